@@ -1,0 +1,88 @@
+package com.solrivel.driver.binding;
+
+public class AmountSubmitBinding extends android.databinding.ViewDataBinding {
+
+    /**
+     * Six slots: the root at 0, the toolbar include at 1, and id views 2 to 5.
+     */
+    private static final android.databinding.ViewDataBinding.b_2 sIncludes = new android.databinding.ViewDataBinding.b_2(6);
+
+    private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
+
+    static {
+        sIncludes.a(0, new String[]{"layout_toolbar"},
+                new int[]{1}, new int[]{com.solrivel.driver.R.layout.layout_toolbar});
+
+        sViewsWithIds.put(com.solrivel.driver.R.id.tilAmount, 2);
+        sViewsWithIds.put(com.solrivel.driver.R.id.etAmount, 3);
+        sViewsWithIds.put(com.solrivel.driver.R.id.tvCurrency, 4);
+        sViewsWithIds.put(com.solrivel.driver.R.id.btnSubmit, 5);
+    }
+
+    public final com.common.widget.CustomButton btnSubmit;
+
+    public final com.common.widget.CustomEditText etAmount;
+
+    public final com.solrivel.driver.binding.TitleToolbarBinding toolbar;
+
+    private final android.widget.LinearLayout rootLayout;
+
+    public final com.solrivel.driver.widgets.CustomTextInputLayout tilAmount;
+
+    public final com.common.widget.CustomTextView tvCurrency;
+
+    /**
+     * Ends the constructor at 2, set by flagAllDirty, not at its initial -1.
+     */
+    private long mDirtyFlags = -1;
+
+    public AmountSubmitBinding(android.databinding.e_2 bindingComponent, android.view.View root) {
+        super(bindingComponent, root, 1);
+        final Object[] views = a(bindingComponent, root, 6, sIncludes, sViewsWithIds);
+        this.btnSubmit = (com.common.widget.CustomButton) views[5];
+        this.etAmount = (com.common.widget.CustomEditText) views[3];
+        // The toolbar is assigned and passed to b right away. Slot 1 must match the include
+        // registered above.
+        this.toolbar = (com.solrivel.driver.binding.TitleToolbarBinding) views[1];
+        b(this.toolbar);
+        this.rootLayout = (android.widget.LinearLayout) views[0];
+        this.rootLayout.setTag(null);
+        this.tilAmount = (com.solrivel.driver.widgets.CustomTextInputLayout) views[2];
+        this.tvCurrency = (com.common.widget.CustomTextView) views[4];
+        a(root);
+        flagAllDirty();
+    }
+
+    @Override
+    protected void b() {
+        long dirtyFlags = 0;
+        synchronized (this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        a(toolbar);
+    }
+
+    @Override
+    public boolean c() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        // Returns true if either this binding or its toolbar has work pending.
+        if (toolbar.c()) {
+            return true;
+        }
+        return false;
+    }
+
+    public void flagAllDirty() {
+        synchronized (this) {
+            // Any non-zero value keeps c() true until b() runs.
+            mDirtyFlags = 2;
+        }
+        toolbar.markBindingDirty();
+        e();
+    }
+}

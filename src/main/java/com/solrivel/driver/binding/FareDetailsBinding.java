@@ -1,0 +1,91 @@
+package com.solrivel.driver.binding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.common.widget.CustomTextView;
+import com.solrivel.driver.R;
+
+/**
+ * Holds the fare breakdown views. Every field is final and filled once here, so each mapped id is
+ * read in the constructor.
+ */
+public class FareDetailsBinding extends ViewDataBinding {
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    private static final SparseIntArray sViewsWithIds;
+
+    static {
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.tvFare, 1);
+        sViewsWithIds.put(R.id.tvHypeFee, 2);
+        sViewsWithIds.put(R.id.tvTax, 3);
+        sViewsWithIds.put(R.id.tvTollsAmount, 4);
+        sViewsWithIds.put(R.id.relSurge, 5);
+        sViewsWithIds.put(R.id.tvSurge, 6);
+        sViewsWithIds.put(R.id.tvDiscount, 7);
+    }
+
+    public final RelativeLayout relSurge;
+    public final CustomTextView tvDiscount;
+    public final CustomTextView tvFare;
+    public final CustomTextView tvHypeFee;
+    public final CustomTextView tvSurge;
+    public final CustomTextView tvTax;
+    public final CustomTextView tvTollsAmount;
+    private final LinearLayout rootLayout;
+    private long mDirtyFlags = -1L;
+
+      public FareDetailsBinding(DataBindingComponent bindingComponent, View view) {
+        super(bindingComponent, view, 0);
+        // Size 8 covers slots 1 to 7 plus the root at slot 0.
+        Object[] views = mapBindings(bindingComponent, view, 8, sIncludes, sViewsWithIds);
+        rootLayout = (LinearLayout) views[0];
+        rootLayout.setTag(null);
+        // Fields are assigned in name order, not slot order. Only the index ties each field to its
+        // view, so a renumbered map entry must change its index here too.
+        relSurge = (RelativeLayout) views[5];
+        tvDiscount = (CustomTextView) views[7];
+        tvFare = (CustomTextView) views[1];
+        tvHypeFee = (CustomTextView) views[2];
+        tvSurge = (CustomTextView) views[6];
+        tvTax = (CustomTextView) views[3];
+        tvTollsAmount = (CustomTextView) views[4];
+        a(view);
+        markBindingDirty();
+    }
+
+    /**
+     * True while any dirty bit is set. The read happens under the same lock that b() and
+     * markBindingDirty() write under.
+     */
+    @Override
+    public boolean c() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+
+    @Override
+    protected void b() {
+        long dirtyFlags;
+        synchronized (this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+    }
+
+    public void markBindingDirty() {
+        synchronized (this) {
+            mDirtyFlags = 0x1L;
+        }
+        e();
+    }
+}

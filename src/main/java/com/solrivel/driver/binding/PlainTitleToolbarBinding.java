@@ -1,0 +1,70 @@
+package com.solrivel.driver.binding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.support.v7.widget.Toolbar;
+import android.util.SparseIntArray;
+import android.view.View;
+
+import com.common.widget.CustomTextView;
+import com.solrivel.driver.R;
+
+/**
+ * Uses the same slots as TitleToolbarBinding: the toolbar root at 0 and the title at 1. The two
+ * are separate classes, so neither can stand in where the other type is declared.
+ */
+public class PlainTitleToolbarBinding extends ViewDataBinding {
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    private static final SparseIntArray sViewsWithIds;
+
+    static {
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.tvTitle, 1);
+    }
+
+    public final Toolbar toolbar;
+    public final CustomTextView tvTitle;
+    private long mDirtyFlags = -1L;
+
+      public PlainTitleToolbarBinding(DataBindingComponent bindingComponent, View view) {
+        super(bindingComponent, view, 0);
+        // Size 2 must match the single id entry plus the root.
+        Object[] views = mapBindings(bindingComponent, view, 2, sIncludes, sViewsWithIds);
+        toolbar = (Toolbar) views[0];
+        toolbar.setTag(null);
+        tvTitle = (CustomTextView) views[1];
+        a(view);
+        markBindingDirty();
+    }
+
+    @Override
+    public boolean c() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+
+    /**
+     * Clears the flags under the lock. After this, c() returns false until the next
+     * markBindingDirty().
+     */
+    @Override
+    protected void b() {
+        long dirtyFlags;
+        synchronized (this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+    }
+
+    public void markBindingDirty() {
+        synchronized (this) {
+            mDirtyFlags = 0x1L;
+        }
+        e();
+    }
+}

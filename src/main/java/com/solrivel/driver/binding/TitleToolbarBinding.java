@@ -1,0 +1,67 @@
+package com.solrivel.driver.binding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.support.v7.widget.Toolbar;
+import android.util.SparseIntArray;
+import android.view.View;
+
+import com.common.widget.CustomTextView;
+import com.solrivel.driver.R;
+
+/**
+ * The root here is the Toolbar itself, holding one title text. This is also the type of the
+ * included toolbar in ChangePasswordBinding2.
+ */
+public class TitleToolbarBinding extends ViewDataBinding {
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    private static final SparseIntArray sViewsWithIds;
+
+    static {
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.tvTitle, 1);
+    }
+
+    public final Toolbar toolbar;
+    public final CustomTextView tvTitle;
+    private long mDirtyFlags = -1L;
+
+      public TitleToolbarBinding(DataBindingComponent bindingComponent, View view) {
+        super(bindingComponent, view, 0);
+        // Size 2 is the toolbar at slot 0 and tvTitle at slot 1.
+        Object[] views = mapBindings(bindingComponent, view, 2, sIncludes, sViewsWithIds);
+        // The root must be a Toolbar. Wrapping it in another container would make this cast throw.
+        toolbar = (Toolbar) views[0];
+        toolbar.setTag(null);
+        tvTitle = (CustomTextView) views[1];
+        a(view);
+        markBindingDirty();
+    }
+
+    @Override
+    public boolean c() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+
+    @Override
+    protected void b() {
+        long dirtyFlags;
+        synchronized (this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+    }
+
+    public void markBindingDirty() {
+        synchronized (this) {
+            mDirtyFlags = 0x1L;
+        }
+        e();
+    }
+}

@@ -1,0 +1,161 @@
+package com.solrivel.driver.ui.adapter;
+
+import android.databinding.DataBindingUtil;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.common.util.AppPrefs;
+import com.solrivel.driver.R;
+import com.solrivel.driver.binding.ProgramItemBinding;
+import com.solrivel.driver.ui.model.SubscriptionListResponse.Subscription;
+import com.solrivel.driver.utils.CurrencyUtils;
+
+import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A single-choice list of subscriptions. Subclasses receive the chosen item through
+ * onItemSelected.
+ */
+public abstract class SubscriptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private ArrayList<Subscription> items;
+    private int layoutId = 0;
+    private AppCompatActivity activity;
+    /**
+     * Starts at 0, so the first click clears the flag on item 0 before it marks the clicked row.
+     */
+    private int selectedIndex = 0;
+    private String currency;
+
+    protected SubscriptionAdapter(ArrayList<Subscription> items, int layoutId, AppCompatActivity activity) {
+        this.items = items;
+        this.layoutId = layoutId;
+        this.activity = activity;
+        // The symbol is read once, here. A later change in AppPrefs is not seen until a new
+        // adapter is built.
+        currency = CurrencyUtils.getCurrencySymbol(new AppPrefs(activity));
+    }
+
+    @Override
+    public int getItemCount() {
+        return items == null ? 0 : items.size();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return inflateViewHolder(parent, viewType);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindItem((SubscriptionViewHolder) holder, position);
+    }
+
+    public void bindItem(SubscriptionViewHolder holder, int position) {
+        if (null != items && position >= 0 && position < items.size()) {
+            holder.bind(items.get(position));
+        }
+    }
+
+    public abstract void onItemSelected(Subscription program);
+
+    /**
+     * items must be non-null. startIndex is read before addAll: with 5 items and 3 new ones, the
+     * call gets 5 and 3.
+     */
+    public void addItems(List<Subscription> newItems) {
+        int startIndex = items.size();
+        items.addAll(newItems);
+        a(startIndex, newItems.size());
+    }
+
+    public SubscriptionViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
+        ProgramItemBinding binding = DataBindingUtil.inflate(
+                LayoutInflater.from(parent.getContext()), layoutId, parent, false);
+        return new SubscriptionViewHolder(binding);
+    }
+
+    class SubscriptionViewHolder extends RecyclerView.ViewHolder {
+
+        ProgramItemBinding binding;
+
+        SubscriptionViewHolder(ProgramItemBinding binding) {
+            super(binding.d());
+            this.binding = binding;
+            this.binding.d().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The old flag is cleared before the new one is set, so clicking the row that
+                    // is already selected leaves it selected. Every row is rebound so the old
+                    // marker goes away.
+                    items.get(selectedIndex).setSelected(false);
+                    items.get(d()).setSelected(true);
+                    selectedIndex = d();
+                    notifyDataSetChanged();
+                    onItemSelected(items.get(d()));
+                }
+            });
+        }
+
+        public void bind(Subscription program) {
+            binding.relMain.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorPrimary));
+            binding.tvTitle.setText(program.getTitle());
+            binding.tvDescription.setText(program.getDescription());
+            // Uses the default locale. In English, a symbol "$" and a price of 1234.5 give "$
+            // 1,234.50".
+            binding.tvPrice.setText(String.format(currency + " %,.2f", program.getPrice()));
+
+            // INVISIBLE keeps the marker's space, so selected and unselected rows line up.
+            binding.tvSelected.setVisibility(program.isSelected() ? View.VISIBLE : View.INVISIBLE);
+
+            // -1 means unlimited. Any other count is printed before the no_of_rides string, and
+            // MessageFormat groups large numbers: 1000 becomes "1,000".
+            if (program.getNoOfRides() == -1) {
+                binding.tvNoOfRides.setText(R.string.unlimited_rides);
+            } else {
+                binding.tvNoOfRides.setText(MessageFormat.format("{0} {1}", program.getNoOfRides(), activity.getString(R.string.no_of_rides)));
+            }
+
+            if (program.getNoOfDays() == -1) {
+                binding.tvDuration.setText(R.string.unlimited_days);
+            } else {
+                binding.tvDuration.setText(MessageFormat.format("{0} {1}", program.getNoOfDays(), activity.getString(R.string.no_of_days)));
+            }
+
+            if (program.getExtraType() == 1) {
+                binding.tvExtraRidesMessage.setText(activity.getString(R.string.register_subscription_after_message));
+            } else {
+                binding.tvExtraRidesMessage.setText(activity.getString(R.string.register_subscription_after_message));
+            }
+
+            // The before message replaces the after message only when rides and days are both
+            // unlimited.
+            if (program.getNoOfRides() == -1 && program.getNoOfDays() == -1) {
+                if (program.getExtraType() == 1) {
+                    binding.tvExtraRidesMessage.setText(activity.getString(R.string.register_subscription_before_message));
+                } else {
+                    binding.tvExtraRidesMessage.setText(activity.getString(R.string.register_subscription_before_message));
+                }
+            }
+
+
+        }
+    }
+
+    /**
+     * Returns the id of the first selected item, or "-1" when none is selected.
+     */
+    public String getSelectedId() {
+        for (Subscription program : items) {
+            if (program.isSelected())
+                return program.getId();
+        }
+        return "-1";
+    }
+}
