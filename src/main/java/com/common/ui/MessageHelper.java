@@ -62,4 +62,35 @@ public class MessageHelper {
         snackbar.show();
     }
 
+    // The screens' other names for the same two messages: a snackbar on a view, a toast
+    // without one.
+
+    public void showMessage(View view, String message) {
+        showSnackbar(view, message);
+    }
+
+    public void showMessage(String message) {
+        showToast(message);
+    }
+
+    public void showError(View view, String message) {
+        showSnackbar(view, message);
+    }
+
+    public void showErrorMessage(View view, String message) {
+        showSnackbar(view, message);
+    }
+
+    public void showErrorSnackbar(View view, String message) {
+        showSnackbar(view, message);
+    }
+
+    public void showAlert(View view, String message) {
+        showSnackbar(view, message);
+    }
+
+    public void showAlertMessage(View view, String message) {
+        showSnackbar(view, message);
+    }
+
 }

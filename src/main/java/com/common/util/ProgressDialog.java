@@ -10,7 +10,7 @@ import com.common.R;
 /**
  * Non-cancelable dialog that shows custom_progressdialog with an optional message.
  */
-public class ProgressDialog extends android.support.v7.app.b_2 {
+public class ProgressDialog extends android.support.v7.app.AlertDialog {
 
     private String message;
 

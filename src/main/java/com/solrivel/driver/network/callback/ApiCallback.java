@@ -10,12 +10,34 @@ import org.json.JSONObject;
 
 public interface  ApiCallback {
 
-    void onSuccess();
+    /**
+     * Called before the request is sent: the request has started.
+     */
+    default void onSuccess() {
+    }
 
-    void onErrorMessage(int errorCode, String errorMessage);
+    default void onErrorMessage(int errorCode, String errorMessage) {
+    }
 
     /**
-     * Gives the status code together with the error body as JSON.
+     * Gives the status code together with the success body as JSON (an empty object for an
+     * empty body).
      */
-    void onErrorResponse(int statusCode, JSONObject errorObject);
+    default void onErrorResponse(int statusCode, JSONObject response) {
+    }
+
+    // The other callers' names for the same three phases: started, success, failure. ApiRequest
+    // calls every name of a phase; a caller overrides one of each.
+
+    default void onStart() {
+    }
+
+    default void onSuccess(int statusCode, JSONObject response) {
+    }
+
+    default void onError(int errorCode, String errorMessage) {
+    }
+
+    default void onFailure(int errorCode, String errorMessage) {
+    }
 }

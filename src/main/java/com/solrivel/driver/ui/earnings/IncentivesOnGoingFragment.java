@@ -25,7 +25,7 @@ import org.json.JSONObject;
 /**
  * Lists this week's incentive goals and shows the error text when the list is empty.
  */
-public class IncentivesOnGoingFragment extends Base.BaseFragment {
+public class IncentivesOnGoingFragment extends base.BaseFragment {
     private RecyclerErrorViewBinding binding;
 
     private GoalProgressAdapter adapter;

@@ -19,7 +19,7 @@ import java.util.List;
  * Shows the share of each star rating as five read-only bars, built from the ratings passed in the
  * arguments.
  */
-public class RatingsTabRatingsFragment extends Base.BaseFragment {
+public class RatingsTabRatingsFragment extends base.BaseFragment {
     private RatingBarsBinding binding;
     private RatingsResponse ratings;
 

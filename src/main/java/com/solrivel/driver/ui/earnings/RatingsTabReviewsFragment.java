@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Lists the written reviews taken from the ratings passed in the arguments.
  */
-public class RatingsTabReviewsFragment extends Base.BaseFragment {
+public class RatingsTabReviewsFragment extends base.BaseFragment {
     private RecyclerErrorBinding3 binding;
     private RatingsResponse ratings;
 

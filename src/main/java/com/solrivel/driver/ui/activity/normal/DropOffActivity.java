@@ -1,5 +1,6 @@
 package com.solrivel.driver.ui.activity.normal;
 
+import base.BaseActivity;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;

@@ -1,5 +1,6 @@
 package com.solrivel.driver.ui.activity.outstation;
 
+import base.BaseActivity;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;

@@ -1,5 +1,6 @@
 package com.solrivel.driver.ui.activity.sidemenu;
 
+import base.BaseActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
