@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public class HighlightBuilder extends SpannableString {
     private Context context;
     private ArrayList<Range> ranges = new ArrayList<>();
-    private android.support.v4.g.a_2<Range, Object> dataMap = new android.support.v4.g.a_2<>();
+    private android.support.v4.util.ArrayMap<Range, Object> dataMap = new android.support.v4.util.ArrayMap<>();
     private int backgroundColor;
     private int textColor;
     private int cornerRadius;

@@ -9,8 +9,8 @@ public class UrlOpener {
      */
     public static void openUrl(Context context, String url) {
         try {
-            android.support.c.a_2 customTabsIntent = new android.support.c.a_2.a_3().a();
-            customTabsIntent.a(context, Uri.parse(url));
+            android.support.customtabs.CustomTabsIntent customTabsIntent = new android.support.customtabs.CustomTabsIntent.Builder().build();
+            customTabsIntent.launchUrl(context, Uri.parse(url));
         } catch (Exception e) {
             e.printStackTrace();
         }
