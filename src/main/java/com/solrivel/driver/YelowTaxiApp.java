@@ -4,16 +4,16 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.support.e.b_2;
+import android.support.multidex.MultiDexApplication;
 
-import b.a.a.a.c_2;
+import io.fabric.sdk.android.Fabric;
 
 import com.common.util.AppUtils;
 import com.solrivel.driver.network.ApiClient;
 
 import java.util.Locale;
 
-public class YelowTaxiApp extends b_2 {
+public class YelowTaxiApp extends MultiDexApplication {
 
 
     /**
@@ -71,12 +71,12 @@ public class YelowTaxiApp extends b_2 {
     @Override
     public void onCreate() {
         super.onCreate();
-        c_2.a(this, new com.crashlytics.android.a_2());
-        // Set after super.onCreate and the c_2 setup, so those calls cannot reach the instance
+        Fabric.with(this, new com.crashlytics.android.Crashlytics());
+        // Set after super.onCreate and the Fabric setup, so those calls cannot reach the instance
         // through getInstance.
         instance = this;
         com.b.a.a_2.a(this);
-        com.google.firebase.a_2.d();
+        com.google.firebase.FirebaseApp.getInstance();
         ApiClient.setBaseUrl("https://api.taxi-backend.example/api/v2/");
         // Runs on every launch, so the Arabic locale is forced each time the process starts.
         setArabicLocale();
