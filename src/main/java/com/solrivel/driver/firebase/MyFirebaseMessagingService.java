@@ -197,7 +197,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         taskStackBuilder.addParentStack(MainActivity.class);
         PendingIntent resultIntent;
         if (intent != null) {
-            taskStackBuilder.a(intent);
+            taskStackBuilder.addNextIntent(intent);
             // ONE_SHOT lets the pending intent fire once. With request code 0, UPDATE_CURRENT lets
             // a newer notification's extras replace those of an older matching one.
             resultIntent = taskStackBuilder.getPendingIntent(0,
