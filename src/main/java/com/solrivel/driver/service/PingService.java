@@ -118,8 +118,8 @@ public class PingService extends Service {
         // to the field.
         prefs = new AppPrefs(getApplicationContext());
         startTracking();
-        if (!EventBusHolder.getBus().b(this)) {
-            EventBusHolder.getBus().a(this);
+        if (!EventBusHolder.getBus().isRegistered(this)) {
+            EventBusHolder.getBus().register(this);
         }
         wakeLock.release();
         // START_STICKY asks the system to recreate the service after it is killed. The intent may
@@ -156,11 +156,11 @@ public class PingService extends Service {
 
     private void requestLocationUpdates(int requestInterval) {
         LocationRequest request = LocationRequest.create();
-        request.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         // The value passed here is an eighth of the interval in milliseconds: 3750 for 30000 and
         // 1875 for 15000. The int division truncates before the cast to long.
-        request.a((long) (requestInterval / 8));
-        request.b(requestInterval);
+        request.setInterval((long) (requestInterval / 8));
+        request.setFastestInterval(requestInterval);
         if (locationCallback == null) {
             locationCallback = new LocationCallback() {
                 @Override
@@ -292,7 +292,7 @@ public class PingService extends Service {
         } else if (socket != null && !socket.connected()) {
             // A fix that arrives while disconnected is not queued for sending. After reconnecting,
             // the connect handler replays only the newest point, through lastLatLng.
-            socket.b();
+            socket.connect();
         }
     }
 
@@ -305,14 +305,14 @@ public class PingService extends Service {
     public void onDestroy() {
 
         AppLogger.logErrorIfEnabled("Service On Destroy");
-        if (EventBusHolder.getBus().b(this)) {
-            EventBusHolder.getBus().c(this);
+        if (EventBusHolder.getBus().isRegistered(this)) {
+            EventBusHolder.getBus().unregister(this);
         }
         // Socket teardown and location removal share one try block, so an exception from the
         // socket call skips removeLocationUpdates.
         try {
             if (socket != null && socket.connected()) {
-                socket.d();
+                socket.disconnect();
             }
             if (locationClient != null && locationCallback != null) {
                 locationClient.removeLocationUpdates(locationCallback);
@@ -351,18 +351,18 @@ public class PingService extends Service {
     private void connectSocket() {
         try {
             IO.Options opts = new IO.Options();
-            opts.j = 3000;
-            opts.c = true;
-            opts.a = true;
-            opts.l = false;
-            opts.k = new String[]{"websocket"};
-            opts.d = 4;
+            opts.timeout = 3000;
+            opts.reconnection = true;
+            opts.forceNew = true;
+            opts.upgrade = false;
+            opts.transports = new String[]{"websocket"};
+            opts.reconnectionAttempts = 4;
             socket = IO.socket("https://connect.example", opts);
             AppLogger.logErrorIfEnabled("Connecting Socket... : https://connect.example");
             // These listeners run on the socket client's own thread, not on the main thread.
             // Anything that touches the UI from here must be posted to the main looper, as
             // handleSessionExpired does for its toast.
-            socket.a("connect", new Emitter.Listener() {
+            socket.on("connect", new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
                     // Connect fires again on every reconnect, so the room key, app version and
@@ -383,7 +383,7 @@ public class PingService extends Service {
                         onLocationUpdate(location2);
                     }
                 }
-            }).a("disconnect", new Emitter.Listener() {
+            }).on("disconnect", new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
                     AppLogger.logErrorIfEnabled("Socket Dis-Connected");
@@ -397,26 +397,26 @@ public class PingService extends Service {
                         e.printStackTrace();
                     }
                 }
-            }).a("error", new Emitter.Listener() {
+            }).on("error", new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
                     // args[0] is read unconditionally in these handlers, so each event must carry
                     // at least one argument.
                     AppLogger.logErrorIfEnabled("Socket Error : " + args[0]);
                 }
-            }).a("401", new Emitter.Listener() {
+            }).on("401", new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
                     AppLogger.logErrorIfEnabled("Socket Session Expired");
                     handleSessionExpired();
                 }
-            }).a("onError", new Emitter.Listener() {
+            }).on("onError", new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
                     AppLogger.logErrorIfEnabled("Socket On Error : " + args[0]);
                     handleSocketError(String.valueOf(args[0]));
                 }
-            }).a("newRequest", new Emitter.Listener() {
+            }).on("newRequest", new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
                     AppLogger.logErrorIfEnabled("Socket On New Request");
@@ -427,7 +427,7 @@ public class PingService extends Service {
                         launchNewRequest(value);
                     }
                 }
-            }).a("onAccept", new Emitter.Listener() {
+            }).on("onAccept", new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
                     AppLogger.logErrorIfEnabled("Socket On Accept Ride");
@@ -440,17 +440,17 @@ public class PingService extends Service {
                     String jsonResponse = (String) args[0];
                     AppLogger.logErrorIfEnabled("Trip Json : " + jsonResponse);
                     Payloads.Topic accept = new Payloads.Topic(jsonResponse);
-                    EventBusHolder.getBus().d(accept);
+                    EventBusHolder.getBus().post(accept);
                 }
-            }).a("onArriving", new Emitter.Listener() {
+            }).on("onArriving", new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
                     prefs.setRequestPending(false);
                     AppLogger.logErrorIfEnabled("Socket On Arriving");
                     Payloads.Receiver arriving = new Payloads.Receiver("");
-                    EventBusHolder.getBus().d(arriving);
+                    EventBusHolder.getBus().post(arriving);
                 }
-            }).a("onArrived", new Emitter.Listener() {
+            }).on("onArrived", new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
                     prefs.setRequestPending(false);
@@ -459,9 +459,9 @@ public class PingService extends Service {
                     prefs.setStatus(2);
                     AppLogger.logErrorIfEnabled("Socket On Arrived");
                     Payloads.Message arrive = new Payloads.Message("");
-                    EventBusHolder.getBus().d(arrive);
+                    EventBusHolder.getBus().post(arrive);
                 }
-            }).a("onReject", new Emitter.Listener() {
+            }).on("onReject", new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
                     prefs.setRequestPending(false);
@@ -469,9 +469,9 @@ public class PingService extends Service {
                     String jsonResponse = (String) args[0];
                     AppLogger.logErrorIfEnabled("Trip Json : " + jsonResponse);
                     Payloads.Region pressRide = new Payloads.Region(jsonResponse);
-                    EventBusHolder.getBus().d(pressRide);
+                    EventBusHolder.getBus().post(pressRide);
                 }
-            }).a("onStart", new Emitter.Listener() {
+            }).on("onStart", new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
                     prefs.setRequestPending(false);
@@ -479,9 +479,9 @@ public class PingService extends Service {
                     String jsonResponse = (String) args[0];
                     AppLogger.logErrorIfEnabled("Trip Json : " + jsonResponse);
                     Payloads.Reason presRide = new Payloads.Reason(jsonResponse);
-                    EventBusHolder.getBus().d(presRide);
+                    EventBusHolder.getBus().post(presRide);
                 }
-            }).a("onEnd", new Emitter.Listener() {
+            }).on("onEnd", new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
                     prefs.setRequestPending(false);
@@ -489,9 +489,9 @@ public class PingService extends Service {
                     String jsonResponse = (String) args[0];
                     AppLogger.logErrorIfEnabled("Trip Json : " + jsonResponse);
                     Payloads.Currency pressRide = new Payloads.Currency(jsonResponse);
-                    EventBusHolder.getBus().d(pressRide);
+                    EventBusHolder.getBus().post(pressRide);
                 }
-            }).a("cancelRide", new Emitter.Listener() {
+            }).on("cancelRide", new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
                     // A running trip and a pending one are cleared by different prefs calls. If
@@ -511,22 +511,22 @@ public class PingService extends Service {
                         e.printStackTrace();
                     }
                     Payloads.Country cancelByUser = new Payloads.Country(reason);
-                    EventBusHolder.getBus().d(cancelByUser);
+                    EventBusHolder.getBus().post(cancelByUser);
                     Intent intent = new Intent(getBaseContext(), SplashActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     showTripNotification(getApplicationContext(), getString(R.string.cancel_by_user),
                             getString(R.string.app_name), intent);
                 }
-            }).a("onDriverCancel", new Emitter.Listener() {
+            }).on("onDriverCancel", new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
                     prefs.setRequestPending(false);
                     prefs.clearTrip();
                     AppLogger.logErrorIfEnabled("Socket On CancelRequestBy Driver");
                     Payloads.Language cancelByDriver = new Payloads.Language("");
-                    EventBusHolder.getBus().d(cancelByDriver);
+                    EventBusHolder.getBus().post(cancelByDriver);
                 }
-            }).a("ReceiveMessage", new Emitter.Listener() {
+            }).on("ReceiveMessage", new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
                     JSONObject jsonObject = new JSONObject();
@@ -537,7 +537,7 @@ public class PingService extends Service {
                         AppLogger.logErrorIfEnabled("Socket On Message Receive : " +
                                 jsonObject.toString());
                         Payloads.Trip chatMessage = new Payloads.Trip(jsonObject.toString());
-                        EventBusHolder.getBus().d(chatMessage);
+                        EventBusHolder.getBus().post(chatMessage);
                         // The sender is the first argument. to_id is this driver's id from the
                         // stored details, or "0" when it is absent.
                         saveChatMessage((String) args[0], prefs.getDriverDetail(
@@ -568,7 +568,7 @@ public class PingService extends Service {
                         e.printStackTrace();
                     }
                 }
-            }).a("PnewRequest", new Emitter.Listener() {
+            }).on("PnewRequest", new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
                     AppLogger.logErrorIfEnabled("Pool Socket On New Request");
@@ -578,7 +578,7 @@ public class PingService extends Service {
                         launchPoolRequest(value);
                     }
                 }
-            }).a("PonAccept", new Emitter.Listener() {
+            }).on("PonAccept", new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
                     AppLogger.logErrorIfEnabled("Pool Socket On Accept Ride");
@@ -586,17 +586,17 @@ public class PingService extends Service {
                     String jsonResponse = (String) args[0];
                     AppLogger.logErrorIfEnabled("Trip Json : " + jsonResponse);
                     Payloads.Topic accept = new Payloads.Topic(jsonResponse);
-                    EventBusHolder.getBus().d(accept);
+                    EventBusHolder.getBus().post(accept);
                 }
-            }).a("PonArriving", new Emitter.Listener() {
+            }).on("PonArriving", new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
                     prefs.setRequestPending(false);
                     AppLogger.logErrorIfEnabled("Pool Socket On Arriving");
                     Payloads.Receiver arriving = new Payloads.Receiver("");
-                    EventBusHolder.getBus().d(arriving);
+                    EventBusHolder.getBus().post(arriving);
                 }
-            }).a("PonArrived", new Emitter.Listener() {
+            }).on("PonArrived", new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
                     prefs.setRequestPending(false);
@@ -604,9 +604,9 @@ public class PingService extends Service {
                     String jsonResponse = (String) args[0];
                     AppLogger.logErrorIfEnabled("Trip Json : " + jsonResponse);
                     Payloads.Message arrive = new Payloads.Message(jsonResponse);
-                    EventBusHolder.getBus().d(arrive);
+                    EventBusHolder.getBus().post(arrive);
                 }
-            }).a("PonReject", new Emitter.Listener() {
+            }).on("PonReject", new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
                     prefs.setRequestPending(false);
@@ -614,9 +614,9 @@ public class PingService extends Service {
                     String jsonResponse = (String) args[0];
                     AppLogger.logErrorIfEnabled("Trip Json : " + jsonResponse);
                     Payloads.Region pressRide = new Payloads.Region(jsonResponse);
-                    EventBusHolder.getBus().d(pressRide);
+                    EventBusHolder.getBus().post(pressRide);
                 }
-            }).a("PonStart", new Emitter.Listener() {
+            }).on("PonStart", new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
                     prefs.setRequestPending(false);
@@ -624,9 +624,9 @@ public class PingService extends Service {
                     String jsonResponse = (String) args[0];
                     AppLogger.logErrorIfEnabled("Trip Json : " + jsonResponse);
                     Payloads.Reason presRide = new Payloads.Reason(jsonResponse);
-                    EventBusHolder.getBus().d(presRide);
+                    EventBusHolder.getBus().post(presRide);
                 }
-            }).a("PonEnd", new Emitter.Listener() {
+            }).on("PonEnd", new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
                     prefs.setRequestPending(false);
@@ -634,9 +634,9 @@ public class PingService extends Service {
                     String jsonResponse = (String) args[0];
                     AppLogger.logErrorIfEnabled("Trip Json : " + jsonResponse);
                     Payloads.Currency pressRide = new Payloads.Currency(jsonResponse);
-                    EventBusHolder.getBus().d(pressRide);
+                    EventBusHolder.getBus().post(pressRide);
                 }
-            }).a("PcancelRide", new Emitter.Listener() {
+            }).on("PcancelRide", new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
                     AppLogger.logErrorIfEnabled("Pool Socket On CancelRequestBy User : "
@@ -660,7 +660,7 @@ public class PingService extends Service {
                     // trip is still active.
                     if (nowRowDeleted != 0 || prefs.isTripActive()) {
                         Payloads.Country cancelByUser = new Payloads.Country(reason);
-                        EventBusHolder.getBus().d(cancelByUser);
+                        EventBusHolder.getBus().post(cancelByUser);
                         Intent intent = new Intent(getBaseContext(), SplashActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         showTripNotification(getApplicationContext(), getString(R.string.cancel_by_user),
@@ -668,7 +668,7 @@ public class PingService extends Service {
                     }
                     prefs.setRequestPending(false);
                 }
-            }).a("PonDriverCancel", new Emitter.Listener() {
+            }).on("PonDriverCancel", new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
                     AppLogger.logErrorIfEnabled("Pool Socket On CancelRequestBy Driver");
@@ -682,7 +682,7 @@ public class PingService extends Service {
                     // No prefs are cleared here. Only the trip id is passed on, or "" when it
                     // cannot be read.
                     Payloads.Language cancelByDriver = new Payloads.Language(reason);
-                    EventBusHolder.getBus().d(cancelByDriver);
+                    EventBusHolder.getBus().post(cancelByDriver);
                 }
             });
             //registering rental socket events
@@ -692,7 +692,7 @@ public class PingService extends Service {
 
             // All listeners, including the rental and outstation ones, are attached before this
             // final socket call.
-            socket.b();
+            socket.connect();
 
         } catch (URISyntaxException e) {
             e.printStackTrace();
@@ -778,7 +778,7 @@ public class PingService extends Service {
             if (isWithinRadius(location, pickup, arrivingRadius)) {
                 prefs.setStatus(4);
                 Payloads.Receiver status = new Payloads.Receiver("");
-                EventBusHolder.getBus().d(status);
+                EventBusHolder.getBus().post(status);
                 if (socket != null && socket.connected()) {
                     JSONObject tripObject = new JSONObject();
                     // The emitted key is trip_id, but its value comes from ride_id in the stored
@@ -816,7 +816,7 @@ public class PingService extends Service {
                 prefs.setStatus(4);
                 setTripStatus(prefs.getTripId());
                 Payloads.Receiver status = new Payloads.Receiver("");
-                EventBusHolder.getBus().d(status);
+                EventBusHolder.getBus().post(status);
                 if (socket != null && socket.connected()) {
                     JSONObject tripObject = new JSONObject();
                     tripObject.put("trip_id", jsonObject.getString("ride_id"));
@@ -850,7 +850,7 @@ public class PingService extends Service {
             if (isWithinRadius(location, pickup, arrivingRadius)) {
                 prefs.setStatus(22);
                 Payloads.Receiver status = new Payloads.Receiver("");
-                EventBusHolder.getBus().d(status);
+                EventBusHolder.getBus().post(status);
                 if (socket != null && socket.connected()) {
                     JSONObject tripObject = new JSONObject();
                     tripObject.put("trip_id", jsonObject.getString("ride_id"));
@@ -884,7 +884,7 @@ public class PingService extends Service {
             if (isWithinRadius(location, pickup, arrivingRadius)) {
                 prefs.setStatus(18);
                 Payloads.Receiver status = new Payloads.Receiver("");
-                EventBusHolder.getBus().d(status);
+                EventBusHolder.getBus().post(status);
                 if (socket != null && socket.connected()) {
                     JSONObject tripObject = new JSONObject();
 
@@ -1032,15 +1032,15 @@ public class PingService extends Service {
                 int errCode = jsonObject.optInt("code");
                 if (errCode != 2) {
                     Payloads.PositionEvent event = new Payloads.PositionEvent(1, message);
-                    EventBusHolder.getBus().d(event);
+                    EventBusHolder.getBus().post(event);
                     return;
                 }
                 Payloads.Fare event = new Payloads.Fare(message);
-                EventBusHolder.getBus().d(event);
+                EventBusHolder.getBus().post(event);
                 return;
             }
             Payloads.PositionEvent event = new Payloads.PositionEvent(1, message);
-            EventBusHolder.getBus().d(event);
+            EventBusHolder.getBus().post(event);
             return;
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1066,7 +1066,7 @@ public class PingService extends Service {
                 restartServicePendingIntent);
         try {
             if (socket != null && socket.connected()) {
-                socket.d();
+                socket.disconnect();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1074,7 +1074,7 @@ public class PingService extends Service {
 
         try {
             if (socket != null && socket.connected()) {
-                socket.d();
+                socket.disconnect();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1084,12 +1084,12 @@ public class PingService extends Service {
 
     private void showTripNotification(Context context, String message, String title, Intent
             activityIntent) {
-        TaskStackBuilder stackBuilder = TaskStackBuilder.a(context);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addParentStack(MainActivity.class);
 
         PendingIntent resultPendingIntent = null;
         if (activityIntent != null) {
-            stackBuilder.a(activityIntent);
+            stackBuilder.addNextIntent(activityIntent);
             resultPendingIntent =
                     stackBuilder.getPendingIntent(
                             0,
@@ -1140,11 +1140,11 @@ public class PingService extends Service {
 
     private void showChatNotification(Context context, String tripID, String message, String
             title, Intent activityIntent) {
-        TaskStackBuilder stackBuilder = TaskStackBuilder.a(context);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addParentStack(SplashActivity.class);
         PendingIntent resultPendingIntent = null;
         if (activityIntent != null) {
-            stackBuilder.a(activityIntent);
+            stackBuilder.addNextIntent(activityIntent);
             resultPendingIntent =
                     stackBuilder.getPendingIntent(
                             0,
@@ -1290,7 +1290,7 @@ public class PingService extends Service {
             wl_cpu.acquire(10000);
         }
         if (socket != null && !socket.connected()) {
-            socket.b();
+            socket.connect();
         }
     }
 
@@ -1360,7 +1360,7 @@ public class PingService extends Service {
             // PositionEvent codes used while disconnected: 5 for reject, 2 for arrived, 3 for
             // start, 4 for end and 6 for chat. handleSocketError uses 1.
             Payloads.PositionEvent event = new Payloads.PositionEvent(5, "");
-            EventBusHolder.getBus().d(event);
+            EventBusHolder.getBus().post(event);
         }
     }
 
@@ -1371,7 +1371,7 @@ public class PingService extends Service {
             socket.emit("OrejectRequest", prefs.getAuthToken(), driver.getData(), "https://api.example/api/v2/", AppUtils.appVersion);
         } else {
             Payloads.PositionEvent event = new Payloads.PositionEvent(5, "");
-            EventBusHolder.getBus().d(event);
+            EventBusHolder.getBus().post(event);
         }
     }
 
@@ -1382,7 +1382,7 @@ public class PingService extends Service {
             socket.emit("PrejectRequest", prefs.getAuthToken(), driver.getData(), "https://api.example/api/v2/", AppUtils.appVersion);
         } else {
             Payloads.PositionEvent event = new Payloads.PositionEvent(5, "");
-            EventBusHolder.getBus().d(event);
+            EventBusHolder.getBus().post(event);
         }
     }
 
@@ -1393,7 +1393,7 @@ public class PingService extends Service {
             socket.emit("RrejectRequest", prefs.getAuthToken(), driver.getData(), "https://api.example/api/v2/", AppUtils.appVersion);
         } else {
             Payloads.PositionEvent event = new Payloads.PositionEvent(5, "");
-            EventBusHolder.getBus().d(event);
+            EventBusHolder.getBus().post(event);
         }
     }
 
@@ -1450,7 +1450,7 @@ public class PingService extends Service {
             socket.emit("Arrived", prefs.getAuthToken(), triggerActivity.getData(), "https://api.example/api/v2/", AppUtils.appVersion);
         } else {
             Payloads.PositionEvent event = new Payloads.PositionEvent(2, "");
-            EventBusHolder.getBus().d(event);
+            EventBusHolder.getBus().post(event);
         }
     }
 
@@ -1461,7 +1461,7 @@ public class PingService extends Service {
             socket.emit("OArrived", prefs.getAuthToken(), triggerActivity.getData(), "https://api.example/api/v2/", AppUtils.appVersion);
         } else {
             Payloads.PositionEvent event = new Payloads.PositionEvent(2, "");
-            EventBusHolder.getBus().d(event);
+            EventBusHolder.getBus().post(event);
         }
     }
 
@@ -1472,7 +1472,7 @@ public class PingService extends Service {
             socket.emit("RArrived", prefs.getAuthToken(), triggerActivity.getData(), "https://api.example/api/v2/", AppUtils.appVersion);
         } else {
             Payloads.PositionEvent event = new Payloads.PositionEvent(2, "");
-            EventBusHolder.getBus().d(event);
+            EventBusHolder.getBus().post(event);
         }
     }
 
@@ -1483,7 +1483,7 @@ public class PingService extends Service {
             socket.emit("PArrived", prefs.getAuthToken(), triggerActivity.getData(), "https://api.example/api/v2/", AppUtils.appVersion);
         } else {
             Payloads.PositionEvent event = new Payloads.PositionEvent(2, "");
-            EventBusHolder.getBus().d(event);
+            EventBusHolder.getBus().post(event);
         }
     }
 
@@ -1494,7 +1494,7 @@ public class PingService extends Service {
             socket.emit("Start", prefs.getAuthToken(), status.getData(), "https://api.example/api/v2/", AppUtils.appVersion);
         } else {
             Payloads.PositionEvent event = new Payloads.PositionEvent(3, "");
-            EventBusHolder.getBus().d(event);
+            EventBusHolder.getBus().post(event);
         }
     }
 
@@ -1505,7 +1505,7 @@ public class PingService extends Service {
             socket.emit("RStart", prefs.getAuthToken(), status.getData(), "https://api.example/api/v2/", AppUtils.appVersion);
         } else {
             Payloads.PositionEvent event = new Payloads.PositionEvent(3, "");
-            EventBusHolder.getBus().d(event);
+            EventBusHolder.getBus().post(event);
         }
     }
 
@@ -1516,7 +1516,7 @@ public class PingService extends Service {
             socket.emit("OStart", prefs.getAuthToken(), status.getData(), "https://api.example/api/v2/", AppUtils.appVersion);
         } else {
             Payloads.PositionEvent event = new Payloads.PositionEvent(3, "");
-            EventBusHolder.getBus().d(event);
+            EventBusHolder.getBus().post(event);
         }
     }
 
@@ -1527,7 +1527,7 @@ public class PingService extends Service {
             socket.emit("PStart", prefs.getAuthToken(), status.getData(), "https://api.example/api/v2/", AppUtils.appVersion);
         } else {
             Payloads.PositionEvent event = new Payloads.PositionEvent(3, "");
-            EventBusHolder.getBus().d(event);
+            EventBusHolder.getBus().post(event);
         }
     }
 
@@ -1540,7 +1540,7 @@ public class PingService extends Service {
             // The end fallback passes the payload on with code 4. The other fallbacks carry an
             // empty message.
             Payloads.PositionEvent event = new Payloads.PositionEvent(4, end.getData());
-            EventBusHolder.getBus().d(event);
+            EventBusHolder.getBus().post(event);
         }
     }
 
@@ -1553,7 +1553,7 @@ public class PingService extends Service {
         } else {
             Payloads.PositionEvent event = new Payloads.PositionEvent(4,
                     end.getData());
-            EventBusHolder.getBus().d(event);
+            EventBusHolder.getBus().post(event);
         }
     }
 
@@ -1566,7 +1566,7 @@ public class PingService extends Service {
         } else {
             Payloads.PositionEvent event = new Payloads.PositionEvent(4,
                     end.getData());
-            EventBusHolder.getBus().d(event);
+            EventBusHolder.getBus().post(event);
         }
     }
 
@@ -1580,7 +1580,7 @@ public class PingService extends Service {
         } else {
             Payloads.PositionEvent event = new Payloads.PositionEvent(4,
                     end.getData());
-            EventBusHolder.getBus().d(event);
+            EventBusHolder.getBus().post(event);
         }
     }
 
@@ -1603,7 +1603,7 @@ public class PingService extends Service {
             }
         } else {
             Payloads.PositionEvent event = new Payloads.PositionEvent(6, "");
-            EventBusHolder.getBus().d(event);
+            EventBusHolder.getBus().post(event);
         }
     }
 
@@ -1627,7 +1627,7 @@ public class PingService extends Service {
      */
     private void registerRentalSocketListeners() {
 
-        socket.a("RnewRequest", new Emitter.Listener() {
+        socket.on("RnewRequest", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 AppLogger.logErrorIfEnabled("Socket On Rental New Request");
@@ -1637,7 +1637,7 @@ public class PingService extends Service {
                     launchRentalRequest(value);
                 }
             }
-        }).a("RonAccept", new Emitter.Listener() {
+        }).on("RonAccept", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 AppLogger.logErrorIfEnabled("Socket On Accept Ride");
@@ -1650,17 +1650,17 @@ public class PingService extends Service {
                 String jsonResponse = (String) args[0];
                 AppLogger.logErrorIfEnabled("Trip Json : " + jsonResponse);
                 Payloads.Topic accept = new Payloads.Topic(jsonResponse);
-                EventBusHolder.getBus().d(accept);
+                EventBusHolder.getBus().post(accept);
             }
-        }).a("RonArriving", new Emitter.Listener() {
+        }).on("RonArriving", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 prefs.setRequestPending(false);
                 AppLogger.logErrorIfEnabled("Socket On Arriving");
                 Payloads.Receiver arriving = new Payloads.Receiver("");
-                EventBusHolder.getBus().d(arriving);
+                EventBusHolder.getBus().post(arriving);
             }
-        }).a("RonArrived", new Emitter.Listener() {
+        }).on("RonArrived", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 prefs.setRequestPending(false);
@@ -1668,9 +1668,9 @@ public class PingService extends Service {
                 prefs.setStatus(16);
                 AppLogger.logErrorIfEnabled("Socket On Arrived");
                 Payloads.Message arrive = new Payloads.Message("");
-                EventBusHolder.getBus().d(arrive);
+                EventBusHolder.getBus().post(arrive);
             }
-        }).a("RonReject", new Emitter.Listener() {
+        }).on("RonReject", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 prefs.setRequestPending(false);
@@ -1678,9 +1678,9 @@ public class PingService extends Service {
                 String jsonResponse = (String) args[0];
                 AppLogger.logErrorIfEnabled("Trip Json : " + jsonResponse);
                 Payloads.Region pressRide = new Payloads.Region(jsonResponse);
-                EventBusHolder.getBus().d(pressRide);
+                EventBusHolder.getBus().post(pressRide);
             }
-        }).a("RonStart", new Emitter.Listener() {
+        }).on("RonStart", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 prefs.setRequestPending(false);
@@ -1688,9 +1688,9 @@ public class PingService extends Service {
                 String jsonResponse = (String) args[0];
                 AppLogger.logErrorIfEnabled("Trip Json : " + jsonResponse);
                 Payloads.Reason presRide = new Payloads.Reason(jsonResponse);
-                EventBusHolder.getBus().d(presRide);
+                EventBusHolder.getBus().post(presRide);
             }
-        }).a("RonEnd", new Emitter.Listener() {
+        }).on("RonEnd", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 prefs.setRequestPending(false);
@@ -1698,9 +1698,9 @@ public class PingService extends Service {
                 String jsonResponse = (String) args[0];
                 AppLogger.logErrorIfEnabled("Trip Json : " + jsonResponse);
                 Payloads.Currency pressRide = new Payloads.Currency(jsonResponse);
-                EventBusHolder.getBus().d(pressRide);
+                EventBusHolder.getBus().post(pressRide);
             }
-        }).a("RcancelRide", new Emitter.Listener() {
+        }).on("RcancelRide", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 if (prefs.isTripActive()) {
@@ -1718,20 +1718,20 @@ public class PingService extends Service {
                     e.printStackTrace();
                 }
                 Payloads.Country cancelByUser = new Payloads.Country(reason);
-                EventBusHolder.getBus().d(cancelByUser);
+                EventBusHolder.getBus().post(cancelByUser);
                 Intent intent = new Intent(getBaseContext(), SplashActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 showTripNotification(getApplicationContext(), getString(R.string.cancel_by_user),
                         getString(R.string.app_name), intent);
             }
-        }).a("RonDriverCancel", new Emitter.Listener() {
+        }).on("RonDriverCancel", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 prefs.setRequestPending(false);
                 prefs.clearTrip();
                 AppLogger.logErrorIfEnabled("Socket On CancelRequestBy Driver");
                 Payloads.Language cancelByDriver = new Payloads.Language("");
-                EventBusHolder.getBus().d(cancelByDriver);
+                EventBusHolder.getBus().post(cancelByDriver);
             }
         });
     }
@@ -1742,7 +1742,7 @@ public class PingService extends Service {
      */
     private void registerOutstationSocketListeners() {
 
-        socket.a("OnewRequest", new Emitter.Listener() {
+        socket.on("OnewRequest", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 AppLogger.logErrorIfEnabled("Socket On Rental New Request");
@@ -1752,7 +1752,7 @@ public class PingService extends Service {
                     launchOutstationRequest(value);
                 }
             }
-        }).a("OonAccept", new Emitter.Listener() {
+        }).on("OonAccept", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 AppLogger.logErrorIfEnabled("Socket On Accept Ride");
@@ -1764,17 +1764,17 @@ public class PingService extends Service {
                 String jsonResponse = (String) args[0];
                 AppLogger.logErrorIfEnabled("Trip Json : " + jsonResponse);
                 Payloads.Topic accept = new Payloads.Topic(jsonResponse);
-                EventBusHolder.getBus().d(accept);
+                EventBusHolder.getBus().post(accept);
             }
-        }).a("OonArriving", new Emitter.Listener() {
+        }).on("OonArriving", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 prefs.setRequestPending(false);
                 AppLogger.logErrorIfEnabled("Socket On Arriving");
                 Payloads.Receiver arriving = new Payloads.Receiver("");
-                EventBusHolder.getBus().d(arriving);
+                EventBusHolder.getBus().post(arriving);
             }
-        }).a("OonArrived", new Emitter.Listener() {
+        }).on("OonArrived", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 prefs.setRequestPending(false);
@@ -1782,9 +1782,9 @@ public class PingService extends Service {
                 prefs.setStatus(20);
                 AppLogger.logErrorIfEnabled("Socket On Arrived");
                 Payloads.Message arrive = new Payloads.Message("");
-                EventBusHolder.getBus().d(arrive);
+                EventBusHolder.getBus().post(arrive);
             }
-        }).a("OonReject", new Emitter.Listener() {
+        }).on("OonReject", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 prefs.setRequestPending(false);
@@ -1792,9 +1792,9 @@ public class PingService extends Service {
                 String jsonResponse = (String) args[0];
                 AppLogger.logErrorIfEnabled("Trip Json : " + jsonResponse);
                 Payloads.Region pressRide = new Payloads.Region(jsonResponse);
-                EventBusHolder.getBus().d(pressRide);
+                EventBusHolder.getBus().post(pressRide);
             }
-        }).a("OonStart", new Emitter.Listener() {
+        }).on("OonStart", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 prefs.setRequestPending(false);
@@ -1802,9 +1802,9 @@ public class PingService extends Service {
                 String jsonResponse = (String) args[0];
                 AppLogger.logErrorIfEnabled("Trip Json : " + jsonResponse);
                 Payloads.Reason presRide = new Payloads.Reason(jsonResponse);
-                EventBusHolder.getBus().d(presRide);
+                EventBusHolder.getBus().post(presRide);
             }
-        }).a("OonEnd", new Emitter.Listener() {
+        }).on("OonEnd", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 prefs.setRequestPending(false);
@@ -1812,9 +1812,9 @@ public class PingService extends Service {
                 String jsonResponse = (String) args[0];
                 AppLogger.logErrorIfEnabled("Trip Json : " + jsonResponse);
                 Payloads.Currency pressRide = new Payloads.Currency(jsonResponse);
-                EventBusHolder.getBus().d(pressRide);
+                EventBusHolder.getBus().post(pressRide);
             }
-        }).a("OcancelRide", new Emitter.Listener() {
+        }).on("OcancelRide", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 if (prefs.isTripActive()) {
@@ -1832,20 +1832,20 @@ public class PingService extends Service {
                     e.printStackTrace();
                 }
                 Payloads.Country cancelByUser = new Payloads.Country(reason);
-                EventBusHolder.getBus().d(cancelByUser);
+                EventBusHolder.getBus().post(cancelByUser);
                 Intent intent = new Intent(getBaseContext(), SplashActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 showTripNotification(getApplicationContext(), getString(R.string.cancel_by_user),
                         getString(R.string.app_name), intent);
             }
-        }).a("OonDriverCancel", new Emitter.Listener() {
+        }).on("OonDriverCancel", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 prefs.setRequestPending(false);
                 prefs.clearTrip();
                 AppLogger.logErrorIfEnabled("Socket On CancelRequestBy Driver");
                 Payloads.Language cancelByDriver = new Payloads.Language("");
-                EventBusHolder.getBus().d(cancelByDriver);
+                EventBusHolder.getBus().post(cancelByDriver);
             }
         });
     }
