@@ -67,7 +67,7 @@ public class CancelReasonsAdapter extends RecyclerView.Adapter<CancelReasonsAdap
     public void addItems(List<ReasonsResponse.Reason> list) {
         int startIndex = items.size();
         items.addAll(list);
-        a(startIndex, list.size());
+        notifyItemRangeInserted(startIndex, list.size());
     }
 
     @Override
@@ -106,8 +106,8 @@ public class CancelReasonsAdapter extends RecyclerView.Adapter<CancelReasonsAdap
                     // The old choice is cleared before the tapped row is marked, which keeps at
                     // most one reason selected.
                     items.get(selectedPosition).setSelected(false);
-                    items.get(d()).setSelected(true);
-                    selectedPosition = d();
+                    items.get(getLayoutPosition()).setSelected(true);
+                    selectedPosition = getLayoutPosition();
                     // Rebinds every row so each checkbox follows its item's flag again.
                     notifyDataSetChanged();
                 }

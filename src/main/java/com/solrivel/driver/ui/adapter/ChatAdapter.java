@@ -80,7 +80,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
     public void addItem(SessionState item) {
         items.add(item);
 
-        d(items.size() - 1);
+        notifyItemInserted(items.size() - 1);
 
     }
 
@@ -91,7 +91,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
         int startIndex = items.size();
         items.addAll(list);
 
-        a(startIndex, list.size());
+        notifyItemRangeInserted(startIndex, list.size());
     }
 
     @Override

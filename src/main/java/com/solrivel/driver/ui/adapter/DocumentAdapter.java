@@ -101,12 +101,12 @@ public abstract class DocumentAdapter extends RecyclerView.Adapter<RecyclerView.
         DocumentItemBinding binding;
 
         DocumentViewHolder(DocumentItemBinding binding) {
-            super(binding.d());
+            super(binding.getRoot());
             this.binding = binding;
-            this.binding.d().setOnClickListener(new View.OnClickListener() {
+            this.binding.getRoot().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onItemClicked(items.get(e()));
+                    onItemClicked(items.get(getAdapterPosition()));
                 }
             });
         }
@@ -122,7 +122,7 @@ public abstract class DocumentAdapter extends RecyclerView.Adapter<RecyclerView.
                 // shows the generic icon, which is only scaled down, never up.
                 if (document.isSelected()) {
                     ImageLoader.loadImage(
-                            com.a.a.c_2.a(activity),
+                            com.bumptech.glide.Glide.with(activity),
                             document.getFile(), binding.ivDocument);
                     binding.ivDocument.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 } else {

@@ -71,7 +71,7 @@ public abstract class ExtendedSubscriptionAdapter extends RecyclerView.Adapter<R
     public void addItems(List<Subscription> newItems) {
         int startIndex = items.size();
         items.addAll(newItems);
-        a(startIndex, newItems.size());
+        notifyItemRangeInserted(startIndex, newItems.size());
     }
 
     public ExtendedSubscriptionViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
@@ -85,18 +85,18 @@ public abstract class ExtendedSubscriptionAdapter extends RecyclerView.Adapter<R
         ProgramItemBinding binding;
 
         ExtendedSubscriptionViewHolder(ProgramItemBinding binding) {
-            super(binding.d());
+            super(binding.getRoot());
             this.binding = binding;
-            this.binding.d().setOnClickListener(new View.OnClickListener() {
+            this.binding.getRoot().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The old flag is cleared before the new one is set, so re-clicking the
                     // selected row keeps it selected. The full rebind removes the old marker.
                     items.get(selectedIndex).setSelected(false);
-                    items.get(d()).setSelected(true);
-                    selectedIndex = d();
+                    items.get(getLayoutPosition()).setSelected(true);
+                    selectedIndex = getLayoutPosition();
                     notifyDataSetChanged();
-                    onItemSelected(items.get(d()));
+                    onItemSelected(items.get(getLayoutPosition()));
                 }
             });
         }

@@ -51,7 +51,7 @@ public class RatingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         RatingBinding binding;
 
         RatingViewHolder(RatingBinding binding) {
-            super(binding.d());
+            super(binding.getRoot());
             this.binding = binding;
         }
 

@@ -62,7 +62,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         RatingItemBinding binding;
 
         ReviewViewHolder(RatingItemBinding binding) {
-            super(binding.d());
+            super(binding.getRoot());
             this.binding = binding;
         }
 

@@ -135,7 +135,7 @@ public abstract class RideListAdapter extends RecyclerView.Adapter<RideListAdapt
                 @Override
                 public void onClick(View v) {
                     // The item is looked up when tapped, not captured when the row was bound.
-                    onItemClick(v, e(), items.get(e()).getRide(), items.get(e()).getRider());
+                    onItemClick(v, getAdapterPosition(), items.get(getAdapterPosition()).getRide(), items.get(getAdapterPosition()).getRider());
                 }
             });
         }

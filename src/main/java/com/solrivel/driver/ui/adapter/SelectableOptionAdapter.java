@@ -55,7 +55,7 @@ public abstract class SelectableOptionAdapter extends RecyclerView.Adapter<Recyc
     public void addItems(List<Option> newItems) {
         int startIndex = items.size();
         items.addAll(newItems);
-        a(startIndex, newItems.size());
+        notifyItemRangeInserted(startIndex, newItems.size());
     }
 
     public OptionViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
@@ -69,16 +69,16 @@ public abstract class SelectableOptionAdapter extends RecyclerView.Adapter<Recyc
         ServiceTypeBinding binding;
 
         OptionViewHolder(ServiceTypeBinding binding) {
-            super(binding.d());
+            super(binding.getRoot());
             this.binding = binding;
-            this.binding.d().setOnClickListener(new View.OnClickListener() {
+            this.binding.getRoot().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Options flagged as default stay on and cannot be toggled
-                    if (!"Y".equalsIgnoreCase(items.get(d()).getIsDefault())) {
+                    if (!"Y".equalsIgnoreCase(items.get(getLayoutPosition()).getIsDefault())) {
                         // A value of "Y" in any case becomes "N". Any other value, including null,
                         // becomes "Y".
-                        items.get(d()).setIsSelected("Y".equalsIgnoreCase(items.get(d()).getIsSelected())
+                        items.get(getLayoutPosition()).setIsSelected("Y".equalsIgnoreCase(items.get(getLayoutPosition()).getIsSelected())
                                 ? "N" : "Y");
                         // All rows are rebound before the callback reads the new selection.
                         notifyDataSetChanged();
@@ -94,7 +94,7 @@ public abstract class SelectableOptionAdapter extends RecyclerView.Adapter<Recyc
             // state.
             binding.swServiceType.setClickable(false);
             // A default option always shows as checked, even when its isSelected is "N".
-            if ("Y".equalsIgnoreCase(option.getIsDefault()) || "Y".equalsIgnoreCase(items.get(d()).getIsSelected())) {
+            if ("Y".equalsIgnoreCase(option.getIsDefault()) || "Y".equalsIgnoreCase(items.get(getLayoutPosition()).getIsSelected())) {
                 binding.swServiceType.setChecked(true);
             } else {
                 binding.swServiceType.setChecked(false);

@@ -22,7 +22,7 @@ import java.util.List;
 public abstract class SingleSelectAdapter extends RecyclerView.Adapter<SingleSelectAdapter.SingleSelectViewHolder> {
 
     private ArrayList<LanguageListResponse.LanguageItem> items;
-    private android.support.v7.app.c_2 activity;
+    private android.support.v7.app.AppCompatActivity activity;
     private int layoutId;
     /**
      * Row that shows the tick. It starts at the first row until setSelectedPosition or a tap
@@ -30,7 +30,7 @@ public abstract class SingleSelectAdapter extends RecyclerView.Adapter<SingleSel
      */
     private int selectedPosition = 0;
 
-    protected SingleSelectAdapter(ArrayList<LanguageListResponse.LanguageItem> items, int layoutId, android.support.v7.app.c_2 activity) {
+    protected SingleSelectAdapter(ArrayList<LanguageListResponse.LanguageItem> items, int layoutId, android.support.v7.app.AppCompatActivity activity) {
         this.items = items;
         this.layoutId = layoutId;
         this.activity = activity;
@@ -65,7 +65,7 @@ public abstract class SingleSelectAdapter extends RecyclerView.Adapter<SingleSel
     public void addItems(List<LanguageListResponse.LanguageItem> list) {
         int startIndex = items.size();
         items.addAll(list);
-        a(startIndex, list.size());
+        notifyItemRangeInserted(startIndex, list.size());
     }
 
     @Override
@@ -110,9 +110,9 @@ public abstract class SingleSelectAdapter extends RecyclerView.Adapter<SingleSel
                 public void onClick(View v) {
                     // The position is stored before the refresh so bind() ticks only the tapped
                     // row. The subclass is told last.
-                    selectedPosition = d();
+                    selectedPosition = getLayoutPosition();
                     notifyDataSetChanged();
-                    onItemSelected(items.get(d()));
+                    onItemSelected(items.get(getLayoutPosition()));
                 }
 
             });

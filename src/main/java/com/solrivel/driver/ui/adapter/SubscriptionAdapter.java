@@ -72,7 +72,7 @@ public abstract class SubscriptionAdapter extends RecyclerView.Adapter<RecyclerV
     public void addItems(List<Subscription> newItems) {
         int startIndex = items.size();
         items.addAll(newItems);
-        a(startIndex, newItems.size());
+        notifyItemRangeInserted(startIndex, newItems.size());
     }
 
     public SubscriptionViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
@@ -86,19 +86,19 @@ public abstract class SubscriptionAdapter extends RecyclerView.Adapter<RecyclerV
         ProgramItemBinding binding;
 
         SubscriptionViewHolder(ProgramItemBinding binding) {
-            super(binding.d());
+            super(binding.getRoot());
             this.binding = binding;
-            this.binding.d().setOnClickListener(new View.OnClickListener() {
+            this.binding.getRoot().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The old flag is cleared before the new one is set, so clicking the row that
                     // is already selected leaves it selected. Every row is rebound so the old
                     // marker goes away.
                     items.get(selectedIndex).setSelected(false);
-                    items.get(d()).setSelected(true);
-                    selectedIndex = d();
+                    items.get(getLayoutPosition()).setSelected(true);
+                    selectedIndex = getLayoutPosition();
                     notifyDataSetChanged();
-                    onItemSelected(items.get(d()));
+                    onItemSelected(items.get(getLayoutPosition()));
                 }
             });
         }

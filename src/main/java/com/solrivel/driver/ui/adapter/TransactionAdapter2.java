@@ -66,7 +66,7 @@ public abstract class TransactionAdapter2 extends RecyclerView.Adapter<RecyclerV
     public void addItems(List<WalletTransaction> newItems) {
         int startIndex = items.size();
         items.addAll(newItems);
-        a(startIndex, newItems.size());
+        notifyItemRangeInserted(startIndex, newItems.size());
     }
 
     public TransactionViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
@@ -80,12 +80,12 @@ public abstract class TransactionAdapter2 extends RecyclerView.Adapter<RecyclerV
         PaymentHistoryBinding binding;
 
         TransactionViewHolder(PaymentHistoryBinding binding) {
-            super(binding.d());
+            super(binding.getRoot());
             this.binding = binding;
-            this.binding.d().setOnClickListener(new View.OnClickListener() {
+            this.binding.getRoot().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onItemClicked(items.get(e()));
+                    onItemClicked(items.get(getAdapterPosition()));
                 }
             });
         }
