@@ -246,12 +246,12 @@ public class EarningsTodayFragment extends BaseFragment {
     }
 
     @Override
-    public void z() {
+    public void onDestroy() {
         // Unregisters only when registered, which pairs with the guarded register in onAttach.
         // Once unregistered, no further events reach this instance.
         if (EventBusHolder.getInstance().isRegistered(this)) {
             EventBusHolder.getInstance().unregister(this);
         }
-        super.z();
+        super.onDestroy();
     }
 }

@@ -403,19 +403,19 @@ public class EarningsWeeklyFragment extends BaseFragment implements View.OnClick
 
         XAxis xAxis = chart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.a(false);
-        xAxis.c(Color.WHITE);
-        xAxis.a(1f);
-        xAxis.a(12);
+        xAxis.setDrawGridLines(false);
+        xAxis.setTextColor(Color.WHITE);
+        xAxis.setGranularity(1f);
+        xAxis.setLabelCount(12);
 
         YAxis leftAxis = chart.getAxisLeft();
-        leftAxis.a(8, false);
-        leftAxis.c(Color.WHITE);
+        leftAxis.setLabelCount(8, false);
+        leftAxis.setTextColor(Color.WHITE);
         leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-        leftAxis.e(15f);
-        leftAxis.a(3, true);
-        leftAxis.a(false);
-        leftAxis.b(0f);
+        leftAxis.setSpaceTop(15f);
+        leftAxis.setLabelCount(3, true);
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setAxisMinimum(0f);
 
         chart.getAxisRight().setEnabled(false);
         ChartMarkerView mv = new ChartMarkerView(activity);
@@ -440,22 +440,22 @@ public class EarningsWeeklyFragment extends BaseFragment implements View.OnClick
 
         // An existing data set is refilled in place and the chart is notified. Only the first call
         // builds a new BarDataSet.
-        if (chart.getData() != null && ((BarData) chart.getData()).d() > 0) {
+        if (chart.getData() != null && ((BarData) chart.getData()).getDataSetCount() > 0) {
             ((BarDataSet) ((BarData) chart.getData())
-                    .a(0)).a(e);
-            ((BarData) chart.getData()).b();
-            chart.h();
+                    .getDataSetByIndex(0)).setValues(e);
+            ((BarData) chart.getData()).notifyDataChanged();
+            chart.notifyDataSetChanged();
         } else {
             BarDataSet set1 = new BarDataSet(e,
                     "Bar Chart Data");
-            set1.b(false);
-            set1.b(ContextCompat.getColor(activity, R.color.colorAccent));
+            set1.setDrawIcons(false);
+            set1.setColor(ContextCompat.getColor(activity, R.color.colorAccent));
             ArrayList<IBarDataSet> dataSets = new ArrayList<>();
             dataSets.add(set1);
             BarData data = new BarData(dataSets);
-            data.b(10f);
-            data.a(false);
-            data.a(0.5f);
+            data.setValueTextSize(10f);
+            data.setDrawValues(false);
+            data.setBarWidth(0.5f);
             chart.setData(data);
         }
     }
@@ -469,9 +469,9 @@ public class EarningsWeeklyFragment extends BaseFragment implements View.OnClick
     @Override
     public void onValueSelected(Entry o, Highlight
             highlight) {
-        AppLogger.log(DAY_LABELS[(int) o.i()] + " = " + o.b());
+        AppLogger.log(DAY_LABELS[(int) o.getX()] + " = " + o.getY());
         // A bar with zero earnings fetches nothing and leaves the title unchanged.
-        if (o.b() == 0) {
+        if (o.getY() == 0) {
             return;
         }
         DateRange dateRange = weeks.get(weekIndex);
@@ -483,7 +483,7 @@ public class EarningsWeeklyFragment extends BaseFragment implements View.OnClick
         // Monday the 29th of a 31-day month with bar 4 gives day 33, which becomes the 2nd of the
         // next month.
         mCalendar.set(Calendar.DAY_OF_MONTH, mCalendar.get(
-                Calendar.DAY_OF_MONTH) + (int) o.i());
+                Calendar.DAY_OF_MONTH) + (int) o.getX());
         binding.tvEarningTitle.setText(DateUtils.formatDate(mCalendar.getTimeInMillis(),
                 "EEE, dd MMM, yyyy"));
 
@@ -532,13 +532,13 @@ public class EarningsWeeklyFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void z() {
+    public void onDestroy() {
         // Guarded like the registration in onAttach, so only a registered fragment is
         // unregistered.
         if (EventBusHolder.getBus().isRegistered(this)) {
             EventBusHolder.getBus().unregister(this);
         }
-        super.z();
+        super.onDestroy();
     }
 
     /**
@@ -650,8 +650,8 @@ public class EarningsWeeklyFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override

@@ -206,8 +206,8 @@ public class HomeFragment extends base.BaseFragment implements View.OnClickListe
 
         super.onAttach(context);
         try {
-            if (!EventBusHolder.getBus().b(this))
-                EventBusHolder.getBus().a(this);
+            if (!EventBusHolder.getBus().isRegistered(this))
+                EventBusHolder.getBus().register(this);
             // The host must implement OnHomeDataListener. Any other failure here is only logged,
             // and attaching continues.
             homeDataListener = (HomeFragment.OnHomeDataListener) context;
@@ -250,7 +250,7 @@ public class HomeFragment extends base.BaseFragment implements View.OnClickListe
                 changeOnlineStatus(true);
                 break;
             case R.id.ivMenu:
-                ((MainActivity) activity).drawerLayout.e(Gravity.START);
+                ((MainActivity) activity).drawerLayout.openDrawer(Gravity.START);
                 break;
             case R.id.ivCurrentLoc:
                 checkLocationPermissions();
@@ -284,35 +284,35 @@ public class HomeFragment extends base.BaseFragment implements View.OnClickListe
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        binding.mapView.c();
+        binding.mapView.onLowMemory();
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onResume() {
+        super.onResume();
         binding.tvDriverStatus.setText(prefs.isOnline() ? R.string.online : R.string.off_line);
         binding.swAvailability.setChecked(prefs.isOnline());
         if (binding.mapView != null)
-            binding.mapView.a();
+            binding.mapView.onResume();
     }
 
 
     @Override
-    public void y() {
-        super.y();
-        binding.mapView.b();
+    public void onPause() {
+        super.onPause();
+        binding.mapView.onPause();
     }
 
 
     @Override
-    public void z() {
-        if (EventBusHolder.getBus().b(this))
-            EventBusHolder.getBus().c(this);
-        super.z();
+    public void onDestroy() {
+        if (EventBusHolder.getBus().isRegistered(this))
+            EventBusHolder.getBus().unregister(this);
+        super.onDestroy();
     }
 
     private void setupListeners() {
-        locationClient = LocationServices.b(activity);
+        locationClient = LocationServices.getFusedLocationProviderClient(activity);
         binding.swAvailability.setChecked(prefs.isOnline());
         binding.tvDriverStatus.setText(prefs.isOnline() ? R.string.online : R.string.off_line);
         binding.swAvailability.setOnClickListener(this);
@@ -326,7 +326,7 @@ public class HomeFragment extends base.BaseFragment implements View.OnClickListe
 
     public void requestLocationSettings() {
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(createLocationRequest());
-        Task<LocationSettingsResponse> task = LocationServices.a(activity).checkLocationSettings(builder.build());
+        Task<LocationSettingsResponse> task = LocationServices.getSettingsClient(activity).checkLocationSettings(builder.build());
         task.addOnSuccessListener(new OnSuccessListener<LocationSettingsResponse>() {
             @Override
             public void onSuccess(LocationSettingsResponse response) {
@@ -356,20 +356,20 @@ public class HomeFragment extends base.BaseFragment implements View.OnClickListe
 
     public void showPermissionRationale() {
         new AlertDialog.Builder(activity)
-                .b(R.string.go_permission_settings)
-                .a(R.string.str_go_settings, new DialogInterface.OnClickListener() {
+                .setMessage(R.string.go_permission_settings)
+                .setPositiveButton(R.string.str_go_settings, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         openAppSettings();
                     }
                 })
-                .b(R.string.str_cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.str_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                     }
                 })
-                .c();
+                .show();
 
     }
 
@@ -389,7 +389,7 @@ public class HomeFragment extends base.BaseFragment implements View.OnClickListe
                 @Override
                 public void onComplete(Task<Location> task) {
                     hideProgress();
-                    if (task.b()) {
+                    if (task.isSuccessful()) {
                         Location location = task.getResult();
 
                         // No fix yet, ask again
@@ -410,11 +410,11 @@ public class HomeFragment extends base.BaseFragment implements View.OnClickListe
                             marker = map.addMarker(new MarkerOptions()
                                     .position(lastLatLng)
                                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_black)));
-                            marker.a(false);
-                            map.a(CameraUpdateFactory.newLatLngZoom(lastLatLng, 16));
+                            marker.setDraggable(false);
+                            map.moveCamera(CameraUpdateFactory.newLatLngZoom(lastLatLng, 16));
                         } else {
                             marker.setPosition(lastLatLng);
-                            map.a(CameraUpdateFactory.newLatLng(lastLatLng));
+                            map.moveCamera(CameraUpdateFactory.newLatLng(lastLatLng));
                         }
 
                         if (ActivityCompat.checkSelfPermission(
@@ -423,7 +423,7 @@ public class HomeFragment extends base.BaseFragment implements View.OnClickListe
                                 activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                             return;
                         }
-                        map.b(true);
+                        map.setMyLocationEnabled(true);
                     }
 
                 }
@@ -436,7 +436,7 @@ public class HomeFragment extends base.BaseFragment implements View.OnClickListe
                         // Only status 7 is surfaced, as a no-internet toast. Other failures just
                         // clear progress.
                         if (((ApiException) e).getStatusCode() == 7) {
-                            Toast.makeText(activity, a(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, getText(R.string.no_internet), Toast.LENGTH_SHORT).show();
                         }
                     }
                     hideProgress();
@@ -451,33 +451,33 @@ public class HomeFragment extends base.BaseFragment implements View.OnClickListe
 
     private LocationRequest createLocationRequest() {
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.a(10000L);
-        locationRequest.b(5000L);
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000L);
+        locationRequest.setFastestInterval(5000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         return locationRequest;
     }
 
     void setupMap(Bundle bundle) {
-        binding.mapView.a(bundle);
+        binding.mapView.onCreate(bundle);
         if (binding.mapView != null) {
             binding.mapView.getMapAsync(new OnMapReadyCallback() {
                 @Override
                 public void onMapReady(GoogleMap googleMap) {
-                    if (t()) {
+                    if (isAdded()) {
                         if (!googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(activity, R.raw.map_style)))
                             AppLogger.info("Style parsing failed.");
                         // map is null until this callback runs. The try in drawTripRoute absorbs a
                         // home-page response that lands earlier.
                         map = googleMap;
-                        map.a(false);
-                        map.a(GoogleMap.MAP_TYPE_NORMAL);
-                        map.a().a(false);
-                        map.a().g(false);
-                        map.a().c(false);
-                        map.a().b(false);
-                        map.a().f(false);
-                        map.a().d(false);
-                        map.a().e(false);
+                        map.setTrafficEnabled(false);
+                        map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+                        map.getUiSettings().setZoomControlsEnabled(false);
+                        map.getUiSettings().setMapToolbarEnabled(false);
+                        map.getUiSettings().setMyLocationButtonEnabled(false);
+                        map.getUiSettings().setCompassEnabled(false);
+                        map.getUiSettings().setRotateGesturesEnabled(false);
+                        map.getUiSettings().setIndoorLevelPickerEnabled(false);
+                        map.getUiSettings().setTiltGesturesEnabled(false);
                         checkLocationPermissions();
                         if (ActivityCompat.checkSelfPermission(
                                 activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
@@ -485,7 +485,7 @@ public class HomeFragment extends base.BaseFragment implements View.OnClickListe
                                 activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                             return;
                         }
-                        map.b(true);
+                        map.setMyLocationEnabled(true);
                     }
                 }
             });
@@ -559,7 +559,7 @@ public class HomeFragment extends base.BaseFragment implements View.OnClickListe
             // request lives here.
             @Override
             public void onErrorResponse(int code, JSONObject response) {
-                if (!t())
+                if (!isAdded())
                     return;
 
                 Gson gson = new GsonBuilder()
@@ -616,7 +616,7 @@ public class HomeFragment extends base.BaseFragment implements View.OnClickListe
                         // of 1234.5 shows as the symbol, a space, then "1,234.50".
                         binding.tvTodayTotalFare.setText(MessageFormat.format("{0}{1}{2}", CurrencyUtils.getCurrencySymbol(prefs), getString(R.string.space), String.format(Locale.ENGLISH, "%,.2f", homeData.getLastTrip().getFare())));
                         binding.tvName.setText(homeData.getLastTrip().getRider().getName());
-                        ImageLoader.loadImage(com.a.a.c_2.a(activity),
+                        ImageLoader.loadImage(com.bumptech.glide.Glide.with(activity),
                                 homeData.getLastTrip().getRider().getProfileImage() == null ? "" : homeData.getLastTrip().getRider().getProfileImage(), binding.ivUserImage);
                     }
 
@@ -644,10 +644,10 @@ public class HomeFragment extends base.BaseFragment implements View.OnClickListe
 
     private void showCompleteRideDialog() {
         new AlertDialog.Builder(activity)
-                .a(false)
-                .a(R.string.complete_ride)
-                .b(R.string.val_complete_ride)
-                .b(R.string.str_cancel, new DialogInterface.OnClickListener() {
+                .setCancelable(false)
+                .setTitle(R.string.complete_ride)
+                .setMessage(R.string.val_complete_ride)
+                .setNegativeButton(R.string.str_cancel, new DialogInterface.OnClickListener() {
                     // Cancel on this dialog finishes the whole activity, not just the dialog.
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -655,7 +655,7 @@ public class HomeFragment extends base.BaseFragment implements View.OnClickListe
                         activity.finish();
                     }
                 })
-                .a(R.string.str_Ok, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.str_Ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
@@ -667,7 +667,7 @@ public class HomeFragment extends base.BaseFragment implements View.OnClickListe
                         }
                     }
                 })
-                .b()
+                .create()
                 .show();
     }
 
@@ -757,7 +757,7 @@ public class HomeFragment extends base.BaseFragment implements View.OnClickListe
         // Only the first incentive is shown. With none, the section keeps its earlier visibility.
         if (incentiveData.getIncentives() == null || incentiveData.getIncentives().size() == 0)
             return;
-        if (!t())
+        if (!isAdded())
             return;
         binding.linMain.setVisibility(View.VISIBLE);
         IncentiveData.IncentiveItem incentiveItem = incentiveData.getIncentives().get(0);
@@ -798,18 +798,18 @@ public class HomeFragment extends base.BaseFragment implements View.OnClickListe
         SpannableStringBuilder pp = new SpannableStringBuilder(getString(R.string.fab_prompt_online_primary));
         SpannableStringBuilder sp = new SpannableStringBuilder(getString(R.string.fab_prompt_online_secondary));
 
-        e.a.a.a.b_2 tapTargetSequence = new e.a.a.a.b_2.b_3(activity)
-                .a(binding.swAvailability)
-                .a(pp)
-                .b(sp)
-                .d(getResources().getColor(R.color.colorPrimary))
-                .b(getResources().getColor(R.color.white))
-                .c(getResources().getColor(R.color.white))
-                .a(true)
-                .a(new android.support.v4.view.b.b_2())
-                .a(new e.a.a.a.b_2.c_2() {
+        uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt tapTargetSequence = new uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt.Builder(activity)
+                .setTarget(binding.swAvailability)
+                .setPrimaryText(pp)
+                .setSecondaryText(sp)
+                .setBackgroundColour(getResources().getColor(R.color.colorPrimary))
+                .setPrimaryTextColour(getResources().getColor(R.color.white))
+                .setSecondaryTextColour(getResources().getColor(R.color.white))
+                .setAutoFinish(true)
+                .setAnimationInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator())
+                .setPromptStateChangeListener(new uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt.PromptStateChangeListener() {
                     @Override
-                    public void a(e.a.a.a.b_2 tapTarget, int code) {
+                    public void onPromptStateChanged(uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt tapTarget, int code) {
                         // For codes 4 and 6 the tutorial chains on: the manual-ride prompt if that
                         // button is visible, otherwise the wallet tutorial.
                         if (code == 4 || code == 6) {
@@ -822,9 +822,9 @@ public class HomeFragment extends base.BaseFragment implements View.OnClickListe
 
                     }
                 })
-                .J();
+                .create();
         if (tapTargetSequence != null)
-            tapTargetSequence.a();
+            tapTargetSequence.show();
 
     }
 
@@ -833,18 +833,18 @@ public class HomeFragment extends base.BaseFragment implements View.OnClickListe
         SpannableStringBuilder pp = new SpannableStringBuilder(getString(R.string.fab_prompt_manual_ride_primary));
         SpannableStringBuilder sp = new SpannableStringBuilder(getString(R.string.fab_prompt_manual_ride_secondary));
 
-        e.a.a.a.b_2 tapTargetSequence = new e.a.a.a.b_2.b_3(activity)
-                .a(binding.ivAddManualRide)
-                .a(pp)
-                .b(sp)
-                .d(getResources().getColor(R.color.colorPrimary))
-                .b(getResources().getColor(R.color.white))
-                .c(getResources().getColor(R.color.white))
-                .a(true)
-                .a(new android.support.v4.view.b.b_2())
-                .a(new e.a.a.a.b_2.c_2() {
+        uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt tapTargetSequence = new uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt.Builder(activity)
+                .setTarget(binding.ivAddManualRide)
+                .setPrimaryText(pp)
+                .setSecondaryText(sp)
+                .setBackgroundColour(getResources().getColor(R.color.colorPrimary))
+                .setPrimaryTextColour(getResources().getColor(R.color.white))
+                .setSecondaryTextColour(getResources().getColor(R.color.white))
+                .setAutoFinish(true)
+                .setAnimationInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator())
+                .setPromptStateChangeListener(new uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt.PromptStateChangeListener() {
                     @Override
-                    public void a(e.a.a.a.b_2 tapTarget, int code) {
+                    public void onPromptStateChanged(uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt tapTarget, int code) {
                         // The manual-ride prompt is the last step before the wallet tutorial.
                         if (code == 4 || code == 6) {
                             ((MainActivity) activity).showWalletTutorial();
@@ -852,15 +852,15 @@ public class HomeFragment extends base.BaseFragment implements View.OnClickListe
 
                     }
                 })
-                .J();
+                .create();
         if (tapTargetSequence != null)
-            tapTargetSequence.a();
+            tapTargetSequence.show();
 
     }
 
     private void fetchAddress(final LatLng latLng) {
         showProgress(getString(R.string.str_finding_location));
-        AddressResolver addressResolver = new AddressResolver(activity, latLng.a, latLng.b);
+        AddressResolver addressResolver = new AddressResolver(activity, latLng.latitude, latLng.longitude);
         addressResolver.setCallback(new AddressResolver.Callback() {
             @Override
             public void onFailure() {
@@ -874,8 +874,8 @@ public class HomeFragment extends base.BaseFragment implements View.OnClickListe
                 AppLogger.info("Address : " + address);
                 ManualTripRequest manualTripRequest = new ManualTripRequest();
                 manualTripRequest.setPickupLocation(address);
-                manualTripRequest.setPickupLatitude(latLng.a);
-                manualTripRequest.setPickupLongitude(latLng.b);
+                manualTripRequest.setPickupLatitude(latLng.latitude);
+                manualTripRequest.setPickupLongitude(latLng.longitude);
                 // Missing vehicle prefs are sent as empty strings.
                 manualTripRequest.setCabTypeId(prefs.getString("vehicle_type_id",""));
                 manualTripRequest.setVehicleId(prefs.getString("vehicle_id",""));
@@ -887,15 +887,15 @@ public class HomeFragment extends base.BaseFragment implements View.OnClickListe
 
     private void showStartTripDialog(final LatLng latLng) {
         AlertDialog dialog = new AlertDialog.Builder(activity)
-                .a(R.string.start_trip)
-                .b(R.string.start_trip_confirmation_message)
-                .b(R.string.str_cancel, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.start_trip)
+                .setMessage(R.string.start_trip_confirmation_message)
+                .setNegativeButton(R.string.str_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                     }
                 })
-                .a(R.string.str_Ok, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.str_Ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
@@ -903,7 +903,7 @@ public class HomeFragment extends base.BaseFragment implements View.OnClickListe
                         fetchAddress(latLng);
                     }
                 })
-                .b();
+                .create();
         dialog.show();
     }
 

@@ -57,8 +57,8 @@ public class IncentivesEndedFragment extends base.BaseFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -77,12 +77,12 @@ public class IncentivesEndedFragment extends base.BaseFragment {
         layoutManager = new LinearLayoutManager(activity);
         binding.recycler.setLayoutManager(layoutManager);
         // Requests the next page when the list is scrolled close to its end.
-        binding.recycler.a(new RecyclerView.OnScrollListener() {
+        binding.recycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisibleItem = layoutManager.F();
-                firstVisibleItem = layoutManager.n();
+                lastVisibleItem = layoutManager.getItemCount();
+                firstVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                 if (!loading
                         && lastVisibleItem <= firstVisibleItem + loadThreshold && hasMore.equalsIgnoreCase("N")) {
@@ -136,7 +136,7 @@ public class IncentivesEndedFragment extends base.BaseFragment {
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

@@ -33,8 +33,8 @@ public class IncentivesOnGoingFragment extends Base.BaseFragment {
     private Calendar calendar;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -54,8 +54,8 @@ public class IncentivesOnGoingFragment extends Base.BaseFragment {
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     private void loadIncentives() {

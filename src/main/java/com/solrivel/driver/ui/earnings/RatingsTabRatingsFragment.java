@@ -3,7 +3,7 @@ package com.solrivel.driver.ui.earnings;
 import android.annotation.SuppressLint;
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
-import android.support.v4.app.j;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,17 +36,17 @@ public class RatingsTabRatingsFragment extends Base.BaseFragment {
      * Ratings must arrive through this factory, because populateProgress reads them with no null
      * check.
      */
-    public static j newInstance(RatingsResponse tabData) {
+    public static Fragment newInstance(RatingsResponse tabData) {
         RatingsTabRatingsFragment fragment = new RatingsTabRatingsFragment();
         Bundle args = new Bundle();
         args.putSerializable("data", tabData);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             ratings = (RatingsResponse) getArguments().getSerializable("data");
         }
@@ -67,8 +67,8 @@ public class RatingsTabRatingsFragment extends Base.BaseFragment {
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     private void disableBarTouch() {

@@ -2,7 +2,7 @@ package com.solrivel.driver.ui.earnings;
 
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
-import android.support.v4.app.j;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
@@ -28,17 +28,17 @@ public class RatingsTabReviewsFragment extends Base.BaseFragment {
      * Ratings travel in the arguments bundle under "data". loadReviews reads them without a null
      * check, so the fragment has to be built here.
      */
-    public static j newInstance(RatingsResponse tabData) {
+    public static Fragment newInstance(RatingsResponse tabData) {
         RatingsTabReviewsFragment fragment = new RatingsTabReviewsFragment();
         Bundle args = new Bundle();
         args.putSerializable("data", tabData);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             ratings = (RatingsResponse) getArguments().getSerializable("data");
         }
@@ -61,8 +61,8 @@ public class RatingsTabReviewsFragment extends Base.BaseFragment {
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     private void setupReviewList() {

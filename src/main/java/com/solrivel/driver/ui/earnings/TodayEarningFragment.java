@@ -74,8 +74,8 @@ public class TodayEarningFragment extends base.BaseFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -191,7 +191,7 @@ public class TodayEarningFragment extends base.BaseFragment {
 
         // Orientation 1 is vertical, so a divider is drawn between rows.
         final DividerItemDecoration spacing = new DividerItemDecoration(binding.recyclerView.getContext(), 1);
-        binding.recyclerView.a(spacing);
+        binding.recyclerView.addItemDecoration(spacing);
 
         // The adapter starts empty and is filled by showEarning.
         adapter = new TransactionAdapter(new ArrayList<EarningsResponse.EarningTrip>(), R.layout.row_item_earning_today, activity) {
@@ -310,10 +310,10 @@ public class TodayEarningFragment extends base.BaseFragment {
 
     // Stops receiving earning updates before the base teardown runs.
     @Override
-    public void z() {
+    public void onDestroy() {
         if (EventBusHolder.getInstance().isRegistered(this)) {
             EventBusHolder.getInstance().unregister(this);
         }
-        super.z();
+        super.onDestroy();
     }
 }

@@ -67,8 +67,8 @@ public class WeeklyEarningFragment extends base.BaseFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -233,7 +233,7 @@ public class WeeklyEarningFragment extends base.BaseFragment {
     private void setupViews() {
         calendar = Calendar.getInstance();
         final DividerItemDecoration spacing = new DividerItemDecoration(binding.recyclerView.getContext(), 1);
-        binding.recyclerView.a(spacing);
+        binding.recyclerView.addItemDecoration(spacing);
 
         adapter = new EarningsAdapter(new ArrayList<EarningsResponse.EarningTrip>(), R.layout.row_item_earning_weekly, activity) {
             @Override
@@ -306,8 +306,8 @@ public class WeeklyEarningFragment extends base.BaseFragment {
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**
