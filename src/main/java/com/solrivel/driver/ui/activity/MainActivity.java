@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 
-import com.image.loader.ImageRequests;
+import com.bumptech.glide.Glide;
 import com.solrivel.driver.R;
 import com.solrivel.driver.YelowTaxiApp;
 import com.solrivel.driver.binding.MainDrawerBinding;
@@ -46,9 +46,9 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import tutorial.prompt.tap.target.TapTargetPrompt;
-import tutorial.prompt.tap.target.extras.backgrounds.DefaultPromptBackground;
-import tutorial.prompt.tap.target.extras.focals.DefaultPromptFocal;
+import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
+import uk.co.samuelwall.materialtaptargetprompt.extras.backgrounds.CirclePromptBackground;
+import uk.co.samuelwall.materialtaptargetprompt.extras.focals.CirclePromptFocal;
 
 public class MainActivity extends base.BaseActivity implements View.OnClickListener, HomeFragment.OnHomeDataListener {
 
@@ -99,21 +99,21 @@ public class MainActivity extends base.BaseActivity implements View.OnClickListe
 
     private void showSignOutDialog() {
         new AlertDialog.Builder(this)
-                .a(R.string.sign_out)
-                .b(R.string.signout_message)
-                .b(R.string.str_cancel, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.sign_out)
+                .setMessage(R.string.signout_message)
+                .setNegativeButton(R.string.str_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .a(R.string.str_Ok, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.str_Ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         logout();
                     }
                 })
-                .b()
+                .create()
                 .show();
     }
 
@@ -123,7 +123,7 @@ public class MainActivity extends base.BaseActivity implements View.OnClickListe
      */
     private void logout() {
         ApiRequest apiRequest = new ApiRequest(this, "driver/logout");
-        apiRequest.setMethod(1, binding.d());
+        apiRequest.setMethod(1, binding.getRoot());
         apiRequest.setCallback(new ApiCallback() {
             @Override
             public void onStart() {
@@ -132,7 +132,7 @@ public class MainActivity extends base.BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(int taskId, String response) {
-                snackbarHelper.showMessage(binding.d(), response);
+                snackbarHelper.showMessage(binding.getRoot(), response);
                 hideProgress();
             }
 
@@ -159,14 +159,14 @@ public class MainActivity extends base.BaseActivity implements View.OnClickListe
         binding.slideMenu.tvUserRating.setText(preferences.getString("average_ratings", ""));
         // A missing image key yields an empty URL, and ImageLoader decides what to show for it.
         // The vehicle image below follows the same rule.
-        ImageLoader.loadUserImage(ImageRequests.with(this), TextUtils.isEmpty(preferences.getString("user_image", "")) ? "" : preferences.getString("user_image", ""), binding.slideMenu.ivProfile);
-        ImageLoader.loadVehicleImage(ImageRequests.with(this), TextUtils.isEmpty(preferences.getString("vehicle_image", "")) ? "" : preferences.getString("vehicle_image", ""), binding.slideMenu.ivCar);
+        ImageLoader.loadUserImage(Glide.with(this), TextUtils.isEmpty(preferences.getString("user_image", "")) ? "" : preferences.getString("user_image", ""), binding.slideMenu.ivProfile);
+        ImageLoader.loadVehicleImage(Glide.with(this), TextUtils.isEmpty(preferences.getString("vehicle_image", "")) ? "" : preferences.getString("vehicle_image", ""), binding.slideMenu.ivCar);
         binding.slideMenu.tvCarName.setText(preferences.getString("vehicle_manufacturer", ""));
         binding.slideMenu.tvCarNumber.setText(preferences.getString("vehicle_number_plate", ""));
     }
 
     @Override
-    public void onDriverStatusLoaded(DriverStatus driverStatus) {
+    public void onHomeDataLoaded(DriverStatus driverStatus) {
         // A null status is ignored, and the menu keeps its previous visibility and values.
         if (driverStatus != null) {
 
@@ -193,9 +193,9 @@ public class MainActivity extends base.BaseActivity implements View.OnClickListe
 
     public void showFragment(Fragment fragment) {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragment.d(true);
-        fragmentTransaction.a(R.id.frameLayoutNavigationScreen, fragment);
-        fragmentTransaction.c();
+        fragment.setRetainInstance(true);
+        fragmentTransaction.replace(R.id.frameLayoutNavigationScreen, fragment);
+        fragmentTransaction.commit();
     }
 
     public void startPingService() {
@@ -214,7 +214,7 @@ public class MainActivity extends base.BaseActivity implements View.OnClickListe
     }
 
     public void showWalletTutorial() {
-        drawerLayout.e(Gravity.START);
+        drawerLayout.openDrawer(Gravity.START);
 
         // The prompt is built 500 ms later on the main thread, not immediately. It targets
         // tvWallet, which may be hidden when the wallet flag is not "Y".
@@ -225,20 +225,20 @@ public class MainActivity extends base.BaseActivity implements View.OnClickListe
                 SpannableStringBuilder titleText = new SpannableStringBuilder(getString(R.string.fab_prompt_wallet_primary));
                 SpannableStringBuilder descriptionText = new SpannableStringBuilder(getString(R.string.fab_prompt_wallet_secondary));
 
-                TapTargetPrompt tapView = new TapTargetPrompt.Builder(MainActivity.this)
+                MaterialTapTargetPrompt tapView = new MaterialTapTargetPrompt.Builder(MainActivity.this)
                         .setTarget(binding.slideMenu.tvWallet)
                         .setPrimaryText(titleText)
                         .setSecondaryText(descriptionText)
-                        .setBackgroundColor(getResources().getColor(R.color.colorPrimary))
-                        .setPrimaryTextColor(getResources().getColor(R.color.white))
-                        .setSecondaryTextColor(getResources().getColor(R.color.white))
+                        .setBackgroundColour(getResources().getColor(R.color.colorPrimary))
+                        .setPrimaryTextColour(getResources().getColor(R.color.white))
+                        .setSecondaryTextColour(getResources().getColor(R.color.white))
                         .setAutoFinish(true)
-                        .setAnimationInterpolator(new android.support.v4.view.b.b_2())
-                        .setPromptBackground(new DefaultPromptBackground())
-                        .setPromptFocal(new DefaultPromptFocal())
-                        .setPromptStateChangeListener(new TapTargetPrompt.StateChangeListener() {
+                        .setAnimationInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator())
+                        .setPromptBackground(new CirclePromptBackground())
+                        .setPromptFocal(new CirclePromptFocal())
+                        .setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
                             @Override
-                            public void onPromptStateChanged(TapTargetPrompt tapView, int state) {
+                            public void onPromptStateChanged(MaterialTapTargetPrompt tapView, int state) {
                                 // Only states 4 and 6 record the prompt as shown. Other state
                                 // values leave the preference unchanged.
                                 if (state == 4 || state == 6) {
@@ -258,8 +258,8 @@ public class MainActivity extends base.BaseActivity implements View.OnClickListe
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.g(Gravity.START)) {
-            drawerLayout.f(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             try {
                 // With at most one back-stack entry, a first press only shows a warning. A second
@@ -279,7 +279,7 @@ public class MainActivity extends base.BaseActivity implements View.OnClickListe
                         }, 2000);
                     }
                 } else {
-                    getSupportFragmentManager().b();
+                    getSupportFragmentManager().popBackStack();
                 }
             } catch (Exception e) {
                 // Any exception while handling back falls back to the default back behaviour.
@@ -297,7 +297,7 @@ public class MainActivity extends base.BaseActivity implements View.OnClickListe
                 break;
 
             case R.id.tvHome:
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 break;
 
             case R.id.tvWallet:

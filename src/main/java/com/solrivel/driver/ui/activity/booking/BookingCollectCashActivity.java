@@ -103,7 +103,7 @@ public class BookingCollectCashActivity extends base.BaseActivity {
             @Override
             public void onError(int taskId, String response) {
                 hideProgress();
-                snackbarHelper.showError(binding.d(), response);
+                snackbarHelper.showError(binding.getRoot(), response);
             }
 
             @Override

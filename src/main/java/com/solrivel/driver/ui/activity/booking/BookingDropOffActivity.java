@@ -143,8 +143,8 @@ public class BookingDropOffActivity extends base.BaseActivity implements View.On
         setSupportActionBar(binding.incToolbar.toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(false);
-            actionBar.a(false);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
     }
 
@@ -505,15 +505,15 @@ public class BookingDropOffActivity extends base.BaseActivity implements View.On
                 @Override
                 public void onMapReady(GoogleMap map) {
                     googleMap = map;
-                    googleMap.a(false);
+                    googleMap.setTrafficEnabled(false);
                     googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-                    googleMap.getUiSettings().a(false);
-                    googleMap.getUiSettings().g(false);
-                    googleMap.getUiSettings().c(false);
-                    googleMap.getUiSettings().b(false);
-                    googleMap.getUiSettings().f(false);
-                    googleMap.getUiSettings().d(false);
-                    googleMap.getUiSettings().e(false);
+                    googleMap.getUiSettings().setZoomControlsEnabled(false);
+                    googleMap.getUiSettings().setMapToolbarEnabled(false);
+                    googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+                    googleMap.getUiSettings().setCompassEnabled(false);
+                    googleMap.getUiSettings().setRotateGesturesEnabled(false);
+                    googleMap.getUiSettings().setIndoorLevelPickerEnabled(false);
+                    googleMap.getUiSettings().setTiltGesturesEnabled(false);
                     // The marker parses the drop-off coordinates straight from the trip, not from
                     // the dropOff fields.
                     LatLng latLng = new LatLng
@@ -529,7 +529,7 @@ public class BookingDropOffActivity extends base.BaseActivity implements View.On
                             && ActivityCompat.checkSelfPermission(BookingDropOffActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         return;
                     }
-                    googleMap.b(true);
+                    googleMap.setMyLocationEnabled(true);
                 }
             });
         }
@@ -589,7 +589,7 @@ public class BookingDropOffActivity extends base.BaseActivity implements View.On
                 if (resultCode == RESULT_OK) {
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                         requestLocationPermission();
-                        googleMap.b(true);
+                        googleMap.setMyLocationEnabled(true);
                     }
                 }
                 break;
@@ -614,7 +614,7 @@ public class BookingDropOffActivity extends base.BaseActivity implements View.On
         }
         // Padding is 10% of the screen width, e.g. 108 px on a 1080 px wide screen.
         int padding = (int) (getResources().getDisplayMetrics().widthPixels * 0.1);
-        googleMap.a(CameraUpdateFactory.newLatLngBounds(builder.build(), padding));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), padding));
     }
 
     /*

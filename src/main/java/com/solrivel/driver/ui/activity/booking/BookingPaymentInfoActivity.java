@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.image.loader.ImageRequests;
+import com.bumptech.glide.Glide;
 import com.solrivel.driver.R;
 import com.solrivel.driver.binding.TripDetailsBinding2;
 import com.solrivel.driver.network.ApiRequest;
@@ -68,7 +68,7 @@ public class BookingPaymentInfoActivity extends base.BaseActivity implements Vie
 
                     if (tripDetail != null) {
                         // A null profile image is passed as an empty string.
-                        ImageLoader.load(ImageRequests.with(BookingPaymentInfoActivity.this), tripDetail.getPassenger().getProfileImage() == null ? "" : tripDetail.getPassenger().getProfileImage(), binding.ivDriverImage);
+                        ImageLoader.load(Glide.with(BookingPaymentInfoActivity.this), tripDetail.getPassenger().getProfileImage() == null ? "" : tripDetail.getPassenger().getProfileImage(), binding.ivDriverImage);
 
                         binding.tvDriverName.setText(MessageFormat.format("{0}{1}{2}",
                                 tripDetail.getPassenger().getFirstName(), getString(R.string.space), tripDetail.getPassenger().getLastName()));

@@ -29,12 +29,12 @@ import base.BaseActivity;
 import com.common.util.AppLogger;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.ResolvableApiException;
-import com.google.android.gms.e.c_2;
-import com.google.android.gms.e.d_2;
-import com.google.android.gms.e.e_2;
-import com.google.android.gms.e.g;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.h;
+import com.google.android.gms.location.LocationSettingsResponse;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
@@ -72,7 +72,7 @@ import org.json.JSONObject;
 
 public class BookingTripPickupActivity extends BaseActivity implements View.OnClickListener {
     private TripStartBinding binding;
-    private com.google.android.gms.location.b_2 locationClient;
+    private com.google.android.gms.location.FusedLocationProviderClient locationClient;
     private GoogleMap map;
     private TripDetailResponse tripDetail;
     private TripDetailResponse.Trip trip;
@@ -91,9 +91,9 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
      */
     private LocationRequest createLocationRequest() {
         LocationRequest mLocationRequest = new LocationRequest();
-        mLocationRequest.a(10000L);
-        mLocationRequest.b(5000L);
-        mLocationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        mLocationRequest.setInterval(10000L);
+        mLocationRequest.setFastestInterval(5000L);
+        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         return mLocationRequest;
     }
 
@@ -101,8 +101,8 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
         setSupportActionBar(binding.toolbarLayout.toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(false);
-            actionBar.a(false);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
     }
 
@@ -112,7 +112,7 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
         dropoffLatitude = Double.parseDouble(trip.getDropoff().getLocation().getLatitude());
         dropoffLongitude = Double.parseDouble(trip.getDropoff().getLocation().getLongitude());
 
-        ImageLoader.loadImage(com.a.a.c_2.a(this), rider.getProfileImage() == null ? "" : rider.getProfileImage(), binding.imgProfile);
+        ImageLoader.loadImage(com.bumptech.glide.Glide.with(this), rider.getProfileImage() == null ? "" : rider.getProfileImage(), binding.imgProfile);
         binding.txtAddress.setText(trip.getDropoff().getLocation() == null ? "" : trip.getDropoff().getLocation().getAddress());
         binding.txtName.setText(MessageFormat.format("{0}{1}{2}", rider.getFirstName(), getString(R.string.space), rider.getLastName()));
         // Types other than 1, 2 and 3 leave the label with its layout defaults.
@@ -161,7 +161,7 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
             builder.include(myLocation);
         }
         LatLngBounds bounds = builder.build();
-        map.a(CameraUpdateFactory.newLatLngBounds(bounds, density));
+        map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, density));
     }
 
     private void startTrip(final String tripId) {
@@ -414,7 +414,7 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
     private void initViews() {
         rideId = getIntent().getStringExtra("ride_id");
 
-        locationClient = com.google.android.gms.location.f.b(this);
+        locationClient = com.google.android.gms.location.LocationServices.getFusedLocationProviderClient(this);
 
         binding.btnCall.setOnClickListener(this);
         binding.linPickup.setOnClickListener(this);
@@ -481,29 +481,29 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
             AppLogger.logErrorIfEnabled("Permission Check");
         }
         try {
-            locationClient.a(createLocationRequest(), null);
-            g<Location> task = locationClient.f();
-            task.a(new c_2<Location>() {
+            locationClient.requestLocationUpdates(createLocationRequest(), null);
+            Task<Location> task = locationClient.getLastLocation();
+            task.addOnCompleteListener(new OnCompleteListener<Location>() {
                 @Override
-                public void a(g<Location> task) {
+                public void onComplete(Task<Location> task) {
                     hideProgress();
-                    if (task.b()) {
-                        Location location = task.d();
+                    if (task.isSuccessful()) {
+                        Location location = task.getResult();
                         LatLng currentLocation = new LatLng(location.getLatitude(), location.getLongitude());
                         // The current location is used both to frame the camera and as the pickup
                         // point for the ETA request.
                         fitCamera(currentLocation);
-                        fetchEta(String.valueOf(currentLocation.a), String.valueOf(currentLocation.b));
+                        fetchEta(String.valueOf(currentLocation.latitude), String.valueOf(currentLocation.longitude));
                     }
                 }
             });
-            task.a(new d_2() {
+            task.addOnFailureListener(new OnFailureListener() {
                 @Override
-                public void a(Exception e) {
+                public void onFailure(Exception e) {
                     hideProgress();
                     if (e instanceof ApiException) {
                         ApiException apiException = (ApiException) e;
-                        switch (apiException.a()) {
+                        switch (apiException.getStatusCode()) {
                             // network error
                             case 7:
                                 Toast.makeText(BookingTripPickupActivity.this, getText(R.string.no_internet), Toast.LENGTH_SHORT).show();
@@ -560,22 +560,22 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
                 @Override
                 public void onMapReady(GoogleMap googleMap) {
                     map = googleMap;
-                    map.a(false);
+                    map.setTrafficEnabled(false);
                     map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-                    map.a().a(false);
-                    map.a().g(false);
-                    map.a().c(false);
-                    map.a().b(false);
-                    map.a().f(false);
-                    map.a().d(false);
-                    map.a().e(false);
+                    map.getUiSettings().setZoomControlsEnabled(false);
+                    map.getUiSettings().setMapToolbarEnabled(false);
+                    map.getUiSettings().setMyLocationButtonEnabled(false);
+                    map.getUiSettings().setCompassEnabled(false);
+                    map.getUiSettings().setRotateGesturesEnabled(false);
+                    map.getUiSettings().setIndoorLevelPickerEnabled(false);
+                    map.getUiSettings().setTiltGesturesEnabled(false);
 
                     // Without either location permission, the map gets no drop-off marker and the
                     // permission, settings and location chain is never started.
                     if (ActivityCompat.checkSelfPermission(BookingTripPickupActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(BookingTripPickupActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         return;
                     }
-                    map.b(true);
+                    map.setMyLocationEnabled(true);
                     LatLng dropoffLoc = new LatLng(Double.parseDouble(trip.getDropoff().getLocation().getLatitude()),
                             (Double.parseDouble(trip.getDropoff().getLocation().getLongitude())));
                     googleMap.addMarker(new MarkerOptions()
@@ -608,20 +608,20 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
     }
 
     public void checkLocationSettings() {
-        com.google.android.gms.location.g.a_2 builder = new com.google.android.gms.location.g.a_2().a(createLocationRequest());
-        g<h> locationSettingsResponseTask = com.google.android.gms.location.f.a(this).a(builder.a());
-        locationSettingsResponseTask.a(new e_2<h>() {
+        com.google.android.gms.location.LocationSettingsRequest.Builder builder = new com.google.android.gms.location.LocationSettingsRequest.Builder().addLocationRequest(createLocationRequest());
+        Task<LocationSettingsResponse> locationSettingsResponseTask = com.google.android.gms.location.LocationServices.getSettingsClient(this).checkLocationSettings(builder.build());
+        locationSettingsResponseTask.addOnSuccessListener(new OnSuccessListener<LocationSettingsResponse>() {
             @Override
-            public void a(h locationSettingsResponse) {
+            public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
                 fetchCurrentLocation();
             }
         });
-        locationSettingsResponseTask.a(new d_2() {
+        locationSettingsResponseTask.addOnFailureListener(new OnFailureListener() {
             @Override
-            public void a(Exception e) {
+            public void onFailure(Exception e) {
                 // Only status 6 is handled. Any other settings failure leaves the map without a
                 // current location or ETA.
-                switch (((ApiException) e).a()) {
+                switch (((ApiException) e).getStatusCode()) {
                     // resolution required: ask the user to change the location settings
                     case 6:
                         try {
@@ -645,7 +645,7 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
         if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 requestLocationPermission();
-                map.b(true);
+                map.setMyLocationEnabled(true);
             }
         }
     }
@@ -705,8 +705,8 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
-        if (EventBusHolder.getBus().b(this)) {
-            EventBusHolder.getBus().c(this);
+        if (EventBusHolder.getBus().isRegistered(this)) {
+            EventBusHolder.getBus().unregister(this);
         }
         super.onDestroy();
     }
@@ -740,8 +740,8 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onStart() {
         super.onStart();
-        if (!EventBusHolder.getBus().b(this)) {
-            EventBusHolder.getBus().a(this);
+        if (!EventBusHolder.getBus().isRegistered(this)) {
+            EventBusHolder.getBus().register(this);
         }
     }
 

@@ -134,9 +134,9 @@ public class LoginPhoneWithPasswordActivity extends BaseActivity implements View
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(false);
-            actionBar.b(R.drawable.ic_vector_back);
-            actionBar.a(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_vector_back);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         binding.toolbar.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -237,7 +237,7 @@ public class LoginPhoneWithPasswordActivity extends BaseActivity implements View
         // Fetch and store a device token only when none has been saved yet
         String token = prefs.getFcmToken();
         if (TextUtils.isEmpty(token)) {
-            token = FirebaseInstanceId.getInstance().e();
+            token = FirebaseInstanceId.getInstance().getToken();
             prefs.saveFcmToken(token);
 
         }
@@ -254,23 +254,23 @@ public class LoginPhoneWithPasswordActivity extends BaseActivity implements View
         string = getString(R.string.forgot_password_message) + dialCode + getString(R.string.space) + mobileNumber;
 
         new AlertDialog.Builder(this)
-                .a(true)
-                .a(R.string.confirm)
-                .b(string)
-                .b(R.string.cancel, new DialogInterface.OnClickListener() {
+                .setCancelable(true)
+                .setTitle(R.string.confirm)
+                .setMessage(string)
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .a(R.string.send_otp, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.send_otp, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int i) {
                         dialog.dismiss();
                         requestOtp();
                     }
                 })
-                .b().show();
+                .create().show();
     }
 
     /**
@@ -312,7 +312,7 @@ public class LoginPhoneWithPasswordActivity extends BaseActivity implements View
         params.put("phone_no", binding.phoneEdit.getText().toString().trim());
         params.put("dial_code", binding.countryCodeEdit.getText().toString().trim());
         // Fetched fresh on each call here, unlike performLogin, which reuses the saved token.
-        params.put("device_id", FirebaseInstanceId.getInstance().e());
+        params.put("device_id", FirebaseInstanceId.getInstance().getToken());
         params.put("device_type", "A");
         if (ActivityCompat.checkSelfPermission(
                 getApplicationContext(),

@@ -74,7 +74,7 @@ public class LoginWithPhone extends BaseActivity implements View.OnClickListener
         HashMap<String, String> params = new HashMap<>();
         params.put("dial_code", dialCode);
         params.put("phone_no", phoneNumber);
-        params.put("device_id", FirebaseInstanceId.getInstance().e());
+        params.put("device_id", FirebaseInstanceId.getInstance().getToken());
         params.put("device_type", "A");
         if (ActivityCompat.checkSelfPermission(getApplicationContext(),
                 Manifest.permission.READ_PHONE_STATE)

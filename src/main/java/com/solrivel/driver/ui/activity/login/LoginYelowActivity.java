@@ -251,7 +251,7 @@ public class LoginYelowActivity extends base.BaseActivity {
         // the stored value.
         if(TextUtils.isEmpty(preferenceHelper.getDeviceToken())) {
             FirebaseInstanceId firebaseInstanceId = FirebaseInstanceId.getInstance();
-            String deviceToken = firebaseInstanceId.e();
+            String deviceToken = firebaseInstanceId.getToken();
             preferenceHelper.setDeviceToken(deviceToken);
         }
 
@@ -289,14 +289,14 @@ public class LoginYelowActivity extends base.BaseActivity {
      */
     public void showPermissionRationaleDialog() {
         new android.support.v7.app.AlertDialog.Builder(this)
-                .b(R.string.go_permission_settings)
-                .a(R.string.str_go_settings, new DialogInterface.OnClickListener() {
+                .setMessage(R.string.go_permission_settings)
+                .setPositiveButton(R.string.str_go_settings, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         openAppSettings();
                     }
                 })
-                .b(R.string.str_cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.str_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Cancelling only closes the dialog. Login still works, just without the
@@ -304,7 +304,7 @@ public class LoginYelowActivity extends base.BaseActivity {
                         dialog.dismiss();
                     }
                 })
-                .c();
+                .show();
     }
 
     @Override
@@ -337,13 +337,13 @@ public class LoginYelowActivity extends base.BaseActivity {
             public void onFocusChange(View view, boolean hasFocus) {
                 // The hint label colour follows the phone field's focus.
                 if(hasFocus)
-                    binding.lblHint.setTextColor(ContextCompat.c(getBaseContext(), R.color.colorTextPrimary));
+                    binding.lblHint.setTextColor(ContextCompat.getColor(getBaseContext(), R.color.colorTextPrimary));
                 else
-                    binding.lblHint.setTextColor(ContextCompat.c(getBaseContext(), R.color.colorHint));
+                    binding.lblHint.setTextColor(ContextCompat.getColor(getBaseContext(), R.color.colorHint));
             }
         });
 
-        binding.countryCodePicker.a(true);
+        binding.countryCodePicker.setAutoDetectedCountry(true);
 
         // Runs on every onCreate, including when the activity is recreated.
         requestPhoneStatePermission();

@@ -40,7 +40,7 @@ public class OtpVerificationActivity extends base.BaseActivity implements Result
      * Both starters use request code 292, so the caller cannot tell them apart by code. Neither
      * sets isForEditPhone, so it stays false when opened through them.
      */
-    public static void start2(Activity activity, String dialcode, String mobile) {
+    public static void start(Activity activity, String dialcode, String mobile) {
         Intent starter = new Intent(activity, OtpVerificationActivity.class);
         starter.putExtra("dial_code",dialcode);
         starter.putExtra("mobile_number",mobile);
@@ -211,9 +211,9 @@ public class OtpVerificationActivity extends base.BaseActivity implements Result
         setSupportActionBar(toolbar);
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(false);
-            actionBar.b(R.drawable.ic_vector_back);
-            actionBar.a(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_vector_back);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

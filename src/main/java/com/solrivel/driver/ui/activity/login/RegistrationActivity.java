@@ -19,8 +19,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
-import com.c.a.c_2;
-import com.c.a.d_2;
+import com.mukesh.countrypicker.CountryPicker;
+import com.mukesh.countrypicker.CountryPickerListener;
 import com.common.util.AppLogger;
 import com.common.util.ErrorClearingWatcher;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -78,7 +78,7 @@ public class RegistrationActivity extends base.BaseActivity
     private String socialToken;
     private String socialType;
     private String socialImage;
-    private c_2 countryPicker;
+    private CountryPicker countryPicker;
     private ArrayList<File> imageFiles = new ArrayList();
 
     private void setupTermsText() {
@@ -152,9 +152,9 @@ public class RegistrationActivity extends base.BaseActivity
                         // request fails, dialCode stays as it was.
                         String countryCode = "" + object.optString("country");
 
-                        com.c.a.a_2 country = com.c.a.a_2.a(countryCode);
-                        dialCode = country.a();
-                        binding.ivFlag.setImageResource(country.d());
+                        com.mukesh.countrypicker.Country country = com.mukesh.countrypicker.Country.getCountryByName(countryCode);
+                        dialCode = country.getDialCode();
+                        binding.ivFlag.setImageResource(country.getFlag());
                         binding.tvCode.setText(dialCode);
                         AppLogger.logErrorIfEnabled(countryCode);
                     } catch (JSONException | IOException e) {
@@ -218,10 +218,10 @@ public class RegistrationActivity extends base.BaseActivity
         AppLogger.logErrorIfEnabled("Path : " + imageFiles.get(0).getAbsolutePath());
         File file = imageFiles.get(0);
         try {
-            File outputFile = new a.a.a.a_2(this).a(file);
+            File outputFile = new id.zelory.compressor.Compressor(this).compressToFile(file);
             if (imageType.equalsIgnoreCase("0")) {
                 userImage = outputFile;
-                ImageLoader.load(com.a.a.c_2.a(this), outputFile, binding.ivUserImage);
+                ImageLoader.load(com.bumptech.glide.Glide.with(this), outputFile, binding.ivUserImage);
             } else {
                 documentAdapter.updateDocument(imageType, outputFile, true);
                 binding.llLicenceFront.setVisibility(View.GONE);
@@ -299,14 +299,14 @@ public class RegistrationActivity extends base.BaseActivity
         binding.etFirstName.setFilters(new InputFilter[]{filter});
         binding.etLastName.setFilters(new InputFilter[]{filter});
 
-        countryPicker = c_2.b(getString(R.string.select_country));
-        countryPicker.a(new d_2() {
+        countryPicker = CountryPicker.newInstance(getString(R.string.select_country));
+        countryPicker.setListener(new CountryPickerListener() {
             @Override
-            public void a(String s, String s1, String dialCode, int i2) {
+            public void onSelectCountry(String s, String s1, String dialCode, int i2) {
                 RegistrationActivity.this.dialCode = dialCode;
                 binding.tvCode.setText(dialCode);
                 binding.ivFlag.setImageResource(i2);
-                countryPicker.b();
+                countryPicker.dismiss();
             }
         });
     }
@@ -317,7 +317,7 @@ public class RegistrationActivity extends base.BaseActivity
             // Nothing is shown while a picker fragment exists under either tag, so repeated taps
             // do not stack dialogs.
             if (manager.findFragmentByTag("COUNTRY_PICKER") == null && manager.findFragmentByTag("COUNTRY_PICKER_CODE") == null) {
-                countryPicker.a(manager, "COUNTRY_PICKER");
+                countryPicker.show(manager, "COUNTRY_PICKER");
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -329,9 +329,9 @@ public class RegistrationActivity extends base.BaseActivity
         binding.tvTitle.setText(getString(R.string.create_account));
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.b(false);
-            supportActionBar.b(R.drawable.ic_vector_back);
-            supportActionBar.a(true);
+            supportActionBar.setDisplayShowTitleEnabled(false);
+            supportActionBar.setHomeAsUpIndicator(R.drawable.ic_vector_back);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -432,11 +432,11 @@ public class RegistrationActivity extends base.BaseActivity
         params.put("phone_no", binding.etPhone.getText().toString().trim());
         params.put("dial_code", dialCode);
         params.put("address", binding.etAddress.getText().toString().trim());
-        params.put("device_id", FirebaseInstanceId.a().e());
+        params.put("device_id", FirebaseInstanceId.getInstance().getToken());
         params.put("device_type", "A");
         // Device details are added only if READ_PHONE_STATE is already granted. This screen never
         // requests it, so the details may be absent.
-        if (android.support.v4.app.a_2.b(getApplicationContext(), "android.permission.READ_PHONE_STATE")
+        if (android.support.v4.app.ActivityCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_PHONE_STATE")
                 == PackageManager.PERMISSION_GRANTED) {
             params.put("device_info", PasswordValidator.getDeviceInfo(this));
             params.put("app_version", "1.0.0");
@@ -497,9 +497,9 @@ public class RegistrationActivity extends base.BaseActivity
                 getString(R.string.check_in_detail_option_camera),
                 getString(R.string.check_in_detail_option_gallery),
                 getString(R.string.pdf)};
-        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(this);
-        builder.a(getString(R.string.check_option));
-        builder.a(items, new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setTitle(getString(R.string.check_option));
+        builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {
                 if (item == 0) {
@@ -507,11 +507,11 @@ public class RegistrationActivity extends base.BaseActivity
                 } else if (item == 1) {
                     EasyPhotoPicker.openGallery(RegistrationActivity.this, 0);
                 } else if (item == 2) {
-                    droidninja.filepicker.b_2.a().a(1).a(RegistrationActivity.this);
+                    droidninja.filepicker.FilePickerBuilder.getInstance().setMaxCount(1).pickFile(RegistrationActivity.this);
                 }
             }
         });
-        builder.c();
+        builder.show();
     }
 
 
@@ -652,18 +652,18 @@ public class RegistrationActivity extends base.BaseActivity
     }
 
     public void showPermissionRationale() {
-        new android.support.v7.app.b_2.a_2(this)
-                .b(R.string.go_permission_settings)
-                .a(R.string.str_go_settings, new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setMessage(R.string.go_permission_settings)
+                .setPositiveButton(R.string.str_go_settings, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         openAppSettings();
                     }
-                }).b(R.string.str_cancel, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(R.string.str_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
-        }).c();
+        }).show();
     }
 }

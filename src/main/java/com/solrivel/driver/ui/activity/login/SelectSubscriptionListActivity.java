@@ -93,13 +93,13 @@ public class SelectSubscriptionListActivity extends BaseActivity implements View
             }
         };
         binding.recyclerView.setAdapter(adapter);
-        binding.recyclerView.a(new RecyclerView.OnScrollListener() {
+        binding.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                firstVisibleItem = layoutManager.F();
-                lastVisibleItem = layoutManager.n();
+                firstVisibleItem = layoutManager.getItemCount();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                 if (!isLoading && (firstVisibleItem <= (lastVisibleItem + visibleThreshold) &&
                         hasMore.equalsIgnoreCase("N"))) {
@@ -119,9 +119,9 @@ public class SelectSubscriptionListActivity extends BaseActivity implements View
         binding.toolbar.titleText.setText(R.string.select_subscription);
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(false);
-            actionBar.b(R.drawable.ic_vector_back);
-            actionBar.a(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_vector_back);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbar.toolbarView.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -213,10 +213,10 @@ public class SelectSubscriptionListActivity extends BaseActivity implements View
                 // Any dismissal, through OK or otherwise, runs the dismiss listener, which opens
                 // login and finishes this screen.
                 new AlertDialog.Builder(SelectSubscriptionListActivity.this)
-                        .a(R.string.register)
-                        .b(R.string.register_msg)
-                        .a(true)
-                        .a(R.string.str_Ok, new DialogInterface.OnClickListener() {
+                        .setTitle(R.string.register)
+                        .setMessage(R.string.register_msg)
+                        .setCancelable(true)
+                        .setPositiveButton(R.string.str_Ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
@@ -229,7 +229,7 @@ public class SelectSubscriptionListActivity extends BaseActivity implements View
                                 finish();
                             }
                         })
-                        .b()
+                        .create()
                         .show();
             }
         });

@@ -64,9 +64,9 @@ public class SetNewPasswordActivity extends BaseActivity implements View.OnClick
         binding.toolbar.titleText.setText(R.string.set_new_password);
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(false);
-            actionBar.b(R.drawable.ic_vector_back);
-            actionBar.a(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_vector_back);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbar.toolbarView.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -182,7 +182,7 @@ public class SetNewPasswordActivity extends BaseActivity implements View.OnClick
         });
         HashMap<String, String> map = new HashMap<>();
         map.put("newpass", binding.newPasswordEdit.getText().toString().trim());
-        map.put("device_id",FirebaseInstanceId.getInstance().e());
+        map.put("device_id",FirebaseInstanceId.getInstance().getToken());
         map.put("device_type", "A");
         // The four device fields are sent only when READ_PHONE_STATE is granted. Otherwise the
         // request carries just newpass, device_id and device_type.

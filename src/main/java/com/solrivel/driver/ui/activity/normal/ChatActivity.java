@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.databinding.DataBindingUtil;
-import android.databinding.h;
+import android.databinding.ObservableArrayList;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
@@ -99,9 +99,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         binding.toolbarLayout.tvTitle.setText(R.string.chat_with_passenger);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.b(false);
-            supportActionBar.b(R.drawable.ic_vector_back);
-            supportActionBar.a(true);
+            supportActionBar.setDisplayShowTitleEnabled(false);
+            supportActionBar.setHomeAsUpIndicator(R.drawable.ic_vector_back);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbarLayout.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -132,12 +132,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
      */
     private void setupRecyclerView() {
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        mLayoutManager.a(true);
+        mLayoutManager.setStackFromEnd(true);
 
         binding.rvChat.setLayoutManager(mLayoutManager);
         binding.rvChat.setHasFixedSize(true);
 
-        chatAdapter = new ChatAdapter(new h<>());
+        chatAdapter = new ChatAdapter(new ObservableArrayList<>());
         binding.rvChat.setAdapter(chatAdapter);
         // String.valueOf turns a missing trip id into the text "null", so the query never binds a
         // null argument.
@@ -172,7 +172,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
 
             Payloads.Route requestEvent = new Payloads.Route(params.toString());
-            EventBusHolder.getBus().d(requestEvent);
+            EventBusHolder.getBus().post(requestEvent);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -184,7 +184,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     private void scrollToBottom() {
         // The guard stops a scroll to position -1 when the list is empty.
         if (chatAdapter.getItemCount() > 0) {
-            binding.rvChat.b(chatAdapter.getItemCount() - 1);
+            binding.rvChat.scrollToPosition(chatAdapter.getItemCount() - 1);
         }
     }
 
@@ -194,9 +194,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         prefs.setRequestPending(false);
         prefs.clearTripState();
         new AlertDialog.Builder(this)
-                .a(R.string.request_cancelled)
-                .b(R.string.user_cancel_request_text)
-                .a(R.string.str_Ok, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.request_cancelled)
+                .setMessage(R.string.user_cancel_request_text)
+                .setPositiveButton(R.string.str_Ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -206,7 +206,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                         finish();
                     }
                 })
-                .b()
+                .create()
                 .show();
     }
 
@@ -295,8 +295,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         // The chat-active flag is false on pause and destroy and true on resume, so it is true
         // only while this screen is in front.
         prefs.setChatActive(false);
-        if (EventBusHolder.getBus().b(this)) {
-            EventBusHolder.getBus().c(this);
+        if (EventBusHolder.getBus().isRegistered(this)) {
+            EventBusHolder.getBus().unregister(this);
         }
         super.onDestroy();
     }
@@ -316,8 +316,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onStart() {
         super.onStart();
-        if (!EventBusHolder.getBus().b(this)) {
-            EventBusHolder.getBus().a(this);
+        if (!EventBusHolder.getBus().isRegistered(this)) {
+            EventBusHolder.getBus().register(this);
         }
     }
 

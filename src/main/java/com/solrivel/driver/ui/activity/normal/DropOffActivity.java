@@ -175,8 +175,8 @@ public class DropOffActivity extends BaseActivity implements View.OnClickListene
   protected void onStart() {
     super.onStart();
 
-    if (!EventBusHolder.getBus().b(this)) {
-      EventBusHolder.getBus().a(this);
+    if (!EventBusHolder.getBus().isRegistered(this)) {
+      EventBusHolder.getBus().register(this);
     }
   }
 
@@ -184,8 +184,8 @@ public class DropOffActivity extends BaseActivity implements View.OnClickListene
   protected void onStop() {
     super.onStop();
 
-    if (EventBusHolder.getBus().b(this)) {
-      EventBusHolder.getBus().c(this);
+    if (EventBusHolder.getBus().isRegistered(this)) {
+      EventBusHolder.getBus().unregister(this);
     }
   }
 
@@ -223,8 +223,8 @@ public class DropOffActivity extends BaseActivity implements View.OnClickListene
     setSupportActionBar(binding.mapLayout.toolbar);
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.b(false);
-      actionBar.a(false);
+      actionBar.setDisplayShowTitleEnabled(false);
+      actionBar.setDisplayHomeAsUpEnabled(false);
     }
   }
 
@@ -281,12 +281,12 @@ public class DropOffActivity extends BaseActivity implements View.OnClickListene
       if (tripInfo.getRoute().getDropOff().getLocationName() != null) {
         LatLng latLng = new LatLng(dropOffLatitude, dropOffLongitude);
         IconGenerator iconFactory = new IconGenerator(this);
-        iconFactory.a(5);
+        iconFactory.setStyle(5);
         MarkerOptions markerOptions = new MarkerOptions().icon(
             BitmapDescriptorFactory.fromBitmap(
                 iconFactory.makeIcon(String.format(getString(R.string.drop_off_passenger), MessageFormat.format("{0}{1}{2}",
                     passenger.getFirstName(), getString(R.string.space), passenger.getLastName()))))).position(latLng)
-            .a(iconFactory.b(), iconFactory.c());
+            .anchor(iconFactory.getAnchorU(), iconFactory.getAnchorV());
         if (googleMap != null) {
           googleMap.addMarker(markerOptions);
         } else {
@@ -307,7 +307,7 @@ public class DropOffActivity extends BaseActivity implements View.OnClickListene
       }
 
       // Load Passenger Image
-      ImageLoader.load(com.a.a.c_2.a(this), passenger.getImage() == null ? "" : passenger.getImage(),
+      ImageLoader.load(com.bumptech.glide.Glide.with(this), passenger.getImage() == null ? "" : passenger.getImage(),
           binding.userImage);
       // Set Passenger Name
       binding.nameText.setText(MessageFormat.format("{0}{1}{2}", passenger.getFirstName(), getString(R.string.space),
@@ -333,7 +333,7 @@ public class DropOffActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void onComplete(Task<Location> task) {
           hideProgress();
-          if (task.b()) {
+          if (task.isSuccessful()) {
             Location location = task.getResult();
             // With no last known location, nothing is submitted and the driver must tap again.
             if (location == null) {
@@ -418,7 +418,7 @@ public class DropOffActivity extends BaseActivity implements View.OnClickListene
       // caught below.
       int padding = (int) (getResources().getDisplayMetrics().widthPixels * 0.20); // offset from edges of the map 20% of screen width
 
-      googleMap.a(CameraUpdateFactory.newLatLngBounds(builder.build(), padding));
+      googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), padding));
       // Set only after the camera update succeeded, so a failed fit is tried again on the next
       // location result.
       cameraAdjusted = true;
@@ -433,10 +433,10 @@ public class DropOffActivity extends BaseActivity implements View.OnClickListene
     prefs.setTripActive(false);
     prefs.clearTripState();
 
-    new android.support.v7.app.AlertDialog.Builder(this).a(false)
-        .a(R.string.request_cancelled_admin)
-        .b(R.string.user_cancel_request_text_admin)
-        .a(R.string.str_Ok, new DialogInterface.OnClickListener() {
+    new android.support.v7.app.AlertDialog.Builder(this).setCancelable(false)
+        .setTitle(R.string.request_cancelled_admin)
+        .setMessage(R.string.user_cancel_request_text_admin)
+        .setPositiveButton(R.string.str_Ok, new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
@@ -446,7 +446,7 @@ public class DropOffActivity extends BaseActivity implements View.OnClickListene
             finish();
           }
         })
-        .b()
+        .create()
         .show();
   }
 
@@ -551,9 +551,9 @@ public class DropOffActivity extends BaseActivity implements View.OnClickListene
 
   private LocationRequest createLocationRequest() {
     LocationRequest locationRequest = new LocationRequest();
-    locationRequest.a(UPDATE_INTERVAL_IN_MILLISECONDS);
-    locationRequest.b(FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
-    locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+    locationRequest.setInterval(UPDATE_INTERVAL_IN_MILLISECONDS);
+    locationRequest.setFastestInterval(FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
+    locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     return locationRequest;
   }
 
@@ -649,7 +649,7 @@ public class DropOffActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void onComplete(Task<Location> task) {
           hideProgress();
-          if (task.b()) {
+          if (task.isSuccessful()) {
             Location location = task.getResult();
             if (location == null) {
               return;
@@ -658,7 +658,7 @@ public class DropOffActivity extends BaseActivity implements View.OnClickListene
             // Guest trips zoom to the current location at level 16 and skip both the bounds fit
             // and the arrival-time request.
             if (tripInfo != null && tripInfo.getGuestFlag().equalsIgnoreCase("Y")) {
-              googleMap.a(CameraUpdateFactory.newLatLngZoom(currentLatLng, 16.0F));
+              googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, 16.0F));
               return;
             }
 
@@ -704,15 +704,15 @@ public class DropOffActivity extends BaseActivity implements View.OnClickListene
 
               googleMap = map;
 
-              googleMap.a(false);
+              googleMap.setTrafficEnabled(false);
               googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-              googleMap.getUiSettings().a(false);
-              googleMap.getUiSettings().g(false);
-              googleMap.getUiSettings().c(false);
-              googleMap.getUiSettings().b(false);
-              googleMap.getUiSettings().f(false);
-              googleMap.getUiSettings().d(false);
-              googleMap.getUiSettings().e(false);
+              googleMap.getUiSettings().setZoomControlsEnabled(false);
+              googleMap.getUiSettings().setMapToolbarEnabled(false);
+              googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+              googleMap.getUiSettings().setCompassEnabled(false);
+              googleMap.getUiSettings().setRotateGesturesEnabled(false);
+              googleMap.getUiSettings().setIndoorLevelPickerEnabled(false);
+              googleMap.getUiSettings().setTiltGesturesEnabled(false);
 
               // The trip detail is requested only once the map is assigned, so bindTripDetails can
               // usually place the drop-off marker.
@@ -726,7 +726,7 @@ public class DropOffActivity extends BaseActivity implements View.OnClickListene
                   Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
               }
-              googleMap.b(true);
+              googleMap.setMyLocationEnabled(true);
             }
           });
     }
@@ -803,7 +803,7 @@ public class DropOffActivity extends BaseActivity implements View.OnClickListene
       if (ContextCompat.checkSelfPermission(this,
           Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
         requestLocationPermission();
-        googleMap.b(true);
+        googleMap.setMyLocationEnabled(true);
       }
     }
   }
@@ -1045,7 +1045,7 @@ public class DropOffActivity extends BaseActivity implements View.OnClickListene
       boolean isRunning = PasswordValidator.isServiceRunning(this, PingService.class);
       if (isRunning) {
         Payloads.Comment commentRequest = new Payloads.Comment(comment.toString());
-        EventBusHolder.getBus().d(commentRequest);
+        EventBusHolder.getBus().post(commentRequest);
       } else {
         endTrip(tripId, location, latLng);
       }
@@ -1107,7 +1107,7 @@ public class DropOffActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void onComplete(Task<Location> task) {
           hideProgress();
-          if (task.b()) {
+          if (task.isSuccessful()) {
             Location location = task.getResult();
             if (location == null) {
               return;

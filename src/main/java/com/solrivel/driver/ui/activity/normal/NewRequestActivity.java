@@ -211,10 +211,10 @@ public class NewRequestActivity extends BaseActivity {
 
     private void showRideCancelledDialog(String message) {
         new AlertDialog.Builder(NewRequestActivity.this)
-                .a(false)
-                .a(R.string.ride_cancelled)
-                .b(message)
-                .a(R.string.str_Ok, new DialogInterface.OnClickListener() {
+                .setCancelable(false)
+                .setTitle(R.string.ride_cancelled)
+                .setMessage(message)
+                .setPositiveButton(R.string.str_Ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -224,7 +224,7 @@ public class NewRequestActivity extends BaseActivity {
                         finish();
                     }
                 })
-                .b()
+                .create()
                 .show();
     }
 
@@ -320,8 +320,8 @@ public class NewRequestActivity extends BaseActivity {
     }
 
     private void showCancelRequestDialog() {
-        AlertDialog dialog = new AlertDialog.Builder(this).a(false).a(R.string.request_cancelled)
-                .b(R.string.user_cancel_request_text).a(R.string.str_Ok, new DialogInterface.OnClickListener() {
+        AlertDialog dialog = new AlertDialog.Builder(this).setCancelable(false).setTitle(R.string.request_cancelled)
+                .setMessage(R.string.user_cancel_request_text).setPositiveButton(R.string.str_Ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -332,7 +332,7 @@ public class NewRequestActivity extends BaseActivity {
                         }
                         finish();
                     }
-                }).b();
+                }).create();
         if (!isFinishing()) {
             dialog.show();
         }
@@ -350,7 +350,7 @@ public class NewRequestActivity extends BaseActivity {
             params.put("trip_id", rideId);
             params.put("company_id", prefs.getPreference("company_id", AppUtils.appVersion));
             Payloads.Version requestEvent = new Payloads.Version(params.toString());
-            EventBusHolder.getBus().d(requestEvent);
+            EventBusHolder.getBus().post(requestEvent);
             showProgress();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -373,7 +373,7 @@ public class NewRequestActivity extends BaseActivity {
                 params.put("trip_id", rideId);
                 params.put("company_id", prefs.getPreference("company_id", AppUtils.appVersion));
                 Payloads.Device requestEvent = new Payloads.Device(params.toString());
-                EventBusHolder.getBus().d(requestEvent);
+                EventBusHolder.getBus().post(requestEvent);
                 showProgress();
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -401,22 +401,22 @@ public class NewRequestActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         new AlertDialog.Builder(this)
-                .a(R.string.cancel_request_title)
-                .b(R.string.cancel_request_message)
-                .b(R.string.str_cancel, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.cancel_request_title)
+                .setMessage(R.string.cancel_request_message)
+                .setNegativeButton(R.string.str_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .a(R.string.str_Ok, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.str_Ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         onRequestTimedOut();
                     }
                 })
-                .b()
+                .create()
                 .show();
     }
 
@@ -459,8 +459,8 @@ public class NewRequestActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (EventBusHolder.getBus().b(this)) {
-            EventBusHolder.getBus().c(this);
+        if (EventBusHolder.getBus().isRegistered(this)) {
+            EventBusHolder.getBus().unregister(this);
         }
         if (countDownTimer != null) {
             countDownTimer.cancel();
@@ -554,8 +554,8 @@ public class NewRequestActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        if (!EventBusHolder.getBus().b(this)) {
-            EventBusHolder.getBus().a(this);
+        if (!EventBusHolder.getBus().isRegistered(this)) {
+            EventBusHolder.getBus().register(this);
         }
     }
 

@@ -12,7 +12,7 @@ import android.view.Window;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.media.image.ImageRequestManager;
+import com.bumptech.glide.Glide;
 import com.solrivel.driver.R;
 import com.solrivel.driver.binding.FareBreakdownBinding;
 import com.solrivel.driver.binding.FareBreakdownSecondaryBinding;
@@ -150,7 +150,7 @@ public class PaymentInfoActivity extends BaseActivity implements View.OnClickLis
                         } else {
                             // A null profile image is passed as an empty string, so the loader
                             // never receives null.
-                            ImageLoader.loadImage(ImageRequestManager.with(PaymentInfoActivity.this), trip.getRider().getProfileImage() == null ? "" : trip.getRider().getProfileImage(), binding.ivRiderImage);
+                            ImageLoader.loadImage(Glide.with(PaymentInfoActivity.this), trip.getRider().getProfileImage() == null ? "" : trip.getRider().getProfileImage(), binding.ivRiderImage);
                             binding.tvRiderName.setText(MessageFormat.format("{0}{1}{2}", trip.getRider().getFirstName(), getString(R.string.space), trip.getRider().getLastName()));
                         }
                         binding.tvPickupTime.setText(DateUtils.formatDate(trip.getTrip().getStartTime(), "hh:mm aa"));

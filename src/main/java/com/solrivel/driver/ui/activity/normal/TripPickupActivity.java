@@ -123,7 +123,7 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
      *
      * @param mActivity current activity
      */
-    public static void launch(Activity mActivity) {
+    public static void start(Activity mActivity) {
         // Clearing the task makes this screen the new root, so back cannot return to earlier
         // screens. CLEAR_TASK only takes effect together with NEW_TASK.
         Intent intent = new Intent(mActivity, TripPickupActivity.class);
@@ -186,7 +186,7 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void onComplete(Task<Location> task) {
                     hideProgress();
-                    if (task.b()) {
+                    if (task.isSuccessful()) {
                         Location location = task.getResult();
                         // no last known location available yet
                         if (location == null) {
@@ -244,7 +244,7 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
             int padding = (int) (getResources().getDisplayMetrics()
                     .widthPixels * PERCENT);
             LatLngBounds bounds = builder.build();
-            googleMap.a(
+            googleMap.moveCamera(
                     CameraUpdateFactory.newLatLngBounds(
                             bounds, padding));
 
@@ -282,9 +282,9 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
      */
     private LocationRequest createLocationRequest() {
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.a(10000L);
-        locationRequest.b(5000L);
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000L);
+        locationRequest.setFastestInterval(5000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         return locationRequest;
     }
 
@@ -292,8 +292,8 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
         setSupportActionBar(binding.toolbarLayout.toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(false);
-            actionBar.a(false);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
     }
 
@@ -332,7 +332,7 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
 
         IconGenerator iconFactory = new IconGenerator(this);
 
-        iconFactory.a(4);
+        iconFactory.setStyle(4);
         MarkerOptions markerOptions = new MarkerOptions().icon(
                 BitmapDescriptorFactory.fromBitmap(
                         iconFactory.makeIcon(
@@ -347,9 +347,9 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
                                 )
                         )
                 )
-        ).position(position).a(
-                iconFactory.b(),
-                iconFactory.c()
+        ).position(position).anchor(
+                iconFactory.getAnchorU(),
+                iconFactory.getAnchorV()
         );
         // When the map is not ready yet, the marker is dropped, not queued.
         if (googleMap != null) {
@@ -362,7 +362,7 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
         // the ETA call needs the target point.
         requestLocationPermission();
         ImageLoader.loadImage(
-                com.a.a.c_2.a(this),
+                com.bumptech.glide.Glide.with(this),
                 userInfo.getProfileImage() == null ? "" :
                         userInfo.getProfileImage(),
                 binding.ivPassenger);
@@ -707,7 +707,7 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
             public void onSuccess(int code, JSONObject response) {
                 hideProgress();
                 session.setTripStarted(true);
-                DropOffActivity.launch(TripPickupActivity.this);
+                DropOffActivity.start(TripPickupActivity.this);
                 finish();
             }
         });
@@ -964,15 +964,15 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
                         AppLogger.logError("Style parsing failed.");
                     }
                     googleMap = map;
-                    googleMap.a(false);
+                    googleMap.setTrafficEnabled(false);
                     googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                     // turn off the map's UI controls
-                    googleMap.getUiSettings().a(false);
-                    googleMap.getUiSettings().c(false);
-                    googleMap.getUiSettings().b(false);
-                    googleMap.getUiSettings().f(false);
-                    googleMap.getUiSettings().d(false);
-                    googleMap.getUiSettings().e(false);
+                    googleMap.getUiSettings().setZoomControlsEnabled(false);
+                    googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+                    googleMap.getUiSettings().setCompassEnabled(false);
+                    googleMap.getUiSettings().setRotateGesturesEnabled(false);
+                    googleMap.getUiSettings().setIndoorLevelPickerEnabled(false);
+                    googleMap.getUiSettings().setTiltGesturesEnabled(false);
 
                     // Trip detail is loaded once the map is ready, so the pickup marker has a map
                     // to be added to.
@@ -988,7 +988,7 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
                             "android.permission.ACCESS_COARSE_LOCATION") != 0) {
                         return;
                     }
-                    googleMap.b(true);
+                    googleMap.setMyLocationEnabled(true);
                 }
             });
         }
@@ -1065,7 +1065,7 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
                     //Permission granted and location turned on
                     if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0) {
                         requestLocationPermission();
-                        googleMap.b(true);
+                        googleMap.setMyLocationEnabled(true);
                     }
                 }
                 break;
@@ -1227,7 +1227,7 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
             storeRideDetails(
                     trip
             );
-            DropOffActivity.launch(this);
+            DropOffActivity.start(this);
             finish();
         } catch (JSONException e) {
             e.printStackTrace();

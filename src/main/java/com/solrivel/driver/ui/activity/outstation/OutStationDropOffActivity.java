@@ -199,7 +199,7 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
                         // driver at level 16. Other trips fit bounds and fetch the ETA from this
                         // fix.
                         if (trip != null && trip.getIsManual().equalsIgnoreCase("Y")) {
-                            googleMap.a(CameraUpdateFactory
+                            googleMap.moveCamera(CameraUpdateFactory
                                     .newLatLngZoom(currentLatLng, 16f));
                         } else {
                             fitMapBounds();
@@ -331,11 +331,11 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
             if (trip.getRoute().getDropOff().getAddress() != null) {
                 LatLng dropOffLatLng = new LatLng(dropOffLatitude, dropOffLongitude);
                 IconGenerator iconGenerator = new IconGenerator(this);
-                iconGenerator.a(5);
+                iconGenerator.setStyle(5);
                 String fullAddress = MessageFormat.format("{0}{1}{2}", passenger.getFirstName(), getString(R.string.space), passenger.getLastName());
                 MarkerOptions markerOptions = new MarkerOptions()
                         .icon(BitmapDescriptorFactory.fromBitmap(iconGenerator.makeIcon(String.format(getString(R.string.drop_off_passenger), fullAddress)))).position(dropOffLatLng)
-                        .a(iconGenerator.b(), iconGenerator.c());
+                        .anchor(iconGenerator.getAnchorU(), iconGenerator.getAnchorV());
                 // If the map is not ready the marker is only logged and skipped. Nothing adds it
                 // later.
                 if (googleMap != null) {
@@ -356,7 +356,7 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
                 binding.directionPickupImage.setVisibility(View.GONE);
                 binding.dropOffText.setText(R.string.drop_off_not_set);
             }
-            ImageLoader.load(com.a.a.c_2.a(this), null == passenger.getProfileImage() ? "" : passenger.getProfileImage(), binding.userImage);
+            ImageLoader.load(com.bumptech.glide.Glide.with(this), null == passenger.getProfileImage() ? "" : passenger.getProfileImage(), binding.userImage);
             binding.nameText.setText(MessageFormat.format("{0}{1}{2}", passenger.getFirstName(), getString(R.string.space), passenger.getLastName()));
         }
         // Permission grant leads to checkLocationSettings and then moveCameraToCurrentLocation,
@@ -420,22 +420,22 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
                         AppLogger.logError("Style parsing failed.");
                     }
                     OutStationDropOffActivity.this.googleMap = googleMap;
-                    OutStationDropOffActivity.this.googleMap.a(false);
+                    OutStationDropOffActivity.this.googleMap.setTrafficEnabled(false);
                     OutStationDropOffActivity.this.googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-                    OutStationDropOffActivity.this.googleMap.getUiSettings().a(false);
-                    OutStationDropOffActivity.this.googleMap.getUiSettings().g(false);
-                    OutStationDropOffActivity.this.googleMap.getUiSettings().c(false);
-                    OutStationDropOffActivity.this.googleMap.getUiSettings().b(false);
-                    OutStationDropOffActivity.this.googleMap.getUiSettings().f(false);
-                    OutStationDropOffActivity.this.googleMap.getUiSettings().d(false);
-                    OutStationDropOffActivity.this.googleMap.getUiSettings().e(false);
+                    OutStationDropOffActivity.this.googleMap.getUiSettings().setZoomControlsEnabled(false);
+                    OutStationDropOffActivity.this.googleMap.getUiSettings().setMapToolbarEnabled(false);
+                    OutStationDropOffActivity.this.googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+                    OutStationDropOffActivity.this.googleMap.getUiSettings().setCompassEnabled(false);
+                    OutStationDropOffActivity.this.googleMap.getUiSettings().setRotateGesturesEnabled(false);
+                    OutStationDropOffActivity.this.googleMap.getUiSettings().setIndoorLevelPickerEnabled(false);
+                    OutStationDropOffActivity.this.googleMap.getUiSettings().setTiltGesturesEnabled(false);
                     fetchTripDetail(String.valueOf(session.getTripId()));
                     // The last call below runs only if fine or coarse location is held.
                     if (ActivityCompat.checkSelfPermission(OutStationDropOffActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(OutStationDropOffActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         return;
                     }
 
-                    OutStationDropOffActivity.this.googleMap.b(true);
+                    OutStationDropOffActivity.this.googleMap.setMyLocationEnabled(true);
                 }
             });
         }
@@ -443,9 +443,9 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
 
     private LocationRequest createLocationRequest() {
         LocationRequest mLocationRequest = new LocationRequest();
-        mLocationRequest.a(10 * 1000L);
-        mLocationRequest.b(5 * 1000L);
-        mLocationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        mLocationRequest.setInterval(10 * 1000L);
+        mLocationRequest.setFastestInterval(5 * 1000L);
+        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         return mLocationRequest;
     }
 
@@ -502,7 +502,7 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
 
             // Padding is 20% of screen width, so a 1080 px wide screen gives 216 px on each side.
             int padding = (int) (getResources().getDisplayMetrics().widthPixels * 0.2);
-            googleMap.a(CameraUpdateFactory.newLatLngBounds(bounds, padding));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, padding));
 
             boundsFitted = true;
         } catch (Exception e) {
@@ -544,8 +544,8 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
         setSupportActionBar(binding.mapLayout.toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(false);
-            actionBar.a(false);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
     }
 
@@ -591,13 +591,13 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
         session.setOnTrip(false);
         session.clearTripData();
 
-        new android.support.v7.app.AlertDialog.Builder(this).setCancelable(false).a(R.string.request_cancelled_admin).b(R.string.user_cancel_request_text_admin)
-                .a(R.string.str_Ok, (dialogInterface, id) -> {
+        new android.support.v7.app.AlertDialog.Builder(this).setCancelable(false).setTitle(R.string.request_cancelled_admin).setMessage(R.string.user_cancel_request_text_admin)
+                .setPositiveButton(R.string.str_Ok, (dialogInterface, id) -> {
                     dialogInterface.dismiss();
                     MainActivity.start(this);
                     finish();
                 })
-                .b().show();
+                .create().show();
     }
 
     // The session is cleared before the duplicate check, so repeated cancel events still clear it
@@ -719,7 +719,7 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
         if (requestCode == 1000) {
             if (resultCode == Activity.RESULT_OK && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 requestLocationPermission();
-                googleMap.b(true);
+                googleMap.setMyLocationEnabled(true);
             }
         }
     }

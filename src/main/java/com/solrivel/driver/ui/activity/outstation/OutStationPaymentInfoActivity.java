@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
-import android.support.v7.app.k;
+import android.support.v7.app.AppCompatDialog;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.solrivel.driver.R;
@@ -78,7 +78,7 @@ public class OutStationPaymentInfoActivity extends BaseActivity implements View.
         }
         // A new dialog is built on every tap, so the figures always come from the latest loaded
         // detail.
-        final k dialog = new k(this);
+        final AppCompatDialog dialog = new AppCompatDialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         final TripFareSummaryBinding receiptBinding = DataBindingUtil.inflate(dialog.getLayoutInflater(), R.layout.dialog_outstation_receipt, null, false);
         dialog.setContentView(receiptBinding.getRoot());
@@ -148,7 +148,7 @@ public class OutStationPaymentInfoActivity extends BaseActivity implements View.
                         if ("Y".equalsIgnoreCase(detailResponse.getTrip().getIsGuest())) {
                             binding.tvRiderName.setText(R.string.guest);
                         } else {
-                            ImageLoader.loadImage(c_2.a(OutStationPaymentInfoActivity.this), detailResponse.getRider().getProfileImage() == null ? "" : detailResponse.getRider().getProfileImage(), binding.ivRider);
+                            ImageLoader.loadImage(Glide.with(OutStationPaymentInfoActivity.this), detailResponse.getRider().getProfileImage() == null ? "" : detailResponse.getRider().getProfileImage(), binding.ivRider);
                             binding.tvRiderName.setText(MessageFormat.format("{0}{1}{2}", detailResponse.getRider().getFirstName(), getString(R.string.space), detailResponse.getRider().getLastName()));
                         }
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.View;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.solrivel.driver.R;
@@ -95,7 +95,7 @@ public class OutStationTripHistoryDetailActivity extends BaseActivity implements
             binding.tvSurcharge.setText(MessageFormat.format("{0}{1}{2}", CurrencyUtils.getCurrencySymbol(context), getString(R.string.space), String.format(Locale.ENGLISH, "%,.2f", (strAirportSurChargeFare))));
 
             // The photo is requested even for guest trips; a null image becomes an empty string.
-            ImageLoader.loadImage(c_2.a(this), message.getRider().getProfileImage() == null ? "" : message.getRider().getProfileImage(), binding.ivRider);
+            ImageLoader.loadImage(Glide.with(this), message.getRider().getProfileImage() == null ? "" : message.getRider().getProfileImage(), binding.ivRider);
 
             if ("Y".equalsIgnoreCase(message.getTrip().getIsGuest())) {
                 binding.tvRiderName.setText(R.string.guest);
@@ -192,9 +192,9 @@ public class OutStationTripHistoryDetailActivity extends BaseActivity implements
         binding.layoutToolbar.tvTitle.setText(R.string.trip_detail);
         final android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(false);
-            actionBar.b(R.drawable.ic_vector_back);
-            actionBar.a(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_vector_back);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         binding.layoutToolbar.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -149,8 +149,8 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
     private void setupToolbar() {
         setSupportActionBar(binding.layoutToolbar.toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(false);
-            getSupportActionBar().a(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
     }
 
@@ -253,7 +253,7 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
             int padding = (int) (getResources().getDisplayMetrics().widthPixels * 0.2);
             LatLngBounds bounds = builder.build();
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, padding);
-            googleMap.a(cameraUpdate);
+            googleMap.moveCamera(cameraUpdate);
             cameraAdjusted = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -326,7 +326,7 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
         // target.
         requestLocationPermission();
         //load image
-        ImageLoader.load(com.a.a.c_2.a(this), passenger.getProfileImage() == null ? "" : passenger.getProfileImage(), binding.ivPassenger);
+        ImageLoader.load(com.bumptech.glide.Glide.with(this), passenger.getProfileImage() == null ? "" : passenger.getProfileImage(), binding.ivPassenger);
         binding.tvPickupAddress.setText(trip.getRoute().getPickup() == null ? "" : trip.getRoute().getPickup().getAddress());
         binding.tvPassengerName.setText(MessageFormat.format("{0}{1}{2}", passenger.getFirstName(), getString(R.string.space), passenger.getLastName()));
         binding.tvTripType.setBackgroundResource(R.drawable.shape_rect_round_purple);
@@ -998,15 +998,15 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
                     if (!success)
                         AppLogger.logError("Style parsing failed.");
                     googleMap = gMap;
-                    googleMap.a(false);
+                    googleMap.setTrafficEnabled(false);
                     googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                     UiSettings uiSettings = googleMap.getUiSettings();
-                    uiSettings.a(false);
-                    uiSettings.c(false);
-                    uiSettings.b(false);
-                    uiSettings.f(false);
-                    uiSettings.d(false);
-                    uiSettings.e(false);
+                    uiSettings.setZoomControlsEnabled(false);
+                    uiSettings.setMyLocationButtonEnabled(false);
+                    uiSettings.setCompassEnabled(false);
+                    uiSettings.setRotateGesturesEnabled(false);
+                    uiSettings.setIndoorLevelPickerEnabled(false);
+                    uiSettings.setTiltGesturesEnabled(false);
 
                     // Must stay after googleMap is assigned. Otherwise the marker is skipped and
                     // only an error is logged.

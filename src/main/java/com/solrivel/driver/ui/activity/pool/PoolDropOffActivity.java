@@ -56,7 +56,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.maps.android.ui.IconGenerator;
-import com.image.loader.ImageRequests;
+import com.bumptech.glide.Glide;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
@@ -125,7 +125,7 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onComplete(Task<Location> task) {
                     hideProgress();
-                    if (task.b()) {
+                    if (task.isSuccessful()) {
                         final Location location = task.getResult();
                         // With no last known location the trip is not ended. The driver has to tap
                         // the complete button again.
@@ -257,9 +257,9 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
      */
     private LocationRequest createLocationRequest() {
         final LocationRequest locationRequest = new LocationRequest();
-        locationRequest.a(10000L);
-        locationRequest.b(5000L);
-        locationRequest.a(100);
+        locationRequest.setInterval(10000L);
+        locationRequest.setFastestInterval(5000L);
+        locationRequest.setPriority(100);
         return locationRequest;
     }
 
@@ -281,8 +281,8 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
         final ActionBar ab = getSupportActionBar();
 
         if (ab != null) {
-            ab.b(false);
-            ab.a(false);
+            ab.setDisplayShowTitleEnabled(false);
+            ab.setDisplayHomeAsUpEnabled(false);
         }
     }
 
@@ -347,7 +347,7 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
             // Set the dropoff location text view
             binding.tvDropOff.setText(tripInfo.getLocations().getDropoff() == null ?
                     "Pick Location" : tripInfo.getLocations().getDropoff().getAddress());
-            ImageLoader.load(ImageRequests.forActivity(this),
+            ImageLoader.load(Glide.with(this),
                     passengerInfo.getImage() == null ? "" : passengerInfo.getImage(), binding.ivPassenger);
             // Format and show the user's full name in the UI
             binding.tvPassengerName.setText(MessageFormat.format("{0}{1}{2}", passengerInfo.getFirstName(),
@@ -398,7 +398,7 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
 
                     // Check if the trip record is already completed
                     if (completed.equalsIgnoreCase("Y")) {
-                        markerOptionsBuilder.a(1); // Choose style for completed trip
+                        markerOptionsBuilder.setStyle(1); // Choose style for completed trip
 
                         if (type.equalsIgnoreCase("P")) { // If it's a pickup point
                             markerTitle = "Picked : " + passengerName;
@@ -412,9 +412,9 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
                         // which sets it apart from the pool's other stops.
                         if (tripId.equalsIgnoreCase(tripInfo.getTripId()) &&
                                 type.equalsIgnoreCase("D")) {
-                            markerOptionsBuilder.a(5); // Choose style for pending drop for the current trip
+                            markerOptionsBuilder.setStyle(5); // Choose style for pending drop for the current trip
                         } else {
-                            markerOptionsBuilder.a(4); // Choose style for
+                            markerOptionsBuilder.setStyle(4); // Choose style for
                             // other pending trips
                         }
 
@@ -436,7 +436,7 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
                 if (googleMap != null) {
                     // Building the bounds is only reached with at least one row, since the count
                     // check above guards it.
-                    googleMap.a(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), padding));
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), padding));
                 }
             } catch (Exception e) {
                 // Catch and print any error that might occur during the process
@@ -510,7 +510,7 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
         // Create a MarkerOptions object, setting the icon, position, and anchor point.
         final MarkerOptions markerOptions = new MarkerOptions()
                 .icon(BitmapDescriptorFactory.fromBitmap(iconGenerator.makeIcon(title)))
-                .position(location).a(iconGenerator.b(), iconGenerator.c());
+                .position(location).anchor(iconGenerator.getAnchorU(), iconGenerator.getAnchorV());
 
         if (googleMap != null) {
             googleMap.addMarker(markerOptions);
@@ -1097,7 +1097,7 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onComplete(Task<Location> task) {
                     hideProgress();
-                    if (task.b()) {
+                    if (task.isSuccessful()) {
                         final Location location = task.getResult();
                         // A null last location leaves the map and ETA untouched, with no retry.
                         if (location == null) {
@@ -1111,7 +1111,7 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
                         // instead of fetching an ETA.
                         if ((tripInfo != null) && (tripInfo.getIsGuest()
                                 .equalsIgnoreCase("Y"))) {
-                            googleMap.a(CameraUpdateFactory.newLatLngZoom(currentLatLng, 16.0F));
+                            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, 16.0F));
                         } else {
                             fetchEta(String.valueOf(currentLatLng.latitude),
                                     String.valueOf(currentLatLng.longitude));
@@ -1165,15 +1165,15 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
                     // Map is ready to use.
                     googleMap = map;
                     // Setup map UI settings.
-                    googleMap.a(false);
+                    googleMap.setTrafficEnabled(false);
                     googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-                    googleMap.getUiSettings().a(false);
-                    googleMap.getUiSettings().g(false);
-                    googleMap.getUiSettings().c(false);
-                    googleMap.getUiSettings().b(false);
-                    googleMap.getUiSettings().f(false);
-                    googleMap.getUiSettings().d(false);
-                    googleMap.getUiSettings().e(false);
+                    googleMap.getUiSettings().setZoomControlsEnabled(false);
+                    googleMap.getUiSettings().setMapToolbarEnabled(false);
+                    googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+                    googleMap.getUiSettings().setCompassEnabled(false);
+                    googleMap.getUiSettings().setRotateGesturesEnabled(false);
+                    googleMap.getUiSettings().setIndoorLevelPickerEnabled(false);
+                    googleMap.getUiSettings().setTiltGesturesEnabled(false);
 
                     // Trip details are fetched only after the map is ready, because
                     // populateTripDetails and drawTripMarkers add markers to it.
@@ -1186,7 +1186,7 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
                         return;
                     }
 
-                    googleMap.b(true);
+                    googleMap.setMyLocationEnabled(true);
                 }
             });
         }
@@ -1272,7 +1272,7 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
                     // This runs the permission flow again. With permissions granted, it leads back
                     // through checkLocationSettings to fetchLocationAndUpdateMap.
                     requestLocationPermission();
-                    googleMap.b(true);
+                    googleMap.setMyLocationEnabled(true);
                 }
             }
         }

@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import base.BaseActivity;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.image.loader.ImageRequests;
+import com.bumptech.glide.Glide;
 import com.solrivel.driver.R;
 import com.solrivel.driver.binding.FareBreakdownBinding;
 import com.solrivel.driver.binding.PaymentDoneBinding;
@@ -99,7 +99,7 @@ public class PoolPaymentInfoActivity extends BaseActivity implements View.OnClic
                             binding.tvName.setText(R.string.guest);
                         } else {
                             // A null profile image is passed to the loader as "".
-                            ImageLoader.load(ImageRequests.forActivity(PoolPaymentInfoActivity.this), tripDetail.getUser().getProfileImage() == null ? "" : tripDetail.getUser().getProfileImage(), binding.ivProfile);
+                            ImageLoader.load(Glide.with(PoolPaymentInfoActivity.this), tripDetail.getUser().getProfileImage() == null ? "" : tripDetail.getUser().getProfileImage(), binding.ivProfile);
                             binding.tvName.setText(MessageFormat.format("{0}{1}{2}", tripDetail.getUser().getFirstName(), getString(R.string.space), tripDetail.getUser().getLastName()));
                         }
                         binding.tvPickupTime.setText(DateUtils.formatDate(tripDetail.getTrip().getPickupTime(), "hh:mm aa"));

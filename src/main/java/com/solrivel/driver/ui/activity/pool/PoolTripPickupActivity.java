@@ -116,14 +116,14 @@ public class PoolTripPickupActivity extends BaseActivity implements View.OnClick
         }
 
         try {
-            locationClient.a(createLocationRequest(), null);
+            locationClient.requestLocationUpdates(createLocationRequest(), null);
 
             Task<Location> task = locationClient.getLastLocation();
             task.addOnCompleteListener(new OnCompleteListener<Location>() {
                 @Override
                 public void onComplete(Task<Location> task) {
                     hideProgress();
-                    if (task.b()) {
+                    if (task.isSuccessful()) {
                         Location location = task.getResult();
                         // A null last location ends here without an ETA.
                         if (location == null) {
@@ -193,9 +193,9 @@ public class PoolTripPickupActivity extends BaseActivity implements View.OnClick
     private LocationRequest createLocationRequest() {
         LocationRequest mLocationRequest = new LocationRequest();
 
-        mLocationRequest.a(10000L);
-        mLocationRequest.b(5000L);
-        mLocationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        mLocationRequest.setInterval(10000L);
+        mLocationRequest.setFastestInterval(5000L);
+        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         return mLocationRequest;
     }
 
@@ -204,8 +204,8 @@ public class PoolTripPickupActivity extends BaseActivity implements View.OnClick
         ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.b(false);
-            actionBar.a(false);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
     }
 
@@ -220,7 +220,7 @@ public class PoolTripPickupActivity extends BaseActivity implements View.OnClick
         // which reads them.
         requestLocationPermissions();
 
-        ImageLoader.load(com.a.a.c_2.a(this),
+        ImageLoader.load(com.bumptech.glide.Glide.with(this),
                 rideInfo.getProfileImage() == null ? "" : rideInfo.getProfileImage(),
                 binding.imgPassenger);
         binding.tvPickupAddress.setText(tripInfo.getRoute().getPickup() == null ? "" : tripInfo.getRoute().getPickup().getAddress());
@@ -405,13 +405,13 @@ public class PoolTripPickupActivity extends BaseActivity implements View.OnClick
                     // the trip on this screen gets its own icon style. All other pending orders
                     // share a third style.
                     if (completed.equalsIgnoreCase("Y")) {
-                        iconFactory.a(1);
+                        iconFactory.setStyle(1);
                         tripMarkerText = (type.equalsIgnoreCase("P") ? "Picked : " : "Dropped : ") + passengerName;
                     } else if (tripId.equalsIgnoreCase(tripInfo.getTripId()) && type.equalsIgnoreCase("P")) {
-                        iconFactory.a(5);
+                        iconFactory.setStyle(5);
                         tripMarkerText = (type.equalsIgnoreCase("P") ? "Pick : " : "Drop : ") + passengerName;
                     } else {
-                        iconFactory.a(4);
+                        iconFactory.setStyle(4);
                         tripMarkerText = (type.equalsIgnoreCase("P") ? "Pick : " : "Drop : ") + passengerName;
                     }
 
@@ -423,7 +423,7 @@ public class PoolTripPickupActivity extends BaseActivity implements View.OnClick
                 int padding = (int) ((getResources().getDisplayMetrics().widthPixels) * 0.2); // offset from edges of the map in pixels
                 LatLngBounds bounds = boundsBuilder.build();
                 if (googleMap != null) {
-                    googleMap.a(CameraUpdateFactory.newLatLngBounds(
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(
                             bounds,
                             padding
                     )
@@ -454,7 +454,7 @@ public class PoolTripPickupActivity extends BaseActivity implements View.OnClick
         MarkerOptions options = new MarkerOptions()
                 .icon(BitmapDescriptorFactory.fromBitmap(iconFactory.makeIcon(markerText)))
                 .position(position)
-                .a(iconFactory.b(), iconFactory.c());
+                .anchor(iconFactory.getAnchorU(), iconFactory.getAnchorV());
 
         if (googleMap != null) {
             googleMap.addMarker(options);
@@ -661,16 +661,16 @@ public class PoolTripPickupActivity extends BaseActivity implements View.OnClick
         prefs.setTripActive(false);
         prefs.clearTripData();
         new android.support.v7.app.AlertDialog.Builder(PoolTripPickupActivity.this)
-                .a(false)
-                .a(R.string.request_cancelled)
-                .b(R.string.user_cancel_request_text)
-                .a(R.string.str_Ok, new DialogInterface.OnClickListener() {
+                .setCancelable(false)
+                .setTitle(R.string.request_cancelled)
+                .setMessage(R.string.user_cancel_request_text)
+                .setPositiveButton(R.string.str_Ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finishCancelledTrip(tripId);
                     }
                 })
-                .b()
+                .create()
                 .show();
     }
 
@@ -1140,17 +1140,17 @@ public class PoolTripPickupActivity extends BaseActivity implements View.OnClick
                         AppLogger.logError("Style parsing failed.");
                     }
                     googleMap = map;
-                    googleMap.a(false);
+                    googleMap.setTrafficEnabled(false);
                     googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
-                    googleMap.getUiSettings().a(false);
+                    googleMap.getUiSettings().setZoomControlsEnabled(false);
 
-                    googleMap.getUiSettings().c(false);
-                    googleMap.getUiSettings().b(false);
+                    googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+                    googleMap.getUiSettings().setCompassEnabled(false);
 
-                    googleMap.getUiSettings().f(false);
-                    googleMap.getUiSettings().d(false);
-                    googleMap.getUiSettings().e(false);
+                    googleMap.getUiSettings().setRotateGesturesEnabled(false);
+                    googleMap.getUiSettings().setIndoorLevelPickerEnabled(false);
+                    googleMap.getUiSettings().setTiltGesturesEnabled(false);
 
                     // Trip details are fetched only after the map is ready. This means googleMap
                     // is set before drawTripMarkers runs on that path.
@@ -1163,7 +1163,7 @@ public class PoolTripPickupActivity extends BaseActivity implements View.OnClick
                         return;
                     }
 
-                    googleMap.b(true);
+                    googleMap.setMyLocationEnabled(true);
                 }
             });
         }
@@ -1249,7 +1249,7 @@ public class PoolTripPickupActivity extends BaseActivity implements View.OnClick
                     // Runs the permission chain again. It goes through checkLocationSettings,
                     // which now passes, to fetch the location.
                     requestLocationPermissions();
-                    googleMap.b(true);
+                    googleMap.setMyLocationEnabled(true);
                 }
             }
         }

@@ -241,7 +241,7 @@ public class RentalDropOffActivity extends BaseActivity implements View.OnClickL
             // display.
             final int padding = (int) (getResources().getDisplayMetrics().widthPixels * 0.20);
             final CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), padding);
-            googleMap.a(cu);
+            googleMap.moveCamera(cu);
             cameraFitted = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -351,9 +351,9 @@ public class RentalDropOffActivity extends BaseActivity implements View.OnClickL
 
     private LocationRequest createLocationRequest() {
         final LocationRequest locationRequest = new LocationRequest();
-        locationRequest.a(10 * 1000L);
-        locationRequest.b(5 * 1000L);
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10 * 1000L);
+        locationRequest.setFastestInterval(5 * 1000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         return locationRequest;
     }
 
@@ -362,8 +362,8 @@ public class RentalDropOffActivity extends BaseActivity implements View.OnClickL
         setSupportActionBar(binding.mapLayout.toolbar);
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(false);
-            actionBar.a(false);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
     }
 
@@ -856,7 +856,7 @@ public class RentalDropOffActivity extends BaseActivity implements View.OnClickL
                          */
 
                         if (pickupLocation != null && pickupLocation.getIsStarted().equalsIgnoreCase("Y")) {
-                            googleMap.a(CameraUpdateFactory.newLatLngZoom(currentLatLng, 16.0f));
+                            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, 16.0f));
                         } else {
                             fitMapToBounds();
                         }
@@ -899,15 +899,15 @@ public class RentalDropOffActivity extends BaseActivity implements View.OnClickL
                 }
 
                 googleMap = map;
-                googleMap.a(false);
+                googleMap.setTrafficEnabled(false);
                 googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-                googleMap.getUiSettings().a(false);
-                googleMap.getUiSettings().g(false);
-                googleMap.getUiSettings().c(false);
-                googleMap.getUiSettings().b(false);
-                googleMap.getUiSettings().f(false);
-                googleMap.getUiSettings().d(false);
-                googleMap.getUiSettings().e(false);
+                googleMap.getUiSettings().setZoomControlsEnabled(false);
+                googleMap.getUiSettings().setMapToolbarEnabled(false);
+                googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+                googleMap.getUiSettings().setCompassEnabled(false);
+                googleMap.getUiSettings().setRotateGesturesEnabled(false);
+                googleMap.getUiSettings().setIndoorLevelPickerEnabled(false);
+                googleMap.getUiSettings().setTiltGesturesEnabled(false);
 
                 // The trip is loaded only after the map is ready, so bindTripDetails and the
                 // location chain can use googleMap.
@@ -920,7 +920,7 @@ public class RentalDropOffActivity extends BaseActivity implements View.OnClickL
                                 Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
-                googleMap.b(true);
+                googleMap.setMyLocationEnabled(true);
 
             }
         });
@@ -989,7 +989,7 @@ public class RentalDropOffActivity extends BaseActivity implements View.OnClickL
                         // again and ends in moveToCurrentLocation.
                         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                             requestLocationPermission();
-                            googleMap.b(true);
+                            googleMap.setMyLocationEnabled(true);
                         }
                         break;
                     default:

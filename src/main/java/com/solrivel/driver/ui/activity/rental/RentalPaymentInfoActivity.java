@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.RelativeLayout;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.solrivel.driver.R;
@@ -80,7 +80,7 @@ public class RentalPaymentInfoActivity extends BaseActivity implements View.OnCl
               binding.tvDriverName.setText(R.string.guest);
             } else {
               // A null profile image is passed on as an empty string.
-              ImageLoader.load(c_2.a(RentalPaymentInfoActivity.this), paymentDetails.getUser().getProfileImage() == null ? "" : paymentDetails.getUser().getProfileImage(), binding.ivDriverImage);
+              ImageLoader.load(Glide.with(RentalPaymentInfoActivity.this), paymentDetails.getUser().getProfileImage() == null ? "" : paymentDetails.getUser().getProfileImage(), binding.ivDriverImage);
               binding.tvDriverName.setText
                       (MessageFormat.format("{0}{1}{2}", paymentDetails.getUser().getFirstName(), getString(R.string.space), paymentDetails.getUser().getLastName()));
             }

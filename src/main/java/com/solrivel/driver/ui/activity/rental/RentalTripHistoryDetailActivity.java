@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.image.request.RequestManagers;
+import com.bumptech.glide.Glide;
 import com.solrivel.driver.R;
 import com.solrivel.driver.binding.TripReceiptBinding;
 import com.solrivel.driver.network.ApiRequest;
@@ -100,7 +100,7 @@ public class RentalTripHistoryDetailActivity extends BaseActivity implements Vie
             binding.tvTaxAmount.setText(MessageFormat.format("{0}{1}{2}", CurrencyUtils.getSymbol(currencyCode), getString(R.string.space), String.format(Locale.ENGLISH, "%,.2f", tax)));
 
             // A null rider image is passed on as an empty string.
-            ImageLoader.load(RequestManagers.forActivity(RentalTripHistoryDetailActivity.this),
+            ImageLoader.load(Glide.with(RentalTripHistoryDetailActivity.this),
                     tripDetailResponse.getUserDetail().getRiderImage() == null ? "" : tripDetailResponse.getUserDetail().getRiderImage(),
                     binding.ivRiderImage);
 
@@ -211,9 +211,9 @@ public class RentalTripHistoryDetailActivity extends BaseActivity implements Vie
         binding.toolbarLayout.tvToolbarTitle.setText(R.string.trip_detail);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(false);
-            actionBar.b(R.drawable.ic_vector_back);
-            actionBar.a(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_vector_back);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbarLayout.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

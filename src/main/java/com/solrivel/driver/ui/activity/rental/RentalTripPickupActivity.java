@@ -176,8 +176,8 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
         setSupportActionBar(binding.toolbarLayout.toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(false);
-            actionBar.a(false);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
     }
 
@@ -200,7 +200,7 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
         LatLng location = new LatLng(destLatitude, destLongitude);
         googleMap.addMarker(new MarkerOptions().position(location).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_pickup)));
         requestLocationPermission();
-        ImageLoader.loadImage(com.a.a.c_2.a(this), (openChat.getImage() == null ? "" : openChat.getImage()), binding.ivPassenger);
+        ImageLoader.loadImage(com.bumptech.glide.Glide.with(this), (openChat.getImage() == null ? "" : openChat.getImage()), binding.ivPassenger);
         binding.tvPickupAddress.setText((tripInfo.getLocations().getPickup() == null ? "" : tripInfo.getLocations().getPickup().getAddress()));
         binding.tvPassengerName.setText(MessageFormat.format("{0}{1}{2}", openChat.getFirstName(), getString(R.string.space), openChat.getLastName()));
         binding.tvTripType.setBackgroundResource(R.drawable.shape_rec_round_green_bg);
@@ -216,7 +216,7 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
             cancelReasonDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             cancelReasonDialog.setCancelable(false);
             cancelReasonBinding = (ProgressRecyclerDialogBinding) DataBindingUtil.inflate(cancelReasonDialog.getLayoutInflater(), R.layout.dialog_for_cancel_reasons, null, false);
-            cancelReasonDialog.setContentView(cancelReasonBinding.d());
+            cancelReasonDialog.setContentView(cancelReasonBinding.getRoot());
             cancelReasonBinding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
             cancelReasonAdapter = new CancelReasonsAdapter(new ArrayList<ReasonsResponse.Reason>(), this);
             cancelReasonBinding.recyclerView.setAdapter(cancelReasonAdapter);
@@ -320,10 +320,10 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
         prefs.setTripActive(false);
         prefs.clearTripData();
         new android.support.v7.app.AlertDialog.Builder(this)
-                .a(false)
-                .a(R.string.request_cancelled)
-                .b(R.string.user_cancel_request_text)
-                .a(R.string.str_Ok, new DialogInterface.OnClickListener() {
+                .setCancelable(false)
+                .setTitle(R.string.request_cancelled)
+                .setMessage(R.string.user_cancel_request_text)
+                .setPositiveButton(R.string.str_Ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -332,7 +332,7 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
                         finish();
                     }
                 })
-                .b()
+                .create()
                 .show();
     }
 
@@ -344,7 +344,7 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
             jsonObject.put("company_id", prefs.getString("company_id", AppUtils.appVersion));
             jsonObject.put("reason_for_cancel", reason);
             Payloads.Email cancelPayload = new Payloads.Email(jsonObject.toString());
-            EventBusHolder.getBus().d(cancelPayload);
+            EventBusHolder.getBus().post(cancelPayload);
             showProgress();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -423,7 +423,7 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
             @Override
             public void onErrorMessage(int errorCode, String errorMessage) {
                 hideProgress();
-                messageHelper.showErrorMessage(binding.d(), errorMessage);
+                messageHelper.showErrorMessage(binding.getRoot(), errorMessage);
             }
 
             @Override
@@ -453,7 +453,7 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
             @Override
             public void onErrorMessage(int errorCode, String errorMessage) {
                 hideProgress();
-                messageHelper.showErrorMessage(binding.d(), errorMessage);
+                messageHelper.showErrorMessage(binding.getRoot(), errorMessage);
             }
 
             @Override
@@ -479,7 +479,7 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
                 if (PasswordValidator.isServiceRunning(this, PingService.class)) {
                     showProgress();
                     Payloads.Phone arrivingPayload = new Payloads.Phone(jsonObject.toString());
-                    EventBusHolder.getBus().d(arrivingPayload);
+                    EventBusHolder.getBus().post(arrivingPayload);
                 } else {
                     markArrived(String.valueOf(tripInfo.getId()));
                 }
@@ -489,7 +489,7 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
             if (TextUtils.isEmpty(callPassenger)) {
                 if (PasswordValidator.isServiceRunning(this, PingService.class)) {
                     Payloads.Password otpPayload = new Payloads.Password(jsonObject.toString());
-                    EventBusHolder.getBus().d(otpPayload);
+                    EventBusHolder.getBus().post(otpPayload);
                     showProgress();
                 } else {
                     startTrip(String.valueOf(tripInfo.getId()));
@@ -634,27 +634,27 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
                         AppLogger.logError("Style parsing failed.");
                     }
                     googleMap = map;
-                    googleMap.a(false);
+                    googleMap.setTrafficEnabled(false);
                     googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-                    googleMap.a().a(false);
-                    googleMap.a().c(false);
-                    googleMap.a().b(false);
-                    googleMap.a().f(false);
-                    googleMap.a().d(false);
-                    googleMap.a().e(false);
+                    googleMap.getUiSettings().setZoomControlsEnabled(false);
+                    googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+                    googleMap.getUiSettings().setCompassEnabled(false);
+                    googleMap.getUiSettings().setRotateGesturesEnabled(false);
+                    googleMap.getUiSettings().setIndoorLevelPickerEnabled(false);
+                    googleMap.getUiSettings().setTiltGesturesEnabled(false);
                     fetchTripDetail(String.valueOf(prefs.getTripId()));
                     if (ActivityCompat.checkSelfPermission(RentalTripPickupActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                             && ActivityCompat.checkSelfPermission(RentalTripPickupActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         return;
                     }
-                    googleMap.b(true);
+                    googleMap.setMyLocationEnabled(true);
                 }
             });
         }
     }
 
     private void initViews() {
-        fusedLocationClient = LocationServices.b(this);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
 
         binding.btnCall.setOnClickListener(this);
         binding.linPickup.setOnClickListener(this);
@@ -663,16 +663,16 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
 
     private LocationRequest createLocationRequest() {
         LocationRequest mLocationRequest = new LocationRequest();
-        mLocationRequest.a(10000L);
-        mLocationRequest.b(5000L);
-        mLocationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        mLocationRequest.setInterval(10000L);
+        mLocationRequest.setFastestInterval(5000L);
+        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         return mLocationRequest;
     }
 
     public void checkLocationSettings() {
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(createLocationRequest());
 
-        Task<LocationSettingsResponse> result = LocationServices.a(RentalTripPickupActivity.this).checkLocationSettings(builder.a());
+        Task<LocationSettingsResponse> result = LocationServices.getSettingsClient(RentalTripPickupActivity.this).checkLocationSettings(builder.build());
         result.addOnSuccessListener(new OnSuccessListener<LocationSettingsResponse>() {
             @Override
             public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
@@ -682,7 +682,7 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
         result.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                int statusCode = ((ApiException) e).a();
+                int statusCode = ((ApiException) e).getStatusCode();
                 switch (statusCode) {
                     case 6:
                         try {
@@ -703,7 +703,7 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
             case 1000:
                 if (resultCode == Activity.RESULT_OK && ContextCompat.checkSelfPermission(RentalTripPickupActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     requestLocationPermission();
-                    googleMap.b(true);
+                    googleMap.setMyLocationEnabled(true);
                 }
                 break;
         }
@@ -714,17 +714,17 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
             AppLogger.logDebug("Permission Check");
         }
         try {
-            fusedLocationClient.a(createLocationRequest(), null);
-            Task<Location> task = fusedLocationClient.f();
+            fusedLocationClient.requestLocationUpdates(createLocationRequest(), null);
+            Task<Location> task = fusedLocationClient.getLastLocation();
             task.addOnCompleteListener(new OnCompleteListener<Location>() {
                 @Override
                 public void onComplete(Task<Location> locationResponse) {
                     hideProgress();
-                    if (locationResponse.b()) {
-                        Location location = locationResponse.d();
+                    if (locationResponse.isSuccessful()) {
+                        Location location = locationResponse.getResult();
                         currentLocation = new LatLng(location.getLatitude(), location.getLongitude());
                         fitCameraToBounds();
-                        loadEstimatedArrival(String.valueOf(currentLocation.a), String.valueOf(currentLocation.b));
+                        loadEstimatedArrival(String.valueOf(currentLocation.latitude), String.valueOf(currentLocation.longitude));
                     }
                 }
             });
@@ -735,7 +735,7 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
                     hideProgress();
                     if (e instanceof ApiException) {
                         ApiException apiException = (ApiException) e;
-                        if (apiException.a() == CommonStatusCodes.NETWORK_ERROR) {
+                        if (apiException.getStatusCode() == CommonStatusCodes.NETWORK_ERROR) {
                             Toast.makeText(RentalTripPickupActivity.this, getText(R.string.no_internet), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -760,8 +760,8 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
                 latLngBuilder.include(currentLocation);
             }
             int padding = (int) (getResources().getDisplayMetrics().widthPixels * 0.20);
-            CameraUpdate location = CameraUpdateFactory.newLatLngBounds(latLngBuilder.a(), padding);
-            googleMap.a(location);
+            CameraUpdate location = CameraUpdateFactory.newLatLngBounds(latLngBuilder.build(), padding);
+            googleMap.moveCamera(location);
             cameraMoved = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -858,7 +858,7 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
                     otpDialog.dismiss();
                     if (PasswordValidator.isServiceRunning(RentalTripPickupActivity.this, PingService.class)) {
                         Payloads.Password otpPayload = new Payloads.Password(tripJson.toString());
-                        EventBusHolder.getBus().d(otpPayload);
+                        EventBusHolder.getBus().post(otpPayload);
                         showProgress();
                     } else {
                         startTrip(String.valueOf(tripInfo.getId()));
@@ -975,15 +975,15 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onStart() {
         super.onStart();
-        if (!EventBusHolder.getBus().b(this)) {
-            EventBusHolder.getBus().a(this);
+        if (!EventBusHolder.getBus().isRegistered(this)) {
+            EventBusHolder.getBus().register(this);
         }
     }
 
     @Override
     protected void onDestroy() {
-        if (EventBusHolder.getBus().b(this)) {
-            EventBusHolder.getBus().c(this);
+        if (EventBusHolder.getBus().isRegistered(this)) {
+            EventBusHolder.getBus().unregister(this);
         }
         super.onDestroy();
     }

@@ -19,7 +19,7 @@ import com.solrivel.driver.network.callback.ApiCallback;
 import com.solrivel.driver.payment.PaymentConfig;
 import com.solrivel.driver.utils.BackspaceKeyListener;
 import com.solrivel.driver.utils.SpacingTextWatcher;
-import com.stripe.android.b.j;
+import com.stripe.android.model.Token;
 
 import base.BaseActivity;
 
@@ -208,9 +208,9 @@ public class AddCardActivity extends BaseActivity {
         binding.toolbarLayout.tvToolbarTitle.setText(R.string.add_card);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(false);
-            actionBar.b(R.drawable.ic_vector_back_black);
-            actionBar.a(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_vector_back_black);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbarLayout.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -297,24 +297,24 @@ public class AddCardActivity extends BaseActivity {
         card = card.replaceAll(" ", "");
 
         // perform validation to check whether entered data is valid or invalid.
-        com.stripe.android.b.b_2 card1 = new com.stripe.android.b.b_2(card, Integer.valueOf(binding.etExpiryMonth.getText().toString()), Integer.valueOf(binding.etExpiryYear.getText().toString()), cardCvc);
+        com.stripe.android.model.Card card1 = new com.stripe.android.model.Card(card, Integer.valueOf(binding.etExpiryMonth.getText().toString()), Integer.valueOf(binding.etExpiryYear.getText().toString()), cardCvc);
 
         // Integer.valueOf above requires both expiry fields to hold digits; with empty text it
         // throws before any check runs.
-        card1.a(cardNumber);
+        card1.setName(cardNumber);
 
         // The checks run in this order, and the first one that fails shows its own message. A
-        // token is requested only if all three pass and card1.a() returns true.
-        if (!card1.b()) {
+        // token is requested only if all three pass and card1.validateCard() returns true.
+        if (!card1.validateNumber()) {
             messageHelper.showPersistentSnackbar(binding.btnAddCard, getString(R.string.err_enter_valid_card_number));
 
-        } else if (!card1.c()) {
+        } else if (!card1.validateExpiryDate()) {
             messageHelper.showPersistentSnackbar(binding.btnAddCard, getString(R.string.err_invalid_expiry_date));
 
-        } else if (!card1.d()) {
+        } else if (!card1.validateCVC()) {
             messageHelper.showPersistentSnackbar(binding.btnAddCard, getString(R.string.err_please_enter_card_cvc));
 
-        } else if (card1.a()) {
+        } else if (card1.validateCard()) {
 
             // The button stays disabled while the token request runs, so a second tap cannot start
             // another request; both callbacks enable it again.
@@ -322,18 +322,18 @@ public class AddCardActivity extends BaseActivity {
             showProgressWithMessage(getString(R.string.lbl_authorization));
 
             // create a token for this card and send this token to the server.
-            new com.stripe.android.b_2(this).a(card1, PaymentConfig.publishableKey, new com.stripe.android.c_2() {
+            new com.stripe.android.Stripe(this).createToken(card1, PaymentConfig.publishableKey, new com.stripe.android.TokenCallback() {
                 @Override
-                public void a(j token) {
+                public void onSuccess(Token token) {
                     binding.btnAddCard.setEnabled(true);
                     AppLogger.logError("Token created");
                     // Progress is not hidden here, because the addCard callbacks hide it when the
                     // server answers.
-                    addCard(token.a());
+                    addCard(token.getId());
                 }
 
                 @Override
-                public void a(Exception e) {
+                public void onError(Exception e) {
                     hideProgress();
                     binding.btnAddCard.setEnabled(true);
 

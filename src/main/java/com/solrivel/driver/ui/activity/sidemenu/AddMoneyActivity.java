@@ -126,8 +126,8 @@ public class AddMoneyActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onCardDelete(final int pos) {
                 new AlertDialog.Builder(AddMoneyActivity.this)
-                        .b(R.string.delete_card_message)
-                        .a(R.string.str_Ok, new DialogInterface.OnClickListener() {
+                        .setMessage(R.string.delete_card_message)
+                        .setPositiveButton(R.string.str_Ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -136,12 +136,12 @@ public class AddMoneyActivity extends BaseActivity implements View.OnClickListen
                                 deleteCard(cards.get(pos));
                             }
                         })
-                        .b(R.string.str_cancel, new DialogInterface.OnClickListener() {
+                        .setNegativeButton(R.string.str_cancel, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
-                        }).b().show();
+                        }).create().show();
             }
         };
 
@@ -154,9 +154,9 @@ public class AddMoneyActivity extends BaseActivity implements View.OnClickListen
         binding.layoutToolbar.tvTitle.setText(R.string.add_money);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(false);
-            actionBar.b(R.drawable.ic_vector_back);
-            actionBar.a(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_vector_back);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         binding.layoutToolbar.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -275,7 +275,7 @@ public class AddMoneyActivity extends BaseActivity implements View.OnClickListen
                 // On failure the local list is emptied and ivDone is shown along with the server
                 // message. Nothing is reloaded.
                 cards.clear();
-                cardAdapter.c();
+                cardAdapter.notifyDataSetChanged();
                 binding.ivDone.setVisibility(View.VISIBLE);
                 messageHelper.showError(binding.btnSubmit, message);
 
@@ -289,7 +289,7 @@ public class AddMoneyActivity extends BaseActivity implements View.OnClickListen
                 // from the card list in this response. The reload's own response replaces it again
                 // when it arrives.
                 cards.clear();
-                cardAdapter.c();
+                cardAdapter.notifyDataSetChanged();
                 loadCards();
 
                 Gson gson = new Gson();
@@ -365,7 +365,7 @@ public class AddMoneyActivity extends BaseActivity implements View.OnClickListen
             case 100:
                 if (resultCode == RESULT_OK) {
                     cards.clear();
-                    cardAdapter.c();
+                    cardAdapter.notifyDataSetChanged();
                     loadCards();
                 }
                 break;

@@ -52,9 +52,9 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         binding.layoutToolbar.tvTitle.setText(R.string.change_password);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(false);
-            actionBar.b(R.drawable.ic_vector_back);
-            actionBar.a(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_vector_back);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         binding.layoutToolbar.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -168,15 +168,15 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
         // The dialog is not cancelable, so the only way forward is the button, which logs out.
         new AlertDialog.Builder(ChangePasswordActivity.this)
-                .setCancelable(false).a(R.string.login_again)
-                .b(message)
-                .a(R.string.login_again, new DialogInterface.OnClickListener() {
+                .setCancelable(false).setTitle(R.string.login_again)
+                .setMessage(message)
+                .setPositiveButton(R.string.login_again, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         logout();
                     }
                 })
-                .b().show();
+                .create().show();
     }
 
     /**

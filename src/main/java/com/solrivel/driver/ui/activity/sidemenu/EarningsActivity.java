@@ -6,7 +6,7 @@ import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -43,9 +43,9 @@ public class EarningsActivity extends base.BaseActivity implements AdapterView.O
         binding.toolbar.titleText.setText(R.string.tab_earnings);
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.b(false);
-            actionBar.b(R.drawable.ic_vector_back);
-            actionBar.a(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_vector_back);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbar.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -119,7 +119,7 @@ public class EarningsActivity extends base.BaseActivity implements AdapterView.O
     public void onNothingSelected(AdapterView<?> adapterView) {
     }
 
-    class EarningsPagerAdapter extends s {
+    class EarningsPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * Built once in the constructor, so getItem returns the same fragment instances every

@@ -83,9 +83,9 @@ public class HelpActivity extends base.BaseActivity {
         binding.toolbar.titleText.setText(R.string.help);
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.b(false);
-            actionBar.b(R.drawable.ic_vector_back);
-            actionBar.a(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_vector_back);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbar.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -6,7 +6,7 @@ import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
@@ -35,9 +35,9 @@ public class IncentivesActivity extends base.BaseActivity {
         binding.toolbar.titleText.setText(R.string.incentives);
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.b(false);
-            actionBar.b(R.drawable.ic_vector_back);
-            actionBar.a(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_vector_back);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbar.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -73,7 +73,7 @@ public class IncentivesActivity extends base.BaseActivity {
     }
 
 
-    class IncentivesPagerAdapter extends s {
+    class IncentivesPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * Created once in the constructor. Position 0 is ongoing and 1 is ended, matching

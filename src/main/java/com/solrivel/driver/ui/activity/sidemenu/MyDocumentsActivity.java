@@ -72,8 +72,8 @@ public class MyDocumentsActivity extends base.BaseActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                firstVisibleItem = layoutManager.F();
-                lastVisibleItem = layoutManager.n();
+                firstVisibleItem = layoutManager.getItemCount();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                 if(!loading)
                 {
@@ -91,9 +91,9 @@ public class MyDocumentsActivity extends base.BaseActivity {
         binding.toolbar.titleText.setText(R.string.my_documents);
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.b(false);
-            actionBar.b(R.drawable.ic_vector_back);
-            actionBar.a(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_vector_back);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbar.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -9,7 +9,7 @@ import android.view.Menu;
 import android.view.View;
 
 import com.google.gson.GsonBuilder;
-import com.image.loader.ImageRequests;
+import com.bumptech.glide.Glide;
 import com.solrivel.driver.R;
 import com.solrivel.driver.binding.ProfileBinding;
 import com.solrivel.driver.network.ApiRequest;
@@ -30,7 +30,7 @@ public class MyProfileActivity extends base.BaseActivity {
 
     private ProfileBinding binding;
 
-    public static void launch(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, MyProfileActivity.class);
         context.startActivity(intent);
     }
@@ -75,9 +75,9 @@ public class MyProfileActivity extends base.BaseActivity {
         binding.toolbar.tvTitle.setText(R.string.tab_profile);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(false);
-            actionBar.b(R.drawable.ic_vector_back);
-            actionBar.a(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_vector_back);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbar.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -131,7 +131,7 @@ public class MyProfileActivity extends base.BaseActivity {
         binding.tvDialCode.setText(prefs.getString("dial_code", ""));
         binding.tvPhone.setText(prefs.getString("phone_number", ""));
         // When no image is stored, an empty URL is passed to ImageLoader.
-        ImageLoader.loadImage(ImageRequests.with(this), prefs.getString("user_image", ""),
+        ImageLoader.loadImage(Glide.with(this), prefs.getString("user_image", ""),
                 binding.ivDriverImage);
 
         binding.tvCarName.setText(MessageFormat.format("{0}{1}{2}",

@@ -35,7 +35,7 @@ public class MySubscriptionActivity extends base.BaseActivity implements View.On
      */
     private String subscriptionStatus = "Y";
 
-    public static void launch(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, MySubscriptionActivity.class);
         context.startActivity(intent);
     }
@@ -121,9 +121,9 @@ public class MySubscriptionActivity extends base.BaseActivity implements View.On
         binding.toolbarLayout.tvTitle.setText(R.string.subscription);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(false);
-            actionBar.b(R.drawable.ic_vector_back);
-            actionBar.a(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_vector_back);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbarLayout.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -46,7 +46,7 @@ public class NotificationActivity extends base.BaseActivity {
     private String moreAvailable = "Y";
 
 
-    public static void launch(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, NotificationActivity.class);
         context.startActivity(intent);
     }
@@ -74,8 +74,8 @@ public class NotificationActivity extends base.BaseActivity {
 
                 // Both positions are refreshed on every scroll event, even while a load is
                 // running.
-                firstVisiblePosition = layoutManager.F();
-                lastVisiblePosition = layoutManager.n();
+                firstVisiblePosition = layoutManager.getItemCount();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                 if (!isLoading) {
                     // No further page is requested; the positions are only read.
                     int first = firstVisiblePosition;
@@ -91,9 +91,9 @@ public class NotificationActivity extends base.BaseActivity {
         binding.toolbarLayout.tvTitle.setText(R.string.notifications);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(false);
-            actionBar.b(R.drawable.ic_vector_back);
-            actionBar.a(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_vector_back);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbarLayout.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

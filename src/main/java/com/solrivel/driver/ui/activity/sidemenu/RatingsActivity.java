@@ -6,7 +6,7 @@ import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v7.app.ActionBar;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -33,7 +33,7 @@ public class RatingsActivity extends base.BaseActivity {
 
     private RatingsBinding binding;
 
-    public static void launch(Activity context) {
+    public static void start(Activity context) {
         Intent intent = new Intent(context, RatingsActivity.class);
         context.startActivity(intent);
     }
@@ -43,9 +43,9 @@ public class RatingsActivity extends base.BaseActivity {
         binding.toolbarLayout.tvTitle.setText(R.string.tab_ratings);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(false);
-            actionBar.b(R.drawable.ic_vector_back);
-            actionBar.a(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_vector_back);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbarLayout.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -111,7 +111,7 @@ public class RatingsActivity extends base.BaseActivity {
      * Two fixed tabs: position 0 is ratings and position 1 is reviews. Since getCount is 2, the
      * null and "" fallbacks are reached only for positions outside 0..1.
      */
-    class RatingsPagerAdapter extends s {
+    class RatingsPagerAdapter extends FragmentPagerAdapter {
 
 
         private RatingsResponse ratings;

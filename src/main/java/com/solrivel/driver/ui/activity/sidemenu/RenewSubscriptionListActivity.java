@@ -73,12 +73,12 @@ public class RenewSubscriptionListActivity extends BaseActivity implements View.
             }
         };
         binding.recycler.setAdapter(adapter);
-        binding.recycler.a(new RecyclerView.OnScrollListener() {
+        binding.recycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                totalItemCount = layoutManager.F();
-                lastVisibleItem = layoutManager.n();
+                totalItemCount = layoutManager.getItemCount();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 // request the next page once the end of the list comes near
                 if (!loading && totalItemCount <= (lastVisibleItem + visibleThreshold) && hasMore.equalsIgnoreCase("N")) {
                     offset = offset + limit;
@@ -94,9 +94,9 @@ public class RenewSubscriptionListActivity extends BaseActivity implements View.
         binding.toolbarLayout.title.setText("Y".equalsIgnoreCase(isSubscribeNow) ? R.string.renew_subscription : R.string.subscribe_now);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(false);
-            actionBar.b(R.drawable.ic_vector_back);
-            actionBar.a(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_vector_back);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         binding.toolbarLayout.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -118,7 +118,7 @@ public class RenewSubscriptionListActivity extends BaseActivity implements View.
             @Override
             public void onErrorMessage(int requestCode, String message) {
                 hideProgress();
-                errorHandler.showMessage(binding.d(), message);
+                errorHandler.showMessage(binding.getRoot(), message);
             }
 
             @Override
@@ -131,7 +131,7 @@ public class RenewSubscriptionListActivity extends BaseActivity implements View.
                 RenewSubscriptionListActivity.this.adapter.setItems(response.getSubscriptions());
                 // With no plans returned, the empty text is shown and renewSubscription runs
                 // straight away, using whatever id the adapter reports as selected.
-                if (adapter.a() == 0) {
+                if (adapter.getItemCount() == 0) {
                     binding.tvError.setVisibility(View.VISIBLE);
                     renewSubscription();
                 } else {
@@ -164,22 +164,22 @@ public class RenewSubscriptionListActivity extends BaseActivity implements View.
                 hideProgress();
                 // The dialog title depends on isSubscribeNow. The OK button only dismisses;
                 // setting the result and finishing happen in the OnDismissListener.
-                new android.support.v7.app.AlertDialog.Builder(RenewSubscriptionListActivity.this).a("Y".equalsIgnoreCase(isSubscribeNow) ? R.string.renew_subscription_success : R.string.subscribe_success).b(R.string.renew_subscription_msg).a(true).a(R.string.str_Ok, new DialogInterface.OnClickListener() {
+                new android.support.v7.app.AlertDialog.Builder(RenewSubscriptionListActivity.this).setTitle("Y".equalsIgnoreCase(isSubscribeNow) ? R.string.renew_subscription_success : R.string.subscribe_success).setMessage(R.string.renew_subscription_msg).setCancelable(true).setPositiveButton(R.string.str_Ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).a(new DialogInterface.OnDismissListener() {
+                }).setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         // The payload is built from an empty string and handed to the event bus
                         // holder before the result is set.
                         Payloads.Avatar payload = new Payloads.Avatar("");
-                        EventBusHolder.getBus().d(payload);
+                        EventBusHolder.getBus().post(payload);
                         setResult(RESULT_OK);
                         finish();
                     }
-                }).b().show();
+                }).create().show();
             }
         });
         Map<String, String> params = new HashMap<>();

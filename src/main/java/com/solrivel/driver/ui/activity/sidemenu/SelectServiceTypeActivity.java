@@ -70,7 +70,7 @@ public class SelectServiceTypeActivity extends BaseActivity {
 
     private void setupList() {
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(binding.recycler.getContext(), DividerItemDecoration.VERTICAL);
-        binding.recycler.a(dividerItemDecoration);
+        binding.recycler.addItemDecoration(dividerItemDecoration);
         adapter = new SelectableOptionAdapter(new ArrayList<Options.Option>(), R.layout.raw_item_service_type) {
             @Override
             public void onSelectionChanged(String selectedValue) {
@@ -88,9 +88,9 @@ public class SelectServiceTypeActivity extends BaseActivity {
         binding.toolbar.title.setText(R.string.service_type);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(false);
-            actionBar.b(R.drawable.ic_vector_back);
-            actionBar.a(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_vector_back);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         binding.toolbar.toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -6,7 +6,7 @@ import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v7.app.ActionBar;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -46,9 +46,9 @@ public class SummaryActivity extends BaseActivity implements AdapterView.OnItemS
         binding.toolbarLayout.title.setText(R.string.tab_summary);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(false);
-            actionBar.b(R.drawable.ic_vector_back);
-            actionBar.a(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_vector_back);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         binding.toolbarLayout.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -112,7 +112,7 @@ public class SummaryActivity extends BaseActivity implements AdapterView.OnItemS
         AppLogger.e("onItemSelected : " + position);
         // The position indexes the string array chosen in onCreateOptionsMenu and is wrapped in a
         // Rating payload.
-        EventBusHolder.getBus().d(new Payloads.Rating(position));
+        EventBusHolder.getBus().post(new Payloads.Rating(position));
     }
 
     @Override
@@ -121,11 +121,11 @@ public class SummaryActivity extends BaseActivity implements AdapterView.OnItemS
     }
 
     //to setup the view pager adapter
-    class SummaryPagerAdapter extends s {
+    class SummaryPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * The fragments are created once in the constructor. Index 0 is Today and 1 is Weekly, the
-         * same order as the titles in c.
+         * same order as the titles in getPageTitle.
          */
         private ArrayList<Fragment> fragments = new ArrayList<>();
 
@@ -136,17 +136,17 @@ public class SummaryActivity extends BaseActivity implements AdapterView.OnItemS
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             // Any position other than 0 or 1 gets an empty title.
             String title = "";
             switch (position) {

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.View;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.solrivel.driver.R;
@@ -130,7 +130,7 @@ public class TripHistoryDetailActivity extends base.BaseActivity implements View
 
 
             // A null image URL is passed on as an empty string.
-            ImageLoader.load(c_2.a(this),
+            ImageLoader.load(Glide.with(this),
                     ridesDetails.getRider().getImageUrl() == null ? "" :
                             ridesDetails.getRider().getImageUrl(),
                     binding.driverImage);
@@ -257,9 +257,9 @@ public class TripHistoryDetailActivity extends base.BaseActivity implements View
 
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(false);
-            actionBar.b(R.drawable.ic_vector_back);
-            actionBar.a(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_vector_back);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         binding.toolbar.toolbar.setNavigationOnClickListener(new View.OnClickListener() {

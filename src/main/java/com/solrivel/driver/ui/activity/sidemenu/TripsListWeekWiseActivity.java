@@ -108,7 +108,7 @@ public class TripsListWeekWiseActivity extends BaseActivity {
         selectedTripType = getIntent().getIntExtra("selectedTripType", 0);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(binding.recyclerView.getContext(),
                 LinearLayoutManager.VERTICAL);
-        binding.recyclerView.a(dividerItemDecoration);
+        binding.recyclerView.addItemDecoration(dividerItemDecoration);
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         tripsAdapter = new EarningsAdapter(new ArrayList<>(), R.layout.row_item_earning_weekly, TripsListWeekWiseActivity.this) {
             @Override
@@ -128,9 +128,9 @@ public class TripsListWeekWiseActivity extends BaseActivity {
         // Get the ActionBar here to configure the way it behaves.
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.b(false);
-            ab.b(R.drawable.ic_vector_back);
-            ab.a(true);
+            ab.setDisplayShowTitleEnabled(false);
+            ab.setHomeAsUpIndicator(R.drawable.ic_vector_back);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbar.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -145,7 +145,7 @@ public class TripsListWeekWiseActivity extends BaseActivity {
      */
     private void fetchDriverEarnings() {
         ApiRequest getEarnings = new ApiRequest(TripsListWeekWiseActivity.this, "driver/earning");
-        getEarnings.a(new ApiCallback() {
+        getEarnings.setCallback(new ApiCallback() {
             @Override
             public void onSuccess() {
                 // The dialog shown here is hidden by both other callbacks, so every path that ends
@@ -173,12 +173,12 @@ public class TripsListWeekWiseActivity extends BaseActivity {
         params.put("type", "w");
         params.put("start_date", String.valueOf(weekModel.getStartDate()));
         params.put("end_date", String.valueOf(weekModel.getEndDate()));
-        getEarnings.a(params);
+        getEarnings.execute(params);
     }
 
     private void fetchRentalEarnings() {
         ApiRequest getEarnings = new ApiRequest(TripsListWeekWiseActivity.this, "rental/earning");
-        getEarnings.a(new ApiCallback() {
+        getEarnings.setCallback(new ApiCallback() {
             @Override
             public void onSuccess() {
                 showProgressDialogWithMessage(getString(R.string.please_wait));
@@ -201,12 +201,12 @@ public class TripsListWeekWiseActivity extends BaseActivity {
         params.put("type", "w");
         params.put("start_date", String.valueOf(weekModel.getStartDate()));
         params.put("end_date", String.valueOf(weekModel.getEndDate()));
-        getEarnings.a(params);
+        getEarnings.execute(params);
     }
 
     private void fetchOutstationEarnings() {
         ApiRequest getEarnings = new ApiRequest(TripsListWeekWiseActivity.this, "outstation/earning");
-        getEarnings.a(new ApiCallback() {
+        getEarnings.setCallback(new ApiCallback() {
             @Override
             public void onSuccess() {
                 showProgressDialogWithMessage(getString(R.string.please_wait));
@@ -229,6 +229,6 @@ public class TripsListWeekWiseActivity extends BaseActivity {
         params.put("type", "w");
         params.put("start_date", String.valueOf(weekModel.getStartDate()));
         params.put("end_date", String.valueOf(weekModel.getEndDate()));
-        getEarnings.a(params);
+        getEarnings.execute(params);
     }
 }

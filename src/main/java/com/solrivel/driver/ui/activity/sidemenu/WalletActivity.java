@@ -106,9 +106,9 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         // Get the ActionBar here to configure the way it behaves.
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.b(false);
-            ab.b(R.drawable.ic_vector_back);
-            ab.a(true);
+            ab.setDisplayShowTitleEnabled(false);
+            ab.setHomeAsUpIndicator(R.drawable.ic_vector_back);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbar.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -122,7 +122,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         binding.tvWithdrawMoney.setOnClickListener(this);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(binding.recycler.getContext(),
                 LinearLayoutManager.VERTICAL);
-        binding.recycler.a(dividerItemDecoration);
+        binding.recycler.addItemDecoration(dividerItemDecoration);
         layoutManager = new LinearLayoutManager(this);
         binding.recycler.setLayoutManager(layoutManager);
         walletAdapter = new TransactionAdapter2(new ArrayList<>(), R.layout.row_item_wallet_activities, this) {
@@ -132,13 +132,13 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
             }
         };
         binding.recycler.setAdapter(walletAdapter);
-        binding.recycler.a(new RecyclerView.OnScrollListener() {
+        binding.recycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisibleItem = layoutManager.F();
-                firstVisibleItem = layoutManager.n();
+                lastVisibleItem = layoutManager.getItemCount();
+                firstVisibleItem = layoutManager.findLastVisibleItemPosition();
                 // isLoading blocks a second page request until one of the callbacks resets it.
                 // Each trigger moves offset one page forward.
                 if (!isLoading && lastVisibleItem <= (firstVisibleItem + loadThreshold) && hasMoreData.equalsIgnoreCase("N")) {
@@ -152,7 +152,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 
     public void fetchWalletHistory() {
         ApiRequest getWalletHistory = new ApiRequest(WalletActivity.this, "driver/wallethistory");
-        getWalletHistory.a(new ApiCallback() {
+        getWalletHistory.setCallback(new ApiCallback() {
             @Override
             public void onSuccess() {
                 // Offset 0 is the first page and shows a blocking dialog. Later pages show only
@@ -203,7 +203,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                             CurrencyUtils.getCurrency(preferences), walletResponse.getMinBalance()));
                 } else {
                     Payloads.Photo event = new Payloads.Photo("");
-                    EventBusHolder.getBus().d(event);
+                    EventBusHolder.getBus().post(event);
                     binding.linLowBalance.setVisibility(View.GONE);
                 }
             }
@@ -213,7 +213,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         // The limit is a literal 10 and must stay equal to pageSize, or successive offsets will
         // skip or repeat rows.
         params.put("limit", String.valueOf(10));
-        getWalletHistory.a(params);
+        getWalletHistory.execute(params);
     }
 
     @Override

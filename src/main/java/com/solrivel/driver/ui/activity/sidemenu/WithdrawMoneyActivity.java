@@ -56,7 +56,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 
     private void submitWithdrawal(String amount) {
         ApiRequest setFavorite = new ApiRequest(WithdrawMoneyActivity.this, "driver/withdrawfromwallet");
-        setFavorite.a(new ApiCallback() {
+        setFavorite.setCallback(new ApiCallback() {
             @Override
             public void onSuccess() {
                 showProgressDialog();
@@ -81,7 +81,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
         // The trimmed text is sent exactly as typed, not the parsed double, so "50.0" stays
         // "50.0".
         params.put("amount", amount);
-        setFavorite.a(params);
+        setFavorite.execute(params);
     }
 
     private void setupToolbar() {
@@ -91,9 +91,9 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
         // Get the ActionBar here to configure the way it behaves.
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.b(false);
-            ab.b(R.drawable.ic_vector_back);
-            ab.a(true);
+            ab.setDisplayShowTitleEnabled(false);
+            ab.setHomeAsUpIndicator(R.drawable.ic_vector_back);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbar.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
