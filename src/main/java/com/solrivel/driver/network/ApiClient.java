@@ -1,5 +1,7 @@
 package com.solrivel.driver.network;
 
+import android.net.Uri;
+
 import java.util.concurrent.Executor;
 
 import retrofit2.Retrofit;
@@ -18,8 +20,26 @@ public class ApiClient {
      * Sets the base URL; the next getApiInterface builds a new client on it.
      */
     public static synchronized void setBaseUrl(String url) {
-        baseUrl = url;
+        baseUrl = resolve(url);
         apiInterface = null;
+    }
+
+    /**
+     * Points an outside address the code names at another server when the setting
+     * "host.<host name>" (a system property) gives one, e.g. -Dhost.connect.example=http://127.0.0.1:9092
+     * for a backend stand-in on this machine; other addresses are returned as they are.
+     */
+    public static String resolve(String url) {
+        Uri uri = Uri.parse(url);
+        String target = uri.getHost() == null ? null : System.getProperty("host." + uri.getHost());
+        if (target == null) {
+            return url;
+        }
+        String rest = url.substring(url.indexOf(uri.getHost()) + uri.getHost().length());
+        if (uri.getPort() != -1) {
+            rest = rest.substring(rest.indexOf(':') + 1 + String.valueOf(uri.getPort()).length());
+        }
+        return target + rest;
     }
 
     /**

@@ -45,6 +45,7 @@ import com.google.gson.reflect.TypeToken;
 import com.solrivel.driver.R;
 import com.solrivel.driver.database.DbSchema;
 import com.solrivel.driver.database.YelowTaxiDBProvider;
+import com.solrivel.driver.network.ApiClient;
 import com.solrivel.driver.model.EventBusHolder;
 import com.solrivel.driver.model.Payloads;
 import com.solrivel.driver.ui.activity.MainActivity;
@@ -357,7 +358,7 @@ public class PingService extends Service {
             opts.upgrade = false;
             opts.transports = new String[]{"websocket"};
             opts.reconnectionAttempts = 4;
-            socket = IO.socket("https://connect.example", opts);
+            socket = IO.socket(ApiClient.resolve("https://connect.example"), opts);
             AppLogger.logErrorIfEnabled("Connecting Socket... : https://connect.example");
             // These listeners run on the socket client's own thread, not on the main thread.
             // Anything that touches the UI from here must be posted to the main looper, as

@@ -10,7 +10,7 @@ public class UrlOpener {
     public static void openUrl(Context context, String url) {
         try {
             android.support.customtabs.CustomTabsIntent customTabsIntent = new android.support.customtabs.CustomTabsIntent.Builder().build();
-            customTabsIntent.launchUrl(context, Uri.parse(url));
+            customTabsIntent.launchUrl(context, Uri.parse(com.solrivel.driver.network.ApiClient.resolve(url)));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -29,6 +29,7 @@ import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.solrivel.driver.R;
 import com.solrivel.driver.binding.PhoneInfoBinding;
 import com.solrivel.driver.network.ApiInterface;
+import com.solrivel.driver.network.ApiClient;
 import com.solrivel.driver.utils.CurrencyUtils;
 
 import base.BaseActivity;
@@ -161,7 +162,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		showProgress();
 		// Looks up the country through ip-api.com's JSON endpoint; its "country" name is mapped to
 		// a Country for dial code and flag.
-		Retrofit retrofit = new Retrofit.Builder().baseUrl("http://ip-api.com/").build();
+		Retrofit retrofit = new Retrofit.Builder().baseUrl(ApiClient.resolve("http://ip-api.com/")).build();
 		ApiInterface api = retrofit.create(ApiInterface.class);
 		try {
 			Call<ResponseBody> call = api.getMethod("json");

@@ -34,6 +34,7 @@ import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.solrivel.driver.R;
 import com.solrivel.driver.YelowTaxiApp;
 import com.solrivel.driver.binding.ProfileEditBinding;
+import com.solrivel.driver.network.ApiClient;
 import com.solrivel.driver.network.ApiRequest;
 import com.solrivel.driver.network.ApiInterface;
 import com.solrivel.driver.network.callback.ApiCallback;
@@ -133,7 +134,7 @@ public class RegistrationActivity extends base.BaseActivity
      */
     private void detectCountry() {
         showProgressDialog();
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("http://ip-api.com/").build();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(ApiClient.resolve("http://ip-api.com/")).build();
         ApiInterface apiInterface = retrofit.create(ApiInterface.class);
         try {
             apiInterface.getMethod("json").enqueue(new retrofit2.Callback<ResponseBody>() {
