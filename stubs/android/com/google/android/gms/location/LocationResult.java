@@ -1,0 +1,29 @@
+// Stand-in for Google Play services' com.google.android.gms.location.LocationResult.
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The locations of one delivery, oldest first.
+ */
+public final class LocationResult {
+
+    private final List<Location> locations;
+
+    private LocationResult(List<Location> locations) {
+        this.locations = Collections.unmodifiableList(new ArrayList<>(locations));
+    }
+
+    public static LocationResult create(List<Location> locations) {
+        return new LocationResult(locations);
+    }
+
+    /** The newest location, or null for an empty result. */
+    public Location getLastLocation() {
+        return locations.isEmpty() ? null : locations.get(locations.size() - 1);
+    }
+}

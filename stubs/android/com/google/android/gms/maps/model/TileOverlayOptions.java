@@ -1,0 +1,12 @@
+// Stand-in for Google Play services Maps' com.google.android.gms.maps.model.TileOverlayOptions.
+package com.google.android.gms.maps.model;
+
+public final class TileOverlayOptions {
+
+    TileProvider tileProvider;
+
+    public TileOverlayOptions tileProvider(TileProvider tileProvider) {
+        this.tileProvider = tileProvider;
+        return this;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Stripe's com.stripe.android.TokenCallback.
+package com.stripe.android;
+
+import com.stripe.android.model.Token;
+
+public interface TokenCallback {
+
+    void onError(Exception error);
+
+    void onSuccess(Token token);
+}
