@@ -27,6 +27,30 @@ public class AppLogger {
         }
     }
 
+    /*
+     * Short names some screens call: debug and info log as logDebug, error and e as logError,
+     * log as logVerbose.
+     */
+    public static void debug(String message) {
+        logDebug(message);
+    }
+
+    public static void info(String message) {
+        logDebug(message);
+    }
+
+    public static void error(String message) {
+        logError(message);
+    }
+
+    public static void e(String message) {
+        logError(message);
+    }
+
+    public static void log(String message) {
+        logVerbose(message);
+    }
+
     /**
      * logDebug and logError route here, so they print nothing. Only logVerbose and
      * logErrorIfEnabled write, and only while debugEnabled is true.

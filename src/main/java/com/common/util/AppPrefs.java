@@ -362,7 +362,7 @@ public class AppPrefs {
     }
 
     public boolean isFirstTime() {
-        return userPrefs.getBoolean("isForFirstTime", true);
+        return tripPrefs.getBoolean("isForFirstTime", true);
     }
     /**
      * 0 means no start time is stored.
@@ -401,5 +401,459 @@ public class AppPrefs {
     }
     public boolean isOutStationRequest() {
         return tripPrefs.getBoolean("isOutStationRequest", false);
+    }
+
+    /*
+     * The names the screens and PingService call, most of them for the members above.
+     */
+    /**
+     * An app value, else the profile value saved by saveUserPreferences, else def.
+     */
+    public String getString(String key, String def) {
+        return appPrefs.contains(key) ? getString2(key, def) : getUserString(key, def);
+    }
+
+    public String get(String key, String def) {
+        return getString(key, def);
+    }
+
+    public String getPreference(String key, String def) {
+        return getString(key, def);
+    }
+
+    public String getDriverDetail(String key, String def) {
+        return getString(key, def);
+    }
+
+    public void put(String key, String value) {
+        saveAppString(key, value);
+    }
+
+    public void putString(String key, String value) {
+        saveAppString(key, value);
+    }
+
+    public void putValue(String key, String value) {
+        saveAppString(key, value);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        saveAppBoolean(key, value);
+    }
+
+    public void saveAll(HashMap<String, String> values) {
+        saveUserPreferences(values);
+    }
+
+    public void saveUserDetails(HashMap<String, String> values) {
+        saveUserPreferences(values);
+    }
+
+    public void putAll(HashMap<String, String> values) {
+        saveUserPreferences(values);
+    }
+
+    public void setLoggedIn(boolean loggedIn) {
+        saveAppBoolean("is_logged_in", loggedIn);
+    }
+
+    /**
+     * Logged in once setLoggedIn(true) ran or a profile (its user id) is stored.
+     */
+    public boolean isLoggedIn() {
+        return getBoolean("is_logged_in", false) || !TextUtils.isEmpty(getUserString("id", ""));
+    }
+
+    public void clear() {
+        resetPreferences();
+    }
+
+    public void clearSession() {
+        resetPreferences();
+    }
+
+    public String getDeviceToken() {
+        return getFcmToken();
+    }
+
+    public String getDeviceId() {
+        return getFcmToken();
+    }
+
+    public void setDeviceToken(String token) {
+        saveFcmToken(token);
+    }
+
+    public void setFirstLaunch(boolean firstLaunch) {
+        saveIsForFirstTime(firstLaunch);
+    }
+
+    public boolean isFirstLaunch() {
+        return isFirstTime();
+    }
+
+    public void setOnline(boolean online) {
+        saveOnlineStatus(online);
+    }
+
+    public boolean isOnDuty() {
+        return isOnline();
+    }
+
+    /**
+     * Whether the driver went offline from the home screen.
+     */
+    public void setForcedOffline(boolean forcedOffline) {
+        saveUserString("forced_offline", String.valueOf(forcedOffline));
+    }
+
+    public void setChatActive(boolean active) {
+        saveOnChatScreen(active);
+    }
+
+    public boolean isChatOpen() {
+        return isOnChatScreen();
+    }
+
+    public void setTripId(String tripId) {
+        saveTripId(tripId);
+    }
+
+    public void setTripId(long tripId) {
+        saveTripId(String.valueOf(tripId));
+    }
+
+    public void setCurrentTripId(String tripId) {
+        saveTripId(tripId);
+    }
+
+    public void setRideId(String rideId) {
+        saveTripId(rideId);
+    }
+
+    public void saveActiveRide(String rideId) {
+        saveTripId(rideId);
+    }
+
+    public void setLastRideId(long rideId) {
+        saveTripId(String.valueOf(rideId));
+    }
+
+    public String getActiveTripId() {
+        return getTripId();
+    }
+
+    public String getCurrentTripId() {
+        return getTripId();
+    }
+
+    public String getCurrentRide() {
+        return getTripId();
+    }
+
+    public String getRideId() {
+        return getTripId();
+    }
+
+    public void setTripStatus(int status) {
+        saveTripScreen(status);
+    }
+
+    public void setRideStatus(int status) {
+        saveTripScreen(status);
+    }
+
+    public void setStatus(int status) {
+        saveTripScreen(status);
+    }
+
+    public void setDriverStatus(int status) {
+        saveTripScreen(status);
+    }
+
+    public void setTripState(int state) {
+        saveTripScreen(state);
+    }
+
+    public int getTripStatus() {
+        return getTripScreen();
+    }
+
+    public int getRideStatus() {
+        return getTripScreen();
+    }
+
+    public int getStatus() {
+        return getTripScreen();
+    }
+
+    public void setRequestStartTime(long time) {
+        saveNewRequestStartTime(time);
+    }
+
+    public void setRequestTime(long time) {
+        saveNewRequestStartTime(time);
+    }
+
+    public void setTimerStart(long time) {
+        saveNewRequestStartTime(time);
+    }
+
+    public long getRequestStartTime() {
+        return getNewRequestStartTime();
+    }
+
+    public long getRequestTime() {
+        return getNewRequestStartTime();
+    }
+
+    public long getTimerStart() {
+        return getNewRequestStartTime();
+    }
+
+    public void setRequestTimedOut(boolean timedOut) {
+        saveAutoReject(timedOut);
+    }
+
+    public void setNewRequestShown(boolean shown) {
+        saveNewRequestScreen(shown);
+    }
+
+    public void setOnRequestScreen(boolean shown) {
+        saveNewRequestScreen(shown);
+    }
+
+    public void setRequestScreenOpen(boolean shown) {
+        saveNewRequestScreen(shown);
+    }
+
+    public void setRideScreenOpen(boolean shown) {
+        saveNewRequestScreen(shown);
+    }
+
+    public void setRequestActive(boolean shown) {
+        saveNewRequestScreen(shown);
+    }
+
+    public void setRequestPending(boolean shown) {
+        saveNewRequestScreen(shown);
+    }
+
+    public void setActivityVisible(boolean shown) {
+        saveNewRequestScreen(shown);
+    }
+
+    public void setNewRequestData(String data) {
+        saveNewRequestData(data);
+    }
+
+    public void saveRequestData(String data) {
+        saveNewRequestData(data);
+    }
+
+    public void saveRideRequest(String data) {
+        saveNewRequestData(data);
+    }
+
+    public void setPendingRequest(String data) {
+        saveNewRequestData(data);
+    }
+
+    public String getRideRequest() {
+        return getNewRequestData();
+    }
+
+    public void setRideData(String data) {
+        saveRideData(data);
+    }
+
+    public void setRideJson(String data) {
+        saveRideData(data);
+    }
+
+    public void setUserJson(String data) {
+        savePassengerData(data);
+    }
+
+    public void setUserData(String data) {
+        savePassengerData(data);
+    }
+
+    public String getTripDetails() {
+        return getRideData();
+    }
+
+    public void setPoolId(String poolId) {
+        savePoolId(poolId);
+    }
+
+    public boolean isPoolRide() {
+        return isPoolRequest();
+    }
+
+    public boolean isPoolTrip() {
+        return isPoolRequest();
+    }
+
+    public void setRentalRide(boolean rental) {
+        saveRentalRequest(rental);
+    }
+
+    public void setRentalRunning(boolean rental) {
+        saveRentalRequest(rental);
+    }
+
+    public boolean isRentalRide() {
+        return isRentalRequest();
+    }
+
+    public boolean isRentalTrip() {
+        return isRentalRequest();
+    }
+
+    public void setOutStationRide(boolean outStation) {
+        saveOutStationRequest(outStation);
+    }
+
+    public void setOutstationMode(boolean outStation) {
+        saveOutStationRequest(outStation);
+    }
+
+    public boolean isOutStationRide() {
+        return isOutStationRequest();
+    }
+
+    public boolean isOutstationTrip() {
+        return isOutStationRequest();
+    }
+
+    /**
+     * An accepted trip is in hand; PingService clears it with clearActiveTrip rather than clearTrip.
+     */
+    public void setTripActive(boolean active) {
+        tripPrefs.putBoolean("is_trip_active", active);
+        tripPrefs.applyChanges();
+    }
+
+    public void setHasActiveTrip(boolean active) {
+        setTripActive(active);
+    }
+
+    public void setRideActive(boolean active) {
+        setTripActive(active);
+    }
+
+    public void setRequestAccepted(boolean accepted) {
+        setTripActive(accepted);
+    }
+
+    public boolean isTripActive() {
+        return tripPrefs.getBoolean("is_trip_active", false);
+    }
+
+    /**
+     * The trip has started: PingService records its path while this is set.
+     */
+    public void setTripRunning(boolean running) {
+        tripPrefs.putBoolean("is_trip_running", running);
+        tripPrefs.applyChanges();
+    }
+
+    public void setTripStarted(boolean started) {
+        setTripRunning(started);
+    }
+
+    public void setRideStarted(boolean started) {
+        setTripRunning(started);
+    }
+
+    public void setOnTrip(boolean onTrip) {
+        setTripRunning(onTrip);
+    }
+
+    public boolean isTripRunning() {
+        return tripPrefs.getBoolean("is_trip_running", false);
+    }
+
+    public void setTripStartTime(long time) {
+        tripPrefs.putLong("trip_start_time", time);
+        tripPrefs.applyChanges();
+    }
+
+    public void setTripTimestamp(long time) {
+        setTripStartTime(time);
+    }
+
+    public void setTripScreenOpen(boolean open) {
+        tripPrefs.putBoolean("is_trip_screen", open);
+        tripPrefs.applyChanges();
+    }
+
+    public void setManualTrip(boolean manual) {
+        tripPrefs.putBoolean("is_manual_trip", manual);
+        tripPrefs.applyChanges();
+    }
+
+    public void setPaymentPending(boolean pending) {
+        tripPrefs.putBoolean("is_payment_pending", pending);
+        tripPrefs.applyChanges();
+    }
+
+    public void setPickupLatitude(String latitude) {
+        tripPrefs.putString2("pickup_latitude", latitude);
+        tripPrefs.applyChanges();
+    }
+
+    public void setPickupLongitude(String longitude) {
+        tripPrefs.putString2("pickup_longitude", longitude);
+        tripPrefs.applyChanges();
+    }
+
+    public void setLatitude(String latitude) {
+        setPickupLatitude(latitude);
+    }
+
+    public void setLongitude(String longitude) {
+        setPickupLongitude(longitude);
+    }
+
+    public String getDropLatitude() {
+        return getTripDestinationLat();
+    }
+
+    public String getDropLongitude() {
+        return getTripDestinationLong();
+    }
+
+    public void clearActiveTrip() {
+        clearTripData();
+    }
+
+    public void clearTripState() {
+        clearTripData();
+    }
+
+    public void resetTrip() {
+        clearTripData();
+    }
+
+    public void clearRide() {
+        clearTripData();
+    }
+
+    public void clearPool() {
+        clearTrip();
+    }
+
+    public void clearPoolData() {
+        clearTrip();
+    }
+
+    public void clearPoolRide() {
+        clearTrip();
+    }
+
+    public void clearPoolTrip() {
+        clearTrip();
     }
 }

@@ -20,6 +20,10 @@ public class AppUtils {
     public static String appVersion = "19";
     public static String appName = "Demo Cab";
     public static String platformId = "2";
+    /**
+     * The company id sent when none is stored: the app's own company, the same as appVersion.
+     */
+    public static final String DEFAULT_COMPANY_ID = appVersion;
 
     /**
      * Returns the first entry of the "error" array. Falls back to the generic message when the

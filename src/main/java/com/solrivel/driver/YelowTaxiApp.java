@@ -50,6 +50,17 @@ public class YelowTaxiApp extends b_2 {
         active = false;
     }
 
+    /**
+     * The names BookingDropOffActivity uses for activate and deactivate.
+     */
+    public static void activityResumed() {
+        activate();
+    }
+
+    public static void activityPaused() {
+        deactivate();
+    }
+
     public static YelowTaxiApp getInstance() {
         return instance;
     }

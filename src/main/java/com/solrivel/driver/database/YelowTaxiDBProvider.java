@@ -41,6 +41,23 @@ public class YelowTaxiDBProvider extends ContentProvider {
 			+ "com.solrivel.driver.internal.dbprovider" + "/" + DbSchema.poolOrderTable);
 
 	/**
+	 * The names the screens and PingService use for the URIs above: the trip's recorded path
+	 * (TripLocation), the offline fixes, the chat, the pool's ordered pickup and drop-off stops
+	 * (PoolOrder) and the pool's trips with their rider, ride JSON and status (PoolDetail).
+	 */
+	public static final Uri TRIP_LOCATION_URI = tripLocationUri;
+	public static final Uri CONTENT_TRIP_LOCATION_URI = tripLocationUri;
+	public static final Uri CONTENT_URI = tripLocationUri;
+	public static final Uri LOCATIONS_URI = tripLocationUri;
+	public static final Uri OFFLINE_LOCATION_URI = offlineTripLocationUri;
+	public static final Uri CHAT_MESSAGE_URI = chatUri;
+	public static final Uri POOL_STOPS_URI = poolOrderUri;
+	public static final Uri POOL_TRIPS_URI = poolOrderUri;
+	public static final Uri POOL_TRIP_URI = poolOrderUri;
+	public static final Uri RIDES_URI = poolDetailUri;
+	public static final Uri TRIP_STATUS_URI = poolDetailUri;
+
+	/**
 	 * NO_MATCH makes unknown URIs fall to the default branches, which throw
 	 * IllegalArgumentException.
 	 */

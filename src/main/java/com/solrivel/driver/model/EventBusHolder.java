@@ -13,4 +13,11 @@ public class EventBusHolder {
         }
         return bus;
     }
+
+    /**
+     * The same bus as getBus.
+     */
+    public static EventBus getInstance(){
+        return getBus();
+    }
 }

@@ -22,21 +22,25 @@ public class Payloads {
     public static class Route {
         private String route;
         public Route(String route){this.route=route;}
+        public String getData(){return route;}
         public String getRoute(){return route;}
     }
     public static class Subtitle {
         private String subtitle;
         public Subtitle(String subtitle){this.subtitle=subtitle;}
+        public String getData(){return subtitle;}
         public String getSubtitle(){return subtitle;}
     }
     public static class Address {
         private String address;
         public Address(String address){this.address=address;}
+        public String getData(){return address;}
         public String getAddress(){return address;}
     }
     public static class Street {
         private String street;
         public Street(String street){this.street=street;}
+        public String getData(){return street;}
         public String getStreet(){return street;}
     }
     /**
@@ -47,44 +51,54 @@ public class Payloads {
         private int rating;
         public Rating(int rating){this.rating=rating;}
         public int getRating(){return rating;}
+        public int getType(){return rating;}
     }
     public static class Phone {
         private String phone;
         public Phone(String phone){this.phone=phone;}
+        public String getData(){return phone;}
         public String getPhone(){return phone;}
     }
     public static class Email {
         private String email;
         public Email(String email){this.email=email;}
+        public String getData(){return email;}
         public String getEmail(){return email;}
     }
     public static class Token {
         private String token;
         public Token(String token){this.token=token;}
+        public String getData(){return token;}
         public String getToken(){return token;}
     }
     public static class Secret {
         private String secret;
         public Secret(String secret){this.secret=secret;}
+        public String getData(){return secret;}
         public String getSecret(){return secret;}
     }
     public static class Password {
         private String password;
         public Password(String password){this.password=password;}
+        public String getData(){return password;}
         public String getPassword(){return password;}
     }
     public static class Username {
         private String username;
         public Username(String username){this.username=username;}
+        public String getData(){return username;}
         public String getUsername(){return username;}
     }
     public static class Fare {
         private String fare;
         public Fare(String fare){this.fare=fare;}
+        public String getFare(){return fare;}
+        public String getMessage(){return fare;}
     }
     public static class Sender {
         private String sender;
         public Sender(String sender){this.sender=sender;}
+        public String getData(){return sender;}
     }
     public static class Receiver {
         private String receiver;
@@ -93,11 +107,13 @@ public class Payloads {
     public static class Device {
         private String device;
         public Device(String device){this.device=device;}
+        public String getData(){return device;}
         public String getDevice(){return device;}
     }
     public static class Comment {
         private String comment;
         public Comment(String comment){this.comment=comment;}
+        public String getData(){return comment;}
         public String getComment(){return comment;}
     }
     public static class Topic {
@@ -114,15 +130,18 @@ public class Payloads {
         private String reason;
         public Reason(String reason){this.reason=reason;}
         public String getReason(){return reason;}
+        public String getPayload(){return reason;}
     }
     public static class Status {
         private String status;
         public Status(String status){this.status=status;}
+        public String getData(){return status;}
         public String getStatus(){return status;}
     }
     public static class Version {
         private String version;
         public Version(String version){this.version=version;}
+        public String getData(){return version;}
         public String getVersion(){return this.version;}
     }
     public static class Avatar {
@@ -136,26 +155,31 @@ public class Payloads {
     public static class Label {
         private String label;
         public Label(String label){this.label=label;}
+        public String getData(){return label;}
         public String getLabel(){return this.label;}
     }
     public static class Color {
         private String color;
         public Color(String color){this.color=color;}
+        public String getData(){return color;}
         public String getColor(){return this.color;}
     }
     public static class Passenger {
         private String passenger;
         public Passenger(String passenger){this.passenger=passenger;}
+        public String getData(){return passenger;}
         public String getPassenger(){return this.passenger;}
     }
     public static class Plate {
         private String plate;
         public Plate(String plate){this.plate=plate;}
+        public String getData(){return plate;}
         public String getPlate(){return this.plate;}
     }
     public static class Vehicle {
         private String vehicle;
         public Vehicle(String vehicle){this.vehicle=vehicle;}
+        public String getData(){return vehicle;}
         public String getVehicle(){return this.vehicle;}
     }
     public static class Driver {
@@ -166,6 +190,7 @@ public class Payloads {
     public static class Model {
         private String model;
         public Model(String model){this.model=model;}
+        public String getData(){return model;}
         public String getModel(){return this.model;}
     }
     public static class Title {
@@ -181,6 +206,7 @@ public class Payloads {
     public static class Brand{
         private String brand;
         public Brand(String brand){this.brand=brand;}
+        public String getData(){return brand;}
         public String getBrand(){return brand;}
     }
     public static class Country{
@@ -200,12 +226,48 @@ public class Payloads {
     public static class Timezone{
         private String timezone;
         public Timezone(String timezone){this.timezone=timezone;}
+        public String getData(){return timezone;}
         public String getTimezone(){return timezone;}
     }
     public static class City {
         private String city;
         public City (String city){this.city=city;}
+        public String getData(){return city;}
         public String getCity(){return city;}
+    }
+    /*
+     * Socket actions of the outstation, pool and rental screens. Each carries the JSON text to
+     * emit.
+     */
+    public static class CancelTrip {
+        private String data;
+        public CancelTrip(String data){this.data=data;}
+        public String getData(){return data;}
+    }
+    public static class TripCancelEvent {
+        private String data;
+        public TripCancelEvent(String data){this.data=data;}
+        public String getData(){return data;}
+    }
+    public static class TripTimeoutEvent {
+        private String data;
+        public TripTimeoutEvent(String data){this.data=data;}
+        public String getData(){return data;}
+    }
+    public static class PoolCompleted {
+        private String data;
+        public PoolCompleted(String data){this.data=data;}
+        public String getData(){return data;}
+    }
+    public static class PoolRideEnd {
+        private String data;
+        public PoolRideEnd(String data){this.data=data;}
+        public String getData(){return data;}
+    }
+    public static class RentalArrived {
+        private String data;
+        public RentalArrived(String data){this.data=data;}
+        public String getData(){return data;}
     }
     /**
      * Pairs a numeric event type with a position string and serialises both into one JSON text.
@@ -225,6 +287,12 @@ public class Payloads {
          * With type 2 and position "12.5,77.6", this gives JSON holding "type":2 and
          * "position":"12.5,77.6". Receivers must read these exact key names.
          */
+        /**
+         * The event as JSON, as toJson gives it.
+         */
+        public String getData(){
+            return toJson();
+        }
         public String toJson(){
             JSONObject json=new JSONObject();
             try {

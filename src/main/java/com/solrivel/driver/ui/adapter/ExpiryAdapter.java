@@ -72,6 +72,10 @@ public abstract class ExpiryAdapter extends RecyclerView.Adapter<ExpiryAdapter.E
         notifyItemRangeInserted(before, data.size());
     }
 
+    public void addAll(List<DocumentList.Document> data) {
+        addItems(data);
+    }
+
     public ExpiryHolder createHolder(ViewGroup parent, int viewType) {
         TitleDateBinding itemBinding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), layoutId, parent, false);
         return new ExpiryHolder(itemBinding);

@@ -74,6 +74,13 @@ public abstract class ExtendedSubscriptionAdapter extends RecyclerView.Adapter<R
         a(startIndex, newItems.size());
     }
 
+    /**
+     * Each page of the renew list is added after the rows already shown.
+     */
+    public void setItems(List<Subscription> newItems) {
+        addItems(newItems);
+    }
+
     public ExtendedSubscriptionViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         ProgramItemBinding binding = DataBindingUtil.inflate(
                 LayoutInflater.from(parent.getContext()), layoutId, parent, false);

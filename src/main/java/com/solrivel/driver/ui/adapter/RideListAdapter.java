@@ -108,6 +108,13 @@ public abstract class RideListAdapter extends RecyclerView.Adapter<RideListAdapt
         notifyDataSetChanged();
     }
 
+    /**
+     * The upcoming-trips screen loads the whole list each time, so the rows are replaced.
+     */
+    public void addItems(ArrayList<TripHistoryItem> list) {
+        replaceItems(list);
+    }
+
     @Override
     public RideViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());

@@ -58,6 +58,10 @@ public abstract class SelectableOptionAdapter extends RecyclerView.Adapter<Recyc
         a(startIndex, newItems.size());
     }
 
+    public void setItems(List<Option> newItems) {
+        addItems(newItems);
+    }
+
     public OptionViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         ServiceTypeBinding binding = DataBindingUtil.inflate(
                 LayoutInflater.from(parent.getContext()), layoutId, parent, false);

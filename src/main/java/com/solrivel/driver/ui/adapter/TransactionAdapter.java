@@ -84,6 +84,14 @@ public abstract class TransactionAdapter extends RecyclerView.Adapter<Transactio
         notifyDataSetChanged();
     }
 
+    public void clear() {
+        clearItems();
+    }
+
+    public void addAll(List<EarningsResponse.EarningTrip> data) {
+        addItems(data);
+    }
+
     class TransactionHolder extends RecyclerView.ViewHolder {
         TimePaymentManualTotalBinding binding;
 

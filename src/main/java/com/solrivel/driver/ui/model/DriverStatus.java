@@ -138,6 +138,63 @@ public class DriverStatus implements Serializable {
         return expired;
     }
 
+    /*
+     * The names HomeFragment reads the same fields by.
+     */
+    public String getIsOnline() {
+        return online;
+    }
+
+    public String getHasIncompleteRide() {
+        return pendingRide;
+    }
+
+    public String getRideId() {
+        return pendingRideId;
+    }
+
+    /**
+     * A missing status reads as 0, which opens no trip screen.
+     */
+    public int getRideStatus() {
+        return pendingRideStatus == null ? 0 : pendingRideStatus;
+    }
+
+    /**
+     * "Y" for a pool ride, whose pending ride is stored but not resumed.
+     */
+    public String getSkipRideResume() {
+        return pool;
+    }
+
+    public String getSurgePriceEnabled() {
+        return surgePriceEnable;
+    }
+
+    public List<Coordinates> getCoordinates() {
+        return users;
+    }
+
+    public String getIncentiveEnabled() {
+        return incentiveEnable;
+    }
+
+    public String getManualRideEnabled() {
+        return manualTripEnable;
+    }
+
+    public String getLowBalance() {
+        return showLowBal;
+    }
+
+    public Double getBalance() {
+        return minBalance;
+    }
+
+    public String getSubscriptionExpired() {
+        return expired;
+    }
+
     /**
      * Details of the most recent trip, with its rider read from "user".
      */
@@ -186,6 +243,25 @@ public class DriverStatus implements Serializable {
             return user;
         }
 
+        public String getId() {
+            return tripId;
+        }
+
+        public Double getFare() {
+            return getRideFare();
+        }
+
+        /**
+         * The trip's datetime (epoch seconds) as text.
+         */
+        public String getTripTime() {
+            return datetime == null ? null : String.valueOf(datetime);
+        }
+
+        public TripUser getRider() {
+            return user;
+        }
+
         public class TripUser {
             @Expose
             @SerializedName("name")
@@ -200,6 +276,10 @@ public class DriverStatus implements Serializable {
             }
 
             public String getImage() {
+                return image;
+            }
+
+            public String getProfileImage() {
                 return image;
             }
         }
@@ -222,6 +302,17 @@ public class DriverStatus implements Serializable {
 
         public Double getLng() {
             return lng;
+        }
+
+        /**
+         * A missing lat or lng reads as 0.
+         */
+        public double getLatitude() {
+            return lat == null ? 0 : lat;
+        }
+
+        public double getLongitude() {
+            return lng == null ? 0 : lng;
         }
     }
 }

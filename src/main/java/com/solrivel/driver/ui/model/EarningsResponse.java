@@ -43,6 +43,17 @@ public class EarningsResponse implements Serializable {
         return onlineTime == null ? 0 : onlineTime;
     }
 
+    public Long getTime() {
+        return getOnlineTime();
+    }
+
+    /**
+     * The weekly screens' name for the earning totals.
+     */
+    public EarningSummary getSummary() {
+        return earning;
+    }
+
     public class EarningTrip implements Serializable {
         @Expose
         @SerializedName("id")
@@ -90,6 +101,17 @@ public class EarningsResponse implements Serializable {
         public String getIsManual() {
             return isManual == null ? "N" : isManual;
         }
+
+        public Double getAmount() {
+            return finalAmount;
+        }
+
+        /**
+         * The request time (epoch seconds); 0 when absent.
+         */
+        public long getDate() {
+            return requestTime == null ? 0 : requestTime;
+        }
     }
 
     /**
@@ -130,6 +152,15 @@ public class EarningsResponse implements Serializable {
         @Expose
         @SerializedName("addition_discount")
         private Double additionDiscount;
+        @Expose
+        @SerializedName("bu_surge")
+        private Double buSurge;
+        @Expose
+        @SerializedName("tips")
+        private Double tips;
+        @Expose
+        @SerializedName("incentive")
+        private Double incentive;
 
         public Double getCash() {
             return cash;
@@ -173,6 +204,90 @@ public class EarningsResponse implements Serializable {
 
         public Double getAdditionDiscount() {
             return additionDiscount == null ? 0 : additionDiscount;
+        }
+
+        /*
+         * The names the earnings screens read these totals by. The amounts they add up read a
+         * missing value as 0.
+         */
+        public double getTotalEarning() {
+            return getTotal();
+        }
+
+        public double getTotalFare() {
+            return getTotal();
+        }
+
+        public double getFinalAmount() {
+            return getTotal();
+        }
+
+        public double getCashCollected() {
+            return orZero(cash);
+        }
+
+        public double getCashAmount() {
+            return orZero(cash);
+        }
+
+        public double getCount() {
+            return orZero(cash);
+        }
+
+        public double getOnlinePayment() {
+            return orZero(bankDeposit);
+        }
+
+        public double getCardAmount() {
+            return orZero(bankDeposit);
+        }
+
+        public double getCommission() {
+            return orZero(fee);
+        }
+
+        public double getOtherDeductions() {
+            return getTolls();
+        }
+
+        public double getOtherCharges() {
+            return getTolls();
+        }
+
+        public double getSurgeAmount() {
+            return orZero(surge);
+        }
+
+        public double getBuSurgeAmount() {
+            return orZero(buSurge);
+        }
+
+        public double getTips() {
+            return orZero(tips);
+        }
+
+        public double getIncentive() {
+            return orZero(incentive);
+        }
+
+        public Integer getTotalTrips() {
+            return completedRides;
+        }
+
+        public Integer getTripCount() {
+            return completedRides;
+        }
+
+        public Integer getId() {
+            return completedRides;
+        }
+
+        public Integer getTotalCancelledTrips() {
+            return cancelledRides;
+        }
+
+        private double orZero(Double value) {
+            return value == null ? 0 : value;
         }
     }
 }

@@ -53,7 +53,7 @@ public class BookingUpcomingTripActivity extends BaseActivity{
 			fromNotification = getIntent().getExtras().getBoolean("isFromNotification", false);
 		}
 		binding.recycler.setLayoutManager(new LinearLayoutManager(this));
-		adapter = new RideListAdapter(this, new ArrayList<Ride>()) {
+		adapter = new RideListAdapter(this, new ArrayList<TripHistoryResponse.TripHistoryItem>()) {
 			@Override
 			protected void onItemClick(View v, int position, Ride item, TripHistoryResponse.TripHistoryItem.RideStop stop) {
 				// Opens the pickup screen for the tapped ride by its id; the stop argument is not

@@ -42,6 +42,7 @@ import com.solrivel.driver.span.Range;
 import com.solrivel.driver.span.SpanClickListener;
 import com.solrivel.driver.ui.adapter.DocumentAdapter;
 import com.solrivel.driver.ui.model.DocumentsResponse;
+import com.solrivel.driver.utils.DeviceUtils;
 import com.solrivel.driver.utils.ImageLoader;
 import com.solrivel.driver.utils.PasswordValidator;
 import com.solrivel.driver.utils.easyphotopicker.EasyPhotoListener;

@@ -235,7 +235,7 @@ public class PoolNewRequestActivity extends BaseActivity {
         values.put("passenger_detail", response.getJSONObject("User").toString());
         values.put("ride_detail", response.getJSONObject("Ride").toString());
         values.put("status", response.getJSONObject("Ride").getInt("status"));
-        getApplicationContext().getContentResolver().insert(YelowTaxiDBProvider.POOL_TRIPS_URI, values);
+        getApplicationContext().getContentResolver().insert(YelowTaxiDBProvider.RIDES_URI, values);
     }
 
     private void acceptTrip(String tripId) {
@@ -348,7 +348,7 @@ public class PoolNewRequestActivity extends BaseActivity {
      * before any screen is started, and this screen always finishes.
      */
     private void navigateByStatus(String tripId) {
-        Cursor cursor = getApplicationContext().getContentResolver().query(YelowTaxiDBProvider.POOL_TRIPS_URI,
+        Cursor cursor = getApplicationContext().getContentResolver().query(YelowTaxiDBProvider.RIDES_URI,
                 null, "trip_id=?", new String[]{String.valueOf(tripId)}, null);
         int i = 0;
         if (cursor != null && cursor.getCount() > 0) {
