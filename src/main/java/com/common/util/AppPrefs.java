@@ -362,7 +362,7 @@ public class AppPrefs {
     }
 
     public boolean isFirstTime() {
-        return tripPrefs.getBoolean("isForFirstTime", true);
+        return userPrefs.getBoolean("isForFirstTime", true);
     }
     /**
      * 0 means no start time is stored.
