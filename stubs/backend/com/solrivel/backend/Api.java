@@ -245,9 +245,6 @@ public class Api {
             if (d == null || d.password == null || !d.password.equals(q.need("password"))) {
                 throw new ApiError(401, "These credentials do not match our records.");
             }
-            if (!d.approved) {
-                throw new ApiError(403, "Your account is awaiting approval");
-            }
             if (!q.get("device_id").isEmpty()) {
                 d.deviceId = q.get("device_id");
             }
@@ -287,7 +284,6 @@ public class Api {
             d.email = q.get("email");
             d.address = q.get("address");
             d.deviceId = q.get("device_id");
-            d.approved = false;
             for (Map.Entry<String, byte[]> e : q.files.entrySet()) {
                 String name = "driver" + d.id + "-" + e.getKey();
                 s.files.put(name, e.getValue());
@@ -306,7 +302,7 @@ public class Api {
             if (!sub.isEmpty() && !"-1".equals(sub)) {
                 s.subscribe(d, sub, false);
             }
-            return m("message", "Registered successfully. Your account is awaiting approval.", "driver_id", d.id);
+            return m("message", "Registered successfully. Sign in with your phone number.", "driver_id", d.id);
         });
         on("user/masterdata", q -> m("Language", s.languages));
         on("driver/getprofile", q -> {
@@ -573,12 +569,13 @@ public class Api {
                     throw new ApiError(422, "The selected card was not found");
                 }
                 s.txn(d, a, "card", "C", "Added from card", null);
+                s.notify(d, String.format("%.2f added to your wallet", a));
             } else if ("1".equals(q.get("payment_type"))) {
                 s.txn(d, a, "cash", "P", "Cash top-up awaiting confirmation", null);
+                s.notify(d, String.format("Cash top-up of %.2f awaiting confirmation", a));
             } else {
                 throw new ApiError(422, "Please choose a payment type");
             }
-            s.notify(d, String.format("%.2f added to your wallet", a));
             return m("wallet_balance", d.balance);
         });
         on("user/cardlist", q -> m("Card", q.driver().cards));
@@ -593,7 +590,12 @@ public class Api {
         on("user/addcard", q -> {
             Driver d = q.driver();
             String token = q.need("token");
-            String digits = token.replaceAll("\\D", "");
+            Map<String, String> brands = new HashMap<>();
+            brands.put("tok_visa", "4242");
+            brands.put("tok_visa_debit", "5556");
+            brands.put("tok_mastercard", "4444");
+            brands.put("tok_amex", "0005");
+            String digits = brands.getOrDefault(token, token.replaceAll("\\D", ""));
             if (!token.startsWith("tok_") || digits.length() < 4) {
                 throw new ApiError(422, "Invalid card token");
             }
@@ -663,7 +665,7 @@ public class Api {
         });
         on("driver/notifications", q -> {
             Driver d = q.driver();
-            return m("Notifications", page(d.notifications, q), "more_available", more(d.notifications, q) ? "Y" : "N");
+            return m("Notification", page(d.notifications, q), "more_available", more(d.notifications, q) ? "Y" : "N");
         });
         on("driver/myratings", q -> {
             Driver d = q.driver();

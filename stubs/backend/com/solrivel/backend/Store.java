@@ -69,7 +69,7 @@ public class Store {
         int vehicleTypeId = 1, vehicleId;
         String manufacturer = "Toyota", color = "White", numberPlate, modelName = "Corolla";
         Set<String> serviceTypes = new LinkedHashSet<>();
-        boolean online, walletEnabled = true, incentiveEnabled = true, manualTripEnabled = true, approved = true;
+        boolean online, walletEnabled = true, incentiveEnabled = true, manualTripEnabled = true;
         long onlineSince;
         List<long[]> onlinePeriods = new ArrayList<>();
         double lat, lng, balance, minBalance = 10;
@@ -285,6 +285,8 @@ public class Store {
         d.phone = phone.trim();
         d.password = password == null || password.isEmpty() ? null : password;
         d.vehicleId = d.id + 5000;
+        d.lat = 12.9716;
+        d.lng = 77.5946;
         d.numberPlate = "KA " + (10 + d.id % 90) + " " + (1000 + d.id);
         for (Map<String, Object> s : serviceTypes) {
             d.serviceTypes.add((String) s.get("id"));
@@ -703,7 +705,10 @@ public class Store {
                 "driver_allowance", round2(allowance), "night_charge", round2(night), "package_fare", round2(packagePrice),
                 "waiting_charge", 0.0, "airport_surcharge", 0.0, "surge", round2(surge), "toll_fare", round2(r.tolls),
                 "discount", round2(discount), "tax", round2(tax), "fee", round2(fee), "sub_total", round2(sub),
-                "total", round2(total), "driver_earning", round2(total - tax - fee + discount));
+                "total", round2(total), "driver_earning", round2(total - tax - fee + discount),
+                "trip_fare", round2(sub), "waiting_fare", 0.0, "promo_amount", round2(discount),
+                "chart_fare", round2(packagePrice), "extra_charges", round2(surge),
+                "cash_payment_amount", r.paymentType == 2 ? 0.0 : round2(total));
     }
 
     /** The fare shown with a request, from the estimated distance and time. */
@@ -772,14 +777,15 @@ public class Store {
     }
 
     Map<String, Object> rideJson(Ride r) {
-        Map<String, Object> fare = r.fare != null ? r.fare : m("total", estFare(r), "toll_fare", round2(r.tolls));
+        Map<String, Object> fare = new LinkedHashMap<>(r.fare != null ? r.fare : m("total", estFare(r), "toll_fare", round2(r.tolls)));
+        fare.put("amount", fare.get("total"));
         Map<String, Object> j = m("id", r.id, "trip_id", r.id, "status", r.status, "trip_type", r.tripType,
                 "payment_type", r.paymentType, "is_guest", r.manual ? "Y" : "N", "is_manual", r.manual ? "Y" : "N",
-                "is_started", r.status == STARTED ? "Y" : "N", "hide_fare_details", "N",
+                "is_started", r.status == STARTED ? "Y" : "N", "hide_breakdown", "N",
                 "request_time", r.requestTime, "pickup_time", r.pickupTime, "start_time", r.startTime,
                 "end_time", r.endTime, "distance", r.fare != null ? r.distance : r.estDistance,
                 "duration", r.fare != null ? (r.endTime - r.startTime) : r.estDuration,
-                "pickup", point(r.pickup), "dropoff", point(r.drop), "fare", fare, "company_id", COMPANY_ID,
+                "pickup", point(r.pickup), "dropoff", point(r.drop), "Fare", fare, "company_id", COMPANY_ID,
                 "pool_id", r.poolId, "cancel_reason", r.cancelReason, "is_return", r.returnTrip ? "Y" : "N",
                 "days", r.days);
         return j;
@@ -794,9 +800,9 @@ public class Store {
         Driver d = r.driverId == null ? null : drivers.get(r.driverId);
         Map<String, Object> cab = cabType(d == null ? 1 : d.vehicleTypeId);
         Map<String, Object> j = m("Ride", rideJson(r), "User", riderJson(r),
-                "CabType", m("id", cab.get("id"), "name", cab.get("name"), "pricing_type", cab.get("pricing_type"),
+                "Category", m("id", cab.get("id"), "name", cab.get("name"), "pricing_type", cab.get("pricing_type"),
                         "distance_rate", cab.get("distance_rate"), "time_rate", cab.get("time_rate")),
-                "TripCodes", r.otp == null ? new ArrayList<>() : java.util.Arrays.asList(m("type", 1, "code", r.otp)));
+                "TripCode", r.otp == null ? new ArrayList<>() : java.util.Arrays.asList(m("type", 1, "code", r.otp)));
         if ("rental".equals(r.kind)) {
             j.put("RentalPackage", rentalPackage(r.packageId));
         }
