@@ -816,7 +816,7 @@ public class Store {
         Map<String, Object> data = m("ride_id", String.valueOf(r.id), "pickup_location", r.pickup.address,
                 "pickup_latitude", String.valueOf(r.pickup.lat), "pickup_longitude", String.valueOf(r.pickup.lng),
                 "est_fare", String.valueOf(estFare(r)), "distance", String.valueOf(r.estDistance),
-                "duration", String.valueOf(d == null || d.lat == 0 ? r.estDuration : etaSeconds(toPickup)),
+                "duration", d == null ? r.estDuration : etaSeconds(toPickup),
                 "request_time_out", "30", "arriving_radius", 200, "trip_type", r.tripType);
         if (r.drop != null) {
             data.put("dropoff_location", r.drop.address);
