@@ -533,7 +533,8 @@ public class Api {
                         "completed_rides", done.size(), "cancelled_rides", cancelled, "fee", round2(fee),
                         "tolls", round2(tolls), "surge", round2(surge), "discount", round2(discount), "addition_discount", 0.0),
                 "online_time", s.onlineSeconds(d, from, to),
-                "Payment", java.util.Arrays.asList(m("payment_name", "Cash", "amount", round2(cash)), m("payment_name", "Card", "amount", round2(card))));
+                "Payment", java.util.Arrays.asList(m("payment_name", "Cash", "amount", round2(cash)),
+                        m("payment_name", "Card", "amount", round2(card))));
     }
 
     private void money() {
@@ -651,7 +652,8 @@ public class Api {
             Map<String, Object> p = s.plan(String.valueOf(d.planId));
             return m("subscribed", s.subscriptionActive(d) ? "Y" : "N",
                     "Plan", m("name", p.get("title"), "price", p.get("price"), "days", p.get("no_of_days"),
-                            "rides", p.get("no_of_rides"), "extra_type", p.get("extra_type"), "extra_value", p.get("extra_value")),
+                            "rides", p.get("no_of_rides"), "extra_type", p.get("extra_type"),
+                            "extra_value", p.get("extra_value")),
                     "DriverSubscription", m("expiry_date", d.subExpiry, "used_rides", d.usedRides, "can_renew", "Y"));
         });
         on("driver/renewsubscription", q -> {

@@ -105,7 +105,11 @@ public class Sockets {
 
     private void join(SocketIOClient client, MultiTypeArgs a) {
         log("join", a);
-        String room = str(a, 0);
+        bindRoom(client, str(a, 0));
+    }
+
+    /** Joins the client to its room and, when the room names a known driver, binds it to that driver. */
+    private void bindRoom(SocketIOClient client, String room) {
         client.joinRoom(room);
         if (room.startsWith(ROOM_PREFIX)) {
             try {
@@ -121,7 +125,7 @@ public class Sockets {
 
     private void location(SocketIOClient client, MultiTypeArgs a) {
         log("updateLocation", a);
-        join(client, new MultiTypeArgs(Arrays.asList(a.size() > 0 ? a.get(0) : null)));
+        bindRoom(client, str(a, 0));
         Integer id = bound.get(client.getSessionId());
         if (id == null) {
             return;

@@ -777,7 +777,8 @@ public class Store {
     }
 
     Map<String, Object> rideJson(Ride r) {
-        Map<String, Object> fare = new LinkedHashMap<>(r.fare != null ? r.fare : m("total", estFare(r), "toll_fare", round2(r.tolls)));
+        Map<String, Object> fare = new LinkedHashMap<>(r.fare != null ? r.fare
+                : m("total", estFare(r), "toll_fare", round2(r.tolls)));
         fare.put("amount", fare.get("total"));
         Map<String, Object> j = m("id", r.id, "trip_id", r.id, "status", r.status, "trip_type", r.tripType,
                 "payment_type", r.paymentType, "is_guest", r.manual ? "Y" : "N", "is_manual", r.manual ? "Y" : "N",
