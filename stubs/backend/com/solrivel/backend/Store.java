@@ -424,7 +424,7 @@ public class Store {
 
     /** Creates a ride of a kind (normal, pool, rental, outstation, booking) from a rider at pickup to drop. */
     Ride newRide(String kind, Map<String, Object> rider, Point pickup, Point drop) {
-        if (!"normal pool rental outstation booking".contains(kind)) {
+        if (!java.util.Arrays.asList("normal", "pool", "rental", "outstation", "booking").contains(kind)) {
             throw new ApiError(422, "Unknown ride type " + kind);
         }
         Ride r = new Ride();
