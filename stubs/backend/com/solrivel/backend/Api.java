@@ -472,6 +472,22 @@ public class Api {
                 "total_online_hours", s.onlineSeconds(d, st, en) / 3600, "start_date", st, "end_date", en);
     }
 
+    /** The incentives whose period ended in [from, to) with both targets met. */
+    private double incentiveEarned(Driver d, long from, long to) {
+        double sum = 0;
+        for (Map<String, Object> i : s.incentives) {
+            long en = ((Number) i.get("end")).longValue();
+            Map<String, Object> got = incentive(d, i);
+            if (en >= from && en < to && en <= now()
+                    && ((Number) got.get("no_of_trips")).intValue() >= ((Number) i.get("no_of_trips_target")).intValue()
+                    && ((Number) got.get("total_online_hours")).longValue()
+                    >= ((Number) i.get("total_online_hours_target")).longValue()) {
+                sum += num(i, "amount");
+            }
+        }
+        return round2(sum);
+    }
+
     List<Ride> completed(Driver d, long from, long to, String kinds) {
         List<Ride> out = new ArrayList<>();
         for (Ride r : s.rides.values()) {
@@ -497,7 +513,7 @@ public class Api {
             to = from + 86400L;
         }
         List<Ride> done = completed(d, from, to, kinds);
-        double cash = 0, card = 0, tax = 0, fee = 0, tolls = 0, surge = 0, discount = 0, total = 0;
+        double cash = 0, card = 0, tax = 0, fee = 0, tolls = 0, surge = 0, discount = 0, total = 0, tips = 0;
         Map<Long, Integer> perDay = new HashMap<>();
         for (Ride r : done) {
             perDay.merge(Store.dayStart(r.endTime), 1, Integer::sum);
@@ -514,6 +530,7 @@ public class Api {
             fee += num(r.fare, "fee");
             tolls += num(r.fare, "toll_fare");
             surge += num(r.fare, "surge");
+            tips += num(r.fare, "tip");
             discount += num(r.fare, "discount");
             total += num(r.fare, "driver_earning");
             trips.add(m("id", String.valueOf(r.id), "payment_name", r.paymentType == 2 ? "Card" : "Cash",
@@ -531,7 +548,8 @@ public class Api {
         return m("Trips", trips,
                 "Earning", m("cash", round2(cash), "bank_deposit", round2(card), "tax", round2(tax), "total", round2(total),
                         "completed_rides", done.size(), "cancelled_rides", cancelled, "fee", round2(fee),
-                        "tolls", round2(tolls), "surge", round2(surge), "discount", round2(discount), "addition_discount", 0.0),
+                        "tolls", round2(tolls), "surge", round2(surge), "discount", round2(discount), "addition_discount", 0.0,
+                        "bu_surge", 0.0, "tips", round2(tips), "incentive", incentiveEarned(d, from, to)),
                 "online_time", s.onlineSeconds(d, from, to),
                 "Payment", java.util.Arrays.asList(m("payment_name", "Cash", "amount", round2(cash)),
                         m("payment_name", "Card", "amount", round2(card))));

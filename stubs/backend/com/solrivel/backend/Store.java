@@ -89,7 +89,7 @@ public class Store {
         Set<Integer> offeredTo = new LinkedHashSet<>();
         Map<String, Object> rider;
         Point pickup, drop;
-        double estDistance, distance, tolls, discount, surge = 1;
+        double estDistance, distance, tolls, discount, tip, surge = 1;
         long requestTime, acceptTime, startTime, endTime, pickupTime;
         int estDuration, packageId;
         boolean manual, returnTrip, paid;
@@ -699,11 +699,12 @@ public class Store {
         sub += surge;
         double tax = sub * TAX, fee = sub * COMMISSION;
         double discount = Math.min(r.discount, sub + tax);
-        double total = sub + tax + r.tolls - discount;
+        double total = sub + tax + r.tolls + r.tip - discount;
         return m("base_fare", round2(base), "distance_fare", round2(distanceFare), "time_fare", round2(timeFare),
                 "booking_fee", round2(bookingFee), "km_fare", round2(kmFare), "extra_km_fare", round2(extraKmFare),
                 "driver_allowance", round2(allowance), "night_charge", round2(night), "package_fare", round2(packagePrice),
                 "waiting_charge", 0.0, "airport_surcharge", 0.0, "surge", round2(surge), "toll_fare", round2(r.tolls),
+                "tip", round2(r.tip),
                 "discount", round2(discount), "tax", round2(tax), "fee", round2(fee), "sub_total", round2(sub),
                 "total", round2(total), "driver_earning", round2(total - tax - fee + discount),
                 "trip_fare", round2(sub), "waiting_fare", 0.0, "promo_amount", round2(discount),
