@@ -20,7 +20,7 @@ import java.util.TimeZone;
 public class Store {
 
     /** Error text for a ride that was cancelled (the app compares it with ride_cancel_message_backend). */
-    public static final String RIDE_CANCELLED = "This ride has been cancelled.";
+    public static final String RIDE_CANCELLED = "Ride is already cancelled";
     public static final String COMPANY_ID = "19";
     public static final double COMMISSION = 0.20, TAX = 0.05;
 
