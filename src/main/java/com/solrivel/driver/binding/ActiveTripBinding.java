@@ -61,7 +61,8 @@ public class ActiveTripBinding extends ViewDataBinding {
   public final CustomTextView timeAwayText;
   public final CustomTextView tripTypeText;
   /**
-   * Starts at -1 with every bit set, so c() reports pending work until b() first clears it.
+   * Starts at -1 with every bit set, so hasPendingBindings() reports pending work until
+   * executeBindings() first clears it.
    */
   private long dirtyFlags = -1;
 
@@ -73,7 +74,7 @@ public class ActiveTripBinding extends ViewDataBinding {
     this.callButton = (CustomButton) bindings[16];
     this.completeTripButton = (CustomButton) bindings[15];
     this.mapLayout = (ToolbarBinding) bindings[3];
-    b(this.mapLayout);
+    setContainedBinding(this.mapLayout);
     this.directionPickupImage = (ImageView) bindings[14];
     this.navigationImage = (ImageView) bindings[4];
     this.pickupImage = (AppCompatImageView) bindings[12];
@@ -85,27 +86,27 @@ public class ActiveTripBinding extends ViewDataBinding {
     this.toolbarFrame = (FrameLayout) bindings[1];
     this.toolbarFrame.setTag(null);
     this.backToolbar = (MapViewBinding) bindings[2];
-    b(this.backToolbar);
+    setContainedBinding(this.backToolbar);
     this.dropOffText = (CustomTextView) bindings[13];
     this.nameText = (CustomTextView) bindings[8];
     this.ratingsText = (CustomTextView) bindings[10];
     this.timeAwayText = (CustomTextView) bindings[6];
     this.tripTypeText = (CustomTextView) bindings[9];
-    a(view);
-    h();
+    setRootTag(view);
+    invalidateAll();
   }
 
   @Override
-  protected void b() {
-    // The read and the clear share the lock with h() and c(), so a mark set after the clear is
-    // kept.
+  protected void executeBindings() {
+    // The read and the clear share the lock with invalidateAll() and hasPendingBindings(), so a
+    // mark set after the clear is kept.
     long dirtyFlags;
     synchronized(this) {
       dirtyFlags = this.dirtyFlags;
       this.dirtyFlags = 0;
     }
-    a(backToolbar);
-    a(mapLayout);
+    executeBindingsOn(backToolbar);
+    executeBindingsOn(mapLayout);
   }
 
   /**
@@ -113,28 +114,42 @@ public class ActiveTripBinding extends ViewDataBinding {
    * also returns true.
    */
   @Override
-  public boolean c() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
       }
     }
-    if (backToolbar.c()) {
+    if (backToolbar.hasPendingBindings()) {
       return true;
     }
-    if (mapLayout.c()) {
+    if (mapLayout.hasPendingBindings()) {
       return true;
     }
     return false;
   }
 
   // Marks this binding and its included layouts dirty, then requests a rebind
-  public void h() {
+  public void invalidateAll() {
     synchronized(this) {
       dirtyFlags = 0x2L;
     }
-    backToolbar.h();
-    mapLayout.h();
-    e();
+    backToolbar.invalidateAll();
+    mapLayout.invalidateAll();
+    requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    switch (variableId) {
+    }
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    switch (localFieldId) {
+    }
+    return false;
   }
 }

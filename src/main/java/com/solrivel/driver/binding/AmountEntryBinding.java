@@ -6,14 +6,14 @@ public class AmountEntryBinding extends android.databinding.ViewDataBinding {
      * Ten slots: the root at 0, the included toolbar at 1, and the eight id views at 2 through 9.
      * The count passed in the constructor must match.
      */
-    private static final android.databinding.ViewDataBinding.b_2 sIncludes = new android.databinding.ViewDataBinding.b_2(10);
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = new android.databinding.ViewDataBinding.IncludedLayouts(10);
 
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
 
     static {
         // The include is attached to the root and fills slot 1. The constructor casts views[1] to
         // the toolbar binding, so both must change together.
-        sIncludes.a(0, new String[]{"layout_toolbar"},
+        sIncludes.setIncludes(0, new String[]{"layout_toolbar"},
                 new int[]{1}, new int[]{com.solrivel.driver.R.layout.layout_toolbar});
 
         sViewsWithIds.put(com.solrivel.driver.R.id.tilAmount, 2);
@@ -48,9 +48,9 @@ public class AmountEntryBinding extends android.databinding.ViewDataBinding {
 
     private long mDirtyFlags = -1;
 
-    public AmountEntryBinding(android.databinding.e_2 bindingComponent, android.view.View root) {
+    public AmountEntryBinding(android.databinding.DataBindingComponent bindingComponent, android.view.View root) {
         super(bindingComponent, root, 1);
-        final Object[] views = a(bindingComponent, root, 10, sIncludes, sViewsWithIds);
+        final Object[] views = mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds);
         // Each index must equal the value put in sViewsWithIds for that id. Otherwise the cast
         // picks the wrong view or throws ClassCastException.
         this.btnSubmit = (com.common.widget.CustomButton) views[9];
@@ -64,42 +64,61 @@ public class AmountEntryBinding extends android.databinding.ViewDataBinding {
         this.tvAddPaymentMethod = (com.common.widget.CustomTextView) views[8];
         this.tvCurrency = (com.common.widget.CustomTextView) views[4];
         this.toolbar = (com.solrivel.driver.binding.TitleToolbarBinding) views[1];
-        b(this.toolbar);
-        a(root);
+        setContainedBinding(this.toolbar);
+        setRootTag(root);
         flagAllDirty();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Read and clear under one lock so a flagAllDirty call racing with this pass is not lost.
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        a(toolbar);
+        executeBindingsOn(toolbar);
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
-        if (toolbar.c()) {
+        if (toolbar.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     public void flagAllDirty() {
-        // Any non-zero value makes c() report pending until the next b() clears it. The toolbar is
-        // marked separately below.
+        // Any non-zero value makes hasPendingBindings() report pending until the next
+        // executeBindings() clears it. The toolbar is marked separately below.
         synchronized (this) {
             mDirtyFlags = 2;
         }
         toolbar.markBindingDirty();
-        e();
+        requestRebind();
+    }
+
+    @Override
+    public void invalidateAll() {
+        flagAllDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
     }
 }

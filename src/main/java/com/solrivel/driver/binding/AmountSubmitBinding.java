@@ -5,12 +5,12 @@ public class AmountSubmitBinding extends android.databinding.ViewDataBinding {
     /**
      * Six slots: the root at 0, the toolbar include at 1, and id views 2 to 5.
      */
-    private static final android.databinding.ViewDataBinding.b_2 sIncludes = new android.databinding.ViewDataBinding.b_2(6);
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = new android.databinding.ViewDataBinding.IncludedLayouts(6);
 
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
 
     static {
-        sIncludes.a(0, new String[]{"layout_toolbar"},
+        sIncludes.setIncludes(0, new String[]{"layout_toolbar"},
                 new int[]{1}, new int[]{com.solrivel.driver.R.layout.layout_toolbar});
 
         sViewsWithIds.put(com.solrivel.driver.R.id.tilAmount, 2);
@@ -36,42 +36,42 @@ public class AmountSubmitBinding extends android.databinding.ViewDataBinding {
      */
     private long mDirtyFlags = -1;
 
-    public AmountSubmitBinding(android.databinding.e_2 bindingComponent, android.view.View root) {
+    public AmountSubmitBinding(android.databinding.DataBindingComponent bindingComponent, android.view.View root) {
         super(bindingComponent, root, 1);
-        final Object[] views = a(bindingComponent, root, 6, sIncludes, sViewsWithIds);
+        final Object[] views = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
         this.btnSubmit = (com.common.widget.CustomButton) views[5];
         this.etAmount = (com.common.widget.CustomEditText) views[3];
         // The toolbar is assigned and passed to b right away. Slot 1 must match the include
         // registered above.
         this.toolbar = (com.solrivel.driver.binding.TitleToolbarBinding) views[1];
-        b(this.toolbar);
+        setContainedBinding(this.toolbar);
         this.rootLayout = (android.widget.LinearLayout) views[0];
         this.rootLayout.setTag(null);
         this.tilAmount = (com.solrivel.driver.widgets.CustomTextInputLayout) views[2];
         this.tvCurrency = (com.common.widget.CustomTextView) views[4];
-        a(root);
+        setRootTag(root);
         flagAllDirty();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        a(toolbar);
+        executeBindingsOn(toolbar);
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
         // Returns true if either this binding or its toolbar has work pending.
-        if (toolbar.c()) {
+        if (toolbar.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -79,10 +79,29 @@ public class AmountSubmitBinding extends android.databinding.ViewDataBinding {
 
     public void flagAllDirty() {
         synchronized (this) {
-            // Any non-zero value keeps c() true until b() runs.
+            // Any non-zero value keeps hasPendingBindings() true until executeBindings() runs.
             mDirtyFlags = 2;
         }
         toolbar.markBindingDirty();
-        e();
+        requestRebind();
+    }
+
+    @Override
+    public void invalidateAll() {
+        flagAllDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
     }
 }

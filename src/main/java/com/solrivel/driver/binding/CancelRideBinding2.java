@@ -75,12 +75,12 @@ public class CancelRideBinding2 extends ViewDataBinding {
         this.tvName = (CustomTextView) bindings[3];
         this.tvPickUpLocation = (CustomEditText) bindings[8];
         this.tvTripId = (CustomTextView) bindings[6];
-        a(view);
-        h();
+        setRootTag(view);
+        invalidateAll();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -89,7 +89,7 @@ public class CancelRideBinding2 extends ViewDataBinding {
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -98,12 +98,26 @@ public class CancelRideBinding2 extends ViewDataBinding {
         return false;
     }
 
-    public void h() {
+    public void invalidateAll() {
         synchronized (this) {
-            // 1 is the only flag this binding uses. Any nonzero value makes c() true until b()
-            // clears it.
+            // 1 is the only flag this binding uses. Any nonzero value makes hasPendingBindings()
+            // true until executeBindings() clears it.
             this.dirtyFlags = 1;
         }
-        e();
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
     }
 }

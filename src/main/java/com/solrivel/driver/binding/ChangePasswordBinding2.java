@@ -60,19 +60,19 @@ public class ChangePasswordBinding2 extends ViewDataBinding {
         // Slot 1 holds the included layout's binding, not a View, which is why it is cast to
         // TitleToolbarBinding.
         layoutToolbar = (TitleToolbarBinding) views[1];
-        b(layoutToolbar);
+        setContainedBinding(layoutToolbar);
         rootLayout = (LinearLayout) views[0];
         rootLayout.setTag(null);
         tilConfirmPassword = (TextInputLayout) views[7];
         tilNewPassword = (TextInputLayout) views[5];
         tilOldPassword = (TextInputLayout) views[3];
         tvPasswordNotice = (CustomTextView) views[2];
-        a(view);
+        setRootTag(view);
         markBindingDirty();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -80,28 +80,47 @@ public class ChangePasswordBinding2 extends ViewDataBinding {
         }
         // With no flags of its own set, pending work in the toolbar still makes this binding
         // report dirty.
-        return layoutToolbar.c();
+        return layoutToolbar.hasPendingBindings();
     }
 
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        a(layoutToolbar);
+        executeBindingsOn(layoutToolbar);
     }
 
     public void markBindingDirty() {
         synchronized (this) {
-            // Uses 0x2L where the other bindings use 0x1L. Either value is nonzero, so c() sees
-            // pending work.
+            // Uses 0x2L where the other bindings use 0x1L. Either value is nonzero, so
+            // hasPendingBindings() sees pending work.
             mDirtyFlags = 0x2L;
         }
-        // Marks the included toolbar too, before e(), so both bindings report dirty.
+        // Marks the included toolbar too, before requestRebind(), so both bindings report dirty.
         layoutToolbar.markBindingDirty();
-        e();
+        requestRebind();
+    }
+
+    @Override
+    public void invalidateAll() {
+        markBindingDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
     }
 }

@@ -93,4 +93,18 @@ public class ChatBinding extends android.databinding.ViewDataBinding {
         }
         executeBindingsOn(toolbarLayout);
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
+    }
 }

@@ -43,12 +43,12 @@ public class ChatDateBinding extends ViewDataBinding {
         this.tvDate = (TextView) bindings[1];
         this.tvMessage = (TextView) bindings[2];
         this.tvTime = (TextView) bindings[3];
-        a(view);
-        h();
+        setRootTag(view);
+        invalidateAll();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -57,7 +57,7 @@ public class ChatDateBinding extends ViewDataBinding {
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -66,11 +66,25 @@ public class ChatDateBinding extends ViewDataBinding {
         return false;
     }
 
-    public void h() {
+    public void invalidateAll() {
         synchronized (this) {
-            // A nonzero value keeps c() true until b() clears it.
+            // A nonzero value keeps hasPendingBindings() true until executeBindings() clears it.
             this.dirtyFlags = 1;
         }
-        e();
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
     }
 }

@@ -37,12 +37,12 @@ public class CheckboxItemBinding extends ViewDataBinding {
         this.checkbox = (AppCompatCheckBox) bindings[1];
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(view);
-        h();
+        setRootTag(view);
+        invalidateAll();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             // Read and cleared in one locked step.
@@ -52,7 +52,7 @@ public class CheckboxItemBinding extends ViewDataBinding {
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -61,11 +61,26 @@ public class CheckboxItemBinding extends ViewDataBinding {
         return false;
     }
 
-    public void h() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Moves dirtyFlags from -1 to 1. Either value keeps c() true until b() runs.
+            // Moves dirtyFlags from -1 to 1. Either value keeps hasPendingBindings() true until
+            // executeBindings() runs.
             this.dirtyFlags = 1;
         }
-        e();
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
     }
 }

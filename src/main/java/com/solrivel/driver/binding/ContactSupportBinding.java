@@ -47,47 +47,62 @@ public class ContactSupportBinding extends ViewDataBinding {
     this.submitButton = (CustomButton) bindings[5];
     this.messageEdit = (CustomEditText) bindings[4];
     this.toolbar = (CardToolbarBinding) bindings[1];
-    b(this.toolbar);
+    setContainedBinding(this.toolbar);
     this.rootLayout = (LinearLayout) bindings[0];
     this.rootLayout.setTag(null);
     this.messageLayout = (TextInputLayout) bindings[3];
     this.subjectText = (CustomTextView) bindings[2];
-    a(view);
-    h();
+    setRootTag(view);
+    invalidateAll();
   }
 
   @Override
-  protected void b() {
+  protected void executeBindings() {
     long dirtyFlags;
-    // Uses the same lock as h() and c(), so marking and clearing never interleave.
+    // Uses the same lock as invalidateAll() and hasPendingBindings(), so marking and clearing never
+    // interleave.
     synchronized(this) {
       dirtyFlags = this.dirtyFlags;
       this.dirtyFlags = 0;
     }
-    a(toolbar);
+    executeBindingsOn(toolbar);
   }
 
   /**
    * The own flag is checked first; otherwise the toolbar's answer decides.
    */
   @Override
-  public boolean c() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
       }
     }
-    if (toolbar.c()) {
+    if (toolbar.hasPendingBindings()) {
       return true;
     }
     return false;
   }
 
-  public void h() {
+  public void invalidateAll() {
     synchronized(this) {
       dirtyFlags = 0x2L;
     }
-    toolbar.h();
-    e();
+    toolbar.invalidateAll();
+    requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    switch (variableId) {
+    }
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    switch (localFieldId) {
+    }
+    return false;
   }
 }

@@ -84,4 +84,18 @@ public class DescriptionListBinding extends ViewDataBinding {
         sViewsWithIds.put(R.id.tvError, 4);
         sViewsWithIds.put(R.id.btnRegister, 5);
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
+    }
 }

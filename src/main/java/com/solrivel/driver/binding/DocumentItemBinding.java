@@ -43,12 +43,12 @@ public class DocumentItemBinding extends ViewDataBinding {
         // The root was found by tag, and clearing it frees the tag for other code.
         this.rootLayout.setTag(null);
         this.tvTitle = (CustomTextView) bindings[1];
-        a(view);
-        h();
+        setRootTag(view);
+        invalidateAll();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -57,7 +57,7 @@ public class DocumentItemBinding extends ViewDataBinding {
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -66,11 +66,25 @@ public class DocumentItemBinding extends ViewDataBinding {
         return false;
     }
 
-    public void h() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Any nonzero value keeps c() true until b() zeroes it.
+            // Any nonzero value keeps hasPendingBindings() true until executeBindings() zeroes it.
             this.dirtyFlags = 1;
         }
-        e();
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
     }
 }

@@ -29,7 +29,7 @@ public class DoneButtonBinding extends ViewDataBinding {
         this.btnDone = (CustomButton) bindings[1];
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(root);
+        setRootTag(root);
         markAllDirty();
     }
     /**
@@ -41,11 +41,11 @@ public class DoneButtonBinding extends ViewDataBinding {
         synchronized(this) {
             dirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // Any nonzero value reports pending work.
             if (dirtyFlags != 0) {
@@ -56,7 +56,7 @@ public class DoneButtonBinding extends ViewDataBinding {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Clearing under the lock keeps a concurrent markAllDirty() from being lost.
         synchronized(this) {
@@ -65,4 +65,22 @@ public class DoneButtonBinding extends ViewDataBinding {
         }
     }
 
+    @Override
+    public void invalidateAll() {
+        markAllDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
+    }
 }

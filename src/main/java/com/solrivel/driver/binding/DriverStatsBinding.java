@@ -40,7 +40,8 @@ public class DriverStatsBinding extends ViewDataBinding {
   public final CustomTextView totalTripsText;
   public final View viewHolder;
   /**
-   * -1 sets every bit, so c() is true from construction until the first b().
+   * -1 sets every bit, so hasPendingBindings() is true from construction until the first
+   * executeBindings().
    */
   private long dirtyFlags = -1;
 
@@ -48,7 +49,7 @@ public class DriverStatsBinding extends ViewDataBinding {
     super(bindingComponent, view, 1);
     final Object[] bindings = mapBindings(bindingComponent, view, 9, includes, viewIds);
     this.toolbar = (TitleToolbarBinding) bindings[1];
-    b(this.toolbar);
+    setContainedBinding(this.toolbar);
     this.linLeft = (LinearLayout) bindings[3];
     this.linRight = (LinearLayout) bindings[6];
     this.rootLayout = (LinearLayout) bindings[0];
@@ -58,42 +59,56 @@ public class DriverStatsBinding extends ViewDataBinding {
     this.totalCancelledTripsText = (CustomTextView) bindings[7];
     this.totalTripsText = (CustomTextView) bindings[4];
     this.viewHolder = (View) bindings[5];
-    a(view);
-    h();
+    setRootTag(view);
+    invalidateAll();
   }
 
   @Override
-  protected void b() {
+  protected void executeBindings() {
     long dirtyFlags;
-    // Clearing under the lock keeps a concurrent h() from losing its mark.
+    // Clearing under the lock keeps a concurrent invalidateAll() from losing its mark.
     synchronized(this) {
       dirtyFlags = this.dirtyFlags;
       this.dirtyFlags = 0;
     }
-    a(toolbar);
+    executeBindingsOn(toolbar);
   }
 
   /**
    * True while this binding or its toolbar still has pending work.
    */
   @Override
-  public boolean c() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
       }
     }
-    if (toolbar.c()) {
+    if (toolbar.hasPendingBindings()) {
       return true;
     }
     return false;
   }
 
-  public void h() {
+  public void invalidateAll() {
     synchronized(this) {
       dirtyFlags = 0x2L;
     }
-    toolbar.h();
-    e();
+    toolbar.invalidateAll();
+    requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    switch (variableId) {
+    }
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    switch (localFieldId) {
+    }
+    return false;
   }
 }

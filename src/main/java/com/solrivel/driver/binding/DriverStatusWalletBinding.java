@@ -46,7 +46,7 @@ public class DriverStatusWalletBinding extends ViewDataBinding {
         this.tabsWallet = (TabLayout) bindings[3];
         this.tvDriverStatus = (CustomTextView) bindings[1];
         this.vpWallet = (ViewPager) bindings[4];
-        a(root);
+        setRootTag(root);
         markAllDirty();
     }
     /**
@@ -58,11 +58,11 @@ public class DriverStatusWalletBinding extends ViewDataBinding {
         synchronized(this) {
             dirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // A nonzero value means pending. The lock matches markAllDirty().
             if (dirtyFlags != 0) {
@@ -73,13 +73,32 @@ public class DriverStatusWalletBinding extends ViewDataBinding {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
-        // Reset under the lock, so c() returns false until the next markAllDirty().
+        // Reset under the lock, so hasPendingBindings() returns false until the next
+        // markAllDirty().
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
     }
 
+    @Override
+    public void invalidateAll() {
+        markAllDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
+    }
 }

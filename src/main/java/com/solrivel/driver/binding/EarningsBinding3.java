@@ -30,7 +30,8 @@ public class EarningsBinding3 extends ViewDataBinding {
   public final TabLayout tabs;
   public final ViewPager viewPager;
   /**
-   * Every bit is set, so c() stays true until the first b() clears it.
+   * Every bit is set, so hasPendingBindings() stays true until the first executeBindings() clears
+   * it.
    */
   private long dirtyFlags = -1;
 
@@ -38,47 +39,61 @@ public class EarningsBinding3 extends ViewDataBinding {
     super(bindingComponent, view, 1);
     final Object[] bindings = mapBindings(bindingComponent, view, 4, includes, viewIds);
     this.toolbar = (TitleToolbarBinding) bindings[1];
-    b(this.toolbar);
+    setContainedBinding(this.toolbar);
     this.rootLayout = (LinearLayout) bindings[0];
     this.rootLayout.setTag(null);
     this.tabs = (TabLayout) bindings[2];
     this.viewPager = (ViewPager) bindings[3];
-    a(view);
-    h();
+    setRootTag(view);
+    invalidateAll();
   }
 
   @Override
-  protected void b() {
+  protected void executeBindings() {
     long dirtyFlags;
     synchronized(this) {
       dirtyFlags = this.dirtyFlags;
       this.dirtyFlags = 0;
     }
-    a(toolbar);
+    executeBindingsOn(toolbar);
   }
 
   /**
    * Checks the own flag under the lock before asking the toolbar.
    */
   @Override
-  public boolean c() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
       }
     }
-    if (toolbar.c()) {
+    if (toolbar.hasPendingBindings()) {
       return true;
     }
     return false;
   }
 
-  public void h() {
-    // Any nonzero value makes c() report pending work.
+  public void invalidateAll() {
+    // Any nonzero value makes hasPendingBindings() report pending work.
     synchronized(this) {
       dirtyFlags = 0x2L;
     }
-    toolbar.h();
-    e();
+    toolbar.invalidateAll();
+    requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    switch (variableId) {
+    }
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    switch (localFieldId) {
+    }
+    return false;
   }
 }

@@ -68,7 +68,7 @@ public class EarningsDateRangeBinding extends ViewDataBinding {
         this.tvTotal = (CustomTextView) bindings[4];
         this.tvTotalTrips = (CustomTextView) bindings[10];
         this.viewHolder = (View) bindings[9];
-        a(root);
+        setRootTag(root);
         markAllDirty();
     }
     /**
@@ -80,11 +80,11 @@ public class EarningsDateRangeBinding extends ViewDataBinding {
         synchronized(this) {
             dirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // True while any flag bit remains set.
             if (dirtyFlags != 0) {
@@ -95,13 +95,32 @@ public class EarningsDateRangeBinding extends ViewDataBinding {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
-        // The flags are taken and reset in one locked step, so c() reads false afterwards.
+        // The flags are taken and reset in one locked step, so hasPendingBindings() reads false
+        // afterwards.
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
     }
 
+    @Override
+    public void invalidateAll() {
+        markAllDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
+    }
 }

@@ -60,9 +60,9 @@ public class EarningsSummaryBinding extends ViewDataBinding {
         // Slots 4 and 3 must hold FareDetailsBinding and PaymentTypeBinding, or the casts throw
         // ClassCastException.
         this.earningsBottomLayout = (FareDetailsBinding) bindings[4];
-        b(this.earningsBottomLayout);
+        setContainedBinding(this.earningsBottomLayout);
         this.earningsReceivedPaymentLayout = (PaymentTypeBinding) bindings[3];
-        b(this.earningsReceivedPaymentLayout);
+        setContainedBinding(this.earningsReceivedPaymentLayout);
         this.linLeft = (LinearLayout) bindings[7];
         this.linMiddle = (LinearLayout) bindings[9];
         this.linRight = (LinearLayout) bindings[11];
@@ -78,7 +78,7 @@ public class EarningsSummaryBinding extends ViewDataBinding {
         this.tvTotalCashCollected = (CustomTextView) bindings[10];
         this.tvTotalFare = (CustomTextView) bindings[13];
         this.tvTotalTrips = (CustomTextView) bindings[12];
-        a(root);
+        setRootTag(root);
         markAllDirty();
     }
     /**
@@ -92,17 +92,17 @@ public class EarningsSummaryBinding extends ViewDataBinding {
      */
     public void markAllDirty() {
         synchronized(this) {
-            // Sets only 0x4. c() treats any nonzero value as pending, so the exact bit does not
-            // change its result.
+            // Sets only 0x4. hasPendingBindings() treats any nonzero value as pending, so the exact
+            // bit does not change its result.
             dirtyFlags = 0x4L;
         }
-        earningsReceivedPaymentLayout.markAllDirty();
-        earningsBottomLayout.markAllDirty();
-        e();
+        earningsReceivedPaymentLayout.invalidateAll();
+        earningsBottomLayout.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -110,17 +110,17 @@ public class EarningsSummaryBinding extends ViewDataBinding {
         }
         // The nested bindings are checked outside this object's lock and only when its own flags
         // are clear. The first one that reports work ends the check.
-        if (earningsReceivedPaymentLayout.c()) {
+        if (earningsReceivedPaymentLayout.hasPendingBindings()) {
             return true;
         }
-        if (earningsBottomLayout.c()) {
+        if (earningsBottomLayout.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Own flags are cleared under the lock before the nested bindings are handled outside it.
         synchronized(this) {
@@ -128,8 +128,26 @@ public class EarningsSummaryBinding extends ViewDataBinding {
             this.dirtyFlags = 0;
         }
         // run the pending bindings of both included layouts
-        a(earningsReceivedPaymentLayout);
-        a(earningsBottomLayout);
+        executeBindingsOn(earningsReceivedPaymentLayout);
+        executeBindingsOn(earningsBottomLayout);
     }
 
+    @Override
+    public void invalidateAll() {
+        markAllDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
+    }
 }

@@ -10,8 +10,8 @@ import com.common.widget.CustomTextView;
 import com.solrivel.driver.R;
 
 /**
- * Holds direct references to the fare breakdown views. No variables are bound, so b() only resets
- * the flags.
+ * Holds direct references to the fare breakdown views. No variables are bound, so executeBindings()
+ * only resets the flags.
  */
 public class FareBreakdownBinding extends ViewDataBinding {
 
@@ -93,7 +93,7 @@ public class FareBreakdownBinding extends ViewDataBinding {
         this.tvTollsAmountLable = (CustomTextView) bindings[9];
         this.tvTotal = (CustomTextView) bindings[19];
         this.tvTripFare = (CustomTextView) bindings[3];
-        a(root);
+        setRootTag(root);
         markAllDirty();
     }
     private long dirtyFlags = -1;
@@ -102,11 +102,11 @@ public class FareBreakdownBinding extends ViewDataBinding {
         synchronized(this) {
             dirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         // Any nonzero value counts as pending work. Reading under the same lock as markAllDirty()
         // makes a write from another thread visible here.
         synchronized(this) {
@@ -118,7 +118,7 @@ public class FareBreakdownBinding extends ViewDataBinding {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // The flags are read and cleared in one locked step. A concurrent markAllDirty() is then
         // either consumed by this call or left set for the next check, never lost.
@@ -128,4 +128,22 @@ public class FareBreakdownBinding extends ViewDataBinding {
         }
     }
 
+    @Override
+    public void invalidateAll() {
+        markAllDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
+    }
 }

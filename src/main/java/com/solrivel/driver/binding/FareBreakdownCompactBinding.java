@@ -89,7 +89,7 @@ public class FareBreakdownCompactBinding extends ViewDataBinding {
         this.tvTollsAmountLable = (CustomTextView) bindings[7];
         this.tvTotal = (CustomTextView) bindings[17];
         this.tvTripFare = (CustomTextView) bindings[2];
-        a(root);
+        setRootTag(root);
         markAllDirty();
     }
     /**
@@ -101,11 +101,11 @@ public class FareBreakdownCompactBinding extends ViewDataBinding {
         synchronized(this) {
             dirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // Any set bit means work is pending. The lock pairs with the one in markAllDirty().
             if (dirtyFlags != 0) {
@@ -116,14 +116,32 @@ public class FareBreakdownCompactBinding extends ViewDataBinding {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Clearing under the lock means a markAllDirty() call that lands afterwards stays visible
-        // to c().
+        // to hasPendingBindings().
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
     }
 
+    @Override
+    public void invalidateAll() {
+        markAllDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
+    }
 }

@@ -10,8 +10,8 @@ import com.common.widget.CustomTextView;
 import com.solrivel.driver.R;
 
 /**
- * Uses the same ids and slot numbers as FareBreakdownBinding. No variables are bound, so b()
- * writes nothing to the views.
+ * Uses the same ids and slot numbers as FareBreakdownBinding. No variables are bound, so
+ * executeBindings() writes nothing to the views.
  */
 public class FareBreakdownSecondaryBinding extends ViewDataBinding {
 
@@ -92,7 +92,7 @@ public class FareBreakdownSecondaryBinding extends ViewDataBinding {
         this.tvTollsAmountLable = (CustomTextView) bindings[9];
         this.tvTotal = (CustomTextView) bindings[19];
         this.tvTripFare = (CustomTextView) bindings[3];
-        a(root);
+        setRootTag(root);
         markAllDirty();
     }
     /**
@@ -105,11 +105,11 @@ public class FareBreakdownSecondaryBinding extends ViewDataBinding {
         synchronized(this) {
             dirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         // Reports pending work while any flag bit is set. The check is locked so it sees writes
         // made by markAllDirty().
         synchronized(this) {
@@ -121,14 +121,32 @@ public class FareBreakdownSecondaryBinding extends ViewDataBinding {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
-        // Swapping the flags to 0 under the lock makes c() return false until markAllDirty() runs
-        // again.
+        // Swapping the flags to 0 under the lock makes hasPendingBindings() return false until
+        // markAllDirty() runs again.
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
     }
 
+    @Override
+    public void invalidateAll() {
+        markAllDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
+    }
 }

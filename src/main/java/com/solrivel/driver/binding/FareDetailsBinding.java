@@ -54,16 +54,16 @@ public class FareDetailsBinding extends ViewDataBinding {
         tvSurge = (CustomTextView) views[6];
         tvTax = (CustomTextView) views[3];
         tvTollsAmount = (CustomTextView) views[4];
-        a(view);
+        setRootTag(view);
         markBindingDirty();
     }
 
     /**
-     * True while any dirty bit is set. The read happens under the same lock that b() and
-     * markBindingDirty() write under.
+     * True while any dirty bit is set. The read happens under the same lock that executeBindings()
+     * and markBindingDirty() write under.
      */
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -74,7 +74,7 @@ public class FareDetailsBinding extends ViewDataBinding {
 
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -86,6 +86,25 @@ public class FareDetailsBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
+    }
+
+    @Override
+    public void invalidateAll() {
+        markBindingDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
     }
 }

@@ -5,7 +5,7 @@ public class FareDialogBinding extends android.databinding.ViewDataBinding {
     /**
      * No includes: the root plus four id views gives the 5 passed to a.
      */
-    private static final android.databinding.ViewDataBinding.b_2 sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
 
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
 
@@ -28,9 +28,9 @@ public class FareDialogBinding extends android.databinding.ViewDataBinding {
 
     private long mDirtyFlags = -1;
 
-    public FareDialogBinding(android.databinding.e_2 bindingComponent, android.view.View root) {
+    public FareDialogBinding(android.databinding.DataBindingComponent bindingComponent, android.view.View root) {
         super(bindingComponent, root, 0);
-        final Object[] views = a(bindingComponent, root, 5, sIncludes, sViewsWithIds);
+        final Object[] views = mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
         this.btnCancel = (com.common.widget.CustomButton) views[3];
         this.btnOk = (com.common.widget.CustomButton) views[4];
         // etFare is slot 2 and tilFare slot 1. The indices follow the order registered in
@@ -39,12 +39,12 @@ public class FareDialogBinding extends android.databinding.ViewDataBinding {
         this.rootLayout = (android.widget.LinearLayout) views[0];
         this.rootLayout.setTag(null);
         this.tilFare = (android.support.design.widget.TextInputLayout) views[1];
-        a(root);
+        setRootTag(root);
         flagAllDirty();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -53,7 +53,7 @@ public class FareDialogBinding extends android.databinding.ViewDataBinding {
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -64,10 +64,29 @@ public class FareDialogBinding extends android.databinding.ViewDataBinding {
 
     public void flagAllDirty() {
         synchronized (this) {
-            // Set to 1 rather than -1, so after construction only that bit is pending until b()
-            // clears it.
+            // Set to 1 rather than -1, so after construction only that bit is pending until
+            // executeBindings() clears it.
             mDirtyFlags = 1;
         }
-        e();
+        requestRebind();
+    }
+
+    @Override
+    public void invalidateAll() {
+        flagAllDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
     }
 }

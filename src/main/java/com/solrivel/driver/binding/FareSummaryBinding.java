@@ -10,8 +10,8 @@ import com.common.widget.CustomTextView;
 import com.solrivel.driver.R;
 
 /**
- * Same shape as TripIncentivesBinding but without the top bar and grey price. Its c() and h() also
- * reach the included incentives binding.
+ * Same shape as TripIncentivesBinding but without the top bar and grey price. Its
+ * hasPendingBindings() and invalidateAll() also reach the included incentives binding.
  */
 public class FareSummaryBinding extends ViewDataBinding {
 
@@ -43,7 +43,7 @@ public class FareSummaryBinding extends ViewDataBinding {
         final Object[] bindings = mapBindings(bindingComponent, view, 6, includes, viewsWithIds);
         // Slot 2 holds the included layout's binding, not a View.
         incentives = (OnlineStatsBinding) bindings[2];
-        b(this.incentives);
+        setContainedBinding(this.incentives);
         this.linLeft = (LinearLayout) bindings[3];
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
@@ -51,41 +51,56 @@ public class FareSummaryBinding extends ViewDataBinding {
         this.llOuter.setTag(null);
         this.tvPrice = (CustomTextView) bindings[5];
         this.tvTitle = (CustomTextView) bindings[4];
-        a(view);
-        // Runs last, because h() dereferences incentives.
-        h();
+        setRootTag(view);
+        // Runs last, because invalidateAll() dereferences incentives.
+        invalidateAll();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
         // Called outside the lock, which covers only the read-and-clear.
-        a(this.incentives);
+        executeBindingsOn(this.incentives);
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
             }
         }
-        if (incentives.c()) {
+        if (incentives.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
-    public void h() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Set before e(), so c() already returns true while e() runs.
+            // Set before requestRebind(), so hasPendingBindings() already returns true while
+            // requestRebind() runs.
             this.dirtyFlags = 2;
         }
-        this.incentives.h();
-        e();
+        this.incentives.invalidateAll();
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
     }
 }

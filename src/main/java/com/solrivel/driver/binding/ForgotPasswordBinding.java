@@ -47,7 +47,7 @@ public class ForgotPasswordBinding extends ViewDataBinding {
   public final TextInputLayout phoneLayout;
   public final CustomTextView forgotPasswordText;
   /**
-   * -1 keeps c() true until the first b() clears the bits.
+   * -1 keeps hasPendingBindings() true until the first executeBindings() clears the bits.
    */
   private long dirtyFlags = -1;
 
@@ -59,50 +59,64 @@ public class ForgotPasswordBinding extends ViewDataBinding {
     this.newPasswordEdit = (CustomEditText) bindings[7];
     this.phoneEdit = (CustomEditText) bindings[5];
     this.toolbar = (TitleToolbarBinding) bindings[1];
-    b(this.toolbar);
+    setContainedBinding(this.toolbar);
     this.rootLayout = (LinearLayout) bindings[0];
     this.rootLayout.setTag(null);
     this.countryCodeLayout = (TextInputLayout) bindings[2];
     this.newPasswordLayout = (TextInputLayout) bindings[6];
     this.phoneLayout = (TextInputLayout) bindings[4];
     this.forgotPasswordText = (CustomTextView) bindings[9];
-    a(view);
-    h();
+    setRootTag(view);
+    invalidateAll();
   }
 
   @Override
-  protected void b() {
+  protected void executeBindings() {
     long dirtyFlags;
-    // The read and the clear happen under the lock that h() also takes, so a mark from h() after
-    // the clear is not lost.
+    // The read and the clear happen under the lock that invalidateAll() also takes, so a mark from
+    // invalidateAll() after the clear is not lost.
     synchronized(this) {
       dirtyFlags = this.dirtyFlags;
       this.dirtyFlags = 0;
     }
-    a(toolbar);
+    executeBindingsOn(toolbar);
   }
 
   /**
    * Checks the own flag first, under the lock; a pending toolbar also returns true.
    */
   @Override
-  public boolean c() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
       }
     }
-    if (toolbar.c()) {
+    if (toolbar.hasPendingBindings()) {
       return true;
     }
     return false;
   }
 
-  public void h() {
+  public void invalidateAll() {
     synchronized(this) {
       dirtyFlags = 0x2L;
     }
-    toolbar.h();
-    e();
+    toolbar.invalidateAll();
+    requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    switch (variableId) {
+    }
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    switch (localFieldId) {
+    }
+    return false;
   }
 }

@@ -30,7 +30,8 @@ public class IncentivesBinding extends ViewDataBinding {
   public final TabLayout tabs;
   public final ViewPager viewPager;
   /**
-   * -1 marks everything dirty, so c() returns true before the first b().
+   * -1 marks everything dirty, so hasPendingBindings() returns true before the first
+   * executeBindings().
    */
   private long dirtyFlags = -1;
 
@@ -38,45 +39,59 @@ public class IncentivesBinding extends ViewDataBinding {
     super(bindingComponent, view, 1);
     final Object[] bindings = mapBindings(bindingComponent, view, 4, includes, viewIds);
     this.toolbar = (TitleToolbarBinding) bindings[1];
-    b(this.toolbar);
+    setContainedBinding(this.toolbar);
     this.rootLayout = (LinearLayout) bindings[0];
     this.rootLayout.setTag(null);
     this.tabs = (TabLayout) bindings[2];
     this.viewPager = (ViewPager) bindings[3];
-    a(view);
-    h();
+    setRootTag(view);
+    invalidateAll();
   }
 
   @Override
-  protected void b() {
+  protected void executeBindings() {
     long dirtyFlags;
-    // Clearing inside the lock keeps a mark from a racing h() for the next check.
+    // Clearing inside the lock keeps a mark from a racing invalidateAll() for the next check.
     synchronized(this) {
       dirtyFlags = this.dirtyFlags;
       this.dirtyFlags = 0;
     }
-    a(toolbar);
+    executeBindingsOn(toolbar);
   }
 
   @Override
-  public boolean c() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
       }
     }
-    if (toolbar.c()) {
+    if (toolbar.hasPendingBindings()) {
       return true;
     }
     return false;
   }
 
-  public void h() {
-    // Any nonzero flag counts as pending work in c().
+  public void invalidateAll() {
+    // Any nonzero flag counts as pending work in hasPendingBindings().
     synchronized(this) {
       dirtyFlags = 0x2L;
     }
-    toolbar.h();
-    e();
+    toolbar.invalidateAll();
+    requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    switch (variableId) {
+    }
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    switch (localFieldId) {
+    }
+    return false;
   }
 }

@@ -30,7 +30,7 @@ public class IssueListBinding2 extends ViewDataBinding {
   private final LinearLayout rootLayout;
   public final RecyclerView issuesRecycler;
   /**
-   * Every bit is set, so c() is true until b() first runs.
+   * Every bit is set, so hasPendingBindings() is true until executeBindings() first runs.
    */
   private long dirtyFlags = -1;
 
@@ -38,47 +38,61 @@ public class IssueListBinding2 extends ViewDataBinding {
     super(bindingComponent, view, 1);
     final Object[] bindings = mapBindings(bindingComponent, view, 4, includes, viewIds);
     this.toolbar = (ToolbarOnlyBinding) bindings[2];
-    b(this.toolbar);
+    setContainedBinding(this.toolbar);
     this.contentLayout = (LinearLayout) bindings[1];
     this.contentLayout.setTag(null);
     this.rootLayout = (LinearLayout) bindings[0];
     this.rootLayout.setTag(null);
     this.issuesRecycler = (RecyclerView) bindings[3];
-    a(view);
-    h();
+    setRootTag(view);
+    invalidateAll();
   }
 
   @Override
-  protected void b() {
+  protected void executeBindings() {
     long dirtyFlags;
     synchronized(this) {
       dirtyFlags = this.dirtyFlags;
       this.dirtyFlags = 0;
     }
-    a(toolbar);
+    executeBindingsOn(toolbar);
   }
 
   /**
    * True while the own flag or the toolbar's flag still marks pending work.
    */
   @Override
-  public boolean c() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
       }
     }
-    if (toolbar.c()) {
+    if (toolbar.hasPendingBindings()) {
       return true;
     }
     return false;
   }
 
-  public void h() {
+  public void invalidateAll() {
     synchronized(this) {
       dirtyFlags = 0x2L;
     }
-    toolbar.h();
-    e();
+    toolbar.invalidateAll();
+    requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    switch (variableId) {
+    }
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    switch (localFieldId) {
+    }
+    return false;
   }
 }

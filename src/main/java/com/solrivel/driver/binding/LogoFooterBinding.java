@@ -5,7 +5,7 @@ public class LogoFooterBinding extends android.databinding.ViewDataBinding {
     /**
      * Without includes, the slots are the root plus three id views, so the constructor passes 4.
      */
-    private static final android.databinding.ViewDataBinding.b_2 sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
 
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
 
@@ -29,20 +29,20 @@ public class LogoFooterBinding extends android.databinding.ViewDataBinding {
 
     private long mDirtyFlags = -1;
 
-    public LogoFooterBinding(android.databinding.e_2 bindingComponent, android.view.View root) {
+    public LogoFooterBinding(android.databinding.DataBindingComponent bindingComponent, android.view.View root) {
         super(bindingComponent, root, 0);
-        final Object[] views = a(bindingComponent, root, 4, sIncludes, sViewsWithIds);
+        final Object[] views = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
         this.btnContinue = (com.common.widget.CustomButton) views[3];
         this.ivLogo = (android.widget.ImageView) views[1];
         this.rootLayout = (android.widget.RelativeLayout) views[0];
         this.rootLayout.setTag(null);
         this.relFooter = (android.widget.RelativeLayout) views[2];
-        a(root);
+        setRootTag(root);
         flagAllDirty();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Clears the flag under the lock. This layout has no child binding to pass on, so nothing
         // runs afterward.
@@ -53,7 +53,7 @@ public class LogoFooterBinding extends android.databinding.ViewDataBinding {
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -66,6 +66,25 @@ public class LogoFooterBinding extends android.databinding.ViewDataBinding {
         synchronized (this) {
             mDirtyFlags = 1;
         }
-        e();
+        requestRebind();
+    }
+
+    @Override
+    public void invalidateAll() {
+        flagAllDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
     }
 }

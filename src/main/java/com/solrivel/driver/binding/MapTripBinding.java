@@ -135,4 +135,18 @@ public class MapTripBinding extends ViewDataBinding {
         MapTripBinding.sViewsWithIds.put(R.id.btnCompleteTrip, 15);
         MapTripBinding.sViewsWithIds.put(R.id.btnCall, 16);
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
+    }
 }

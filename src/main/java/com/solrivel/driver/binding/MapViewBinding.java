@@ -35,12 +35,12 @@ public class MapViewBinding extends ViewDataBinding {
         rootFrame = (FrameLayout) views[0];
         rootFrame.setTag(null);
         viewMap = (View) views[1];
-        a(view);
+        setRootTag(view);
         markBindingDirty();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -51,7 +51,7 @@ public class MapViewBinding extends ViewDataBinding {
 
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -63,6 +63,25 @@ public class MapViewBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
+    }
+
+    @Override
+    public void invalidateAll() {
+        markBindingDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
     }
 }

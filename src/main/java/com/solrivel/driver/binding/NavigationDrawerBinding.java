@@ -109,12 +109,12 @@ public class NavigationDrawerBinding extends ViewDataBinding {
         tvUsername = (CustomTextView) views[4];
         tvVersion = (CustomTextView) views[24];
         tvWallet = (CustomTextView) views[16];
-        a(view);
+        setRootTag(view);
         markBindingDirty();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -125,11 +125,11 @@ public class NavigationDrawerBinding extends ViewDataBinding {
 
 
     /**
-     * Consumes all pending flags at once. After it returns, c() is false until markBindingDirty()
-     * runs again.
+     * Consumes all pending flags at once. After it returns, hasPendingBindings() is false until
+     * markBindingDirty() runs again.
      */
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -138,12 +138,31 @@ public class NavigationDrawerBinding extends ViewDataBinding {
     }
 
     /**
-     * Replaces any earlier bits with 0x1L rather than combining them, then calls e().
+     * Replaces any earlier bits with 0x1L rather than combining them, then calls requestRebind().
      */
     public void markBindingDirty() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
+    }
+
+    @Override
+    public void invalidateAll() {
+        markBindingDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
     }
 }

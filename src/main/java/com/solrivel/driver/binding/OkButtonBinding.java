@@ -5,7 +5,7 @@ public class OkButtonBinding extends android.databinding.ViewDataBinding {
     /**
      * No includes and one id view, so two slots.
      */
-    private static final android.databinding.ViewDataBinding.b_2 sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
 
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
 
@@ -19,18 +19,18 @@ public class OkButtonBinding extends android.databinding.ViewDataBinding {
 
     private long mDirtyFlags = -1;
 
-    public OkButtonBinding(android.databinding.e_2 bindingComponent, android.view.View root) {
+    public OkButtonBinding(android.databinding.DataBindingComponent bindingComponent, android.view.View root) {
         super(bindingComponent, root, 0);
-        final Object[] views = a(bindingComponent, root, 2, sIncludes, sViewsWithIds);
+        final Object[] views = mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds);
         this.btnOk = (com.common.widget.CustomButton) views[1];
         this.rootLayout = (android.widget.LinearLayout) views[0];
         this.rootLayout.setTag(null);
-        a(root);
+        setRootTag(root);
         flagAllDirty();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -42,7 +42,7 @@ public class OkButtonBinding extends android.databinding.ViewDataBinding {
      * With no child binding, the pending state is only this binding's own flag.
      */
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -53,9 +53,29 @@ public class OkButtonBinding extends android.databinding.ViewDataBinding {
 
     public void flagAllDirty() {
         synchronized (this) {
-            // A non-zero value makes c() return true until the next b() resets it to 0.
+            // A non-zero value makes hasPendingBindings() return true until the next
+            // executeBindings() resets it to 0.
             mDirtyFlags = 1;
         }
-        e();
+        requestRebind();
+    }
+
+    @Override
+    public void invalidateAll() {
+        flagAllDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
     }
 }

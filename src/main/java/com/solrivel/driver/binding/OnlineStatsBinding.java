@@ -57,12 +57,12 @@ public class OnlineStatsBinding extends ViewDataBinding {
         tvTimeOnlineTarget = (CustomTextView) views[8];
         tvTotalMinimumRides = (CustomTextView) views[2];
         tvTotalMinimumRidesOnRight = (CustomTextView) views[3];
-        a(view);
+        setRootTag(view);
         markBindingDirty();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -73,7 +73,7 @@ public class OnlineStatsBinding extends ViewDataBinding {
 
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -82,12 +82,31 @@ public class OnlineStatsBinding extends ViewDataBinding {
     }
 
     /**
-     * Sets the flags to exactly 0x1L, dropping any other bits, then calls e().
+     * Sets the flags to exactly 0x1L, dropping any other bits, then calls requestRebind().
      */
     public void markBindingDirty() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
+    }
+
+    @Override
+    public void invalidateAll() {
+        markBindingDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
     }
 }

@@ -5,7 +5,7 @@ public class OtpDialogBinding extends android.databinding.ViewDataBinding {
     /**
      * No includes: the root plus five id views makes the six slots passed to a.
      */
-    private static final android.databinding.ViewDataBinding.b_2 sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
 
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
 
@@ -39,9 +39,9 @@ public class OtpDialogBinding extends android.databinding.ViewDataBinding {
      * Reads views by slot and casts them. A slot whose view type changes in the layout throws
      * ClassCastException here.
      */
-    public OtpDialogBinding(android.databinding.e_2 bindingComponent, android.view.View root) {
+    public OtpDialogBinding(android.databinding.DataBindingComponent bindingComponent, android.view.View root) {
         super(bindingComponent, root, 0);
-        final Object[] views = a(bindingComponent, root, 6, sIncludes, sViewsWithIds);
+        final Object[] views = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
         this.btnCancel = (com.common.widget.CustomButton) views[4];
         this.btnOk = (com.common.widget.CustomButton) views[5];
         this.etOTP = (com.common.widget.CustomEditText) views[3];
@@ -49,12 +49,12 @@ public class OtpDialogBinding extends android.databinding.ViewDataBinding {
         this.rootLayout.setTag(null);
         this.tilOTP = (android.support.design.widget.TextInputLayout) views[2];
         this.tvTitle = (com.common.widget.CustomTextView) views[1];
-        a(root);
+        setRootTag(root);
         flagAllDirty();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -63,7 +63,7 @@ public class OtpDialogBinding extends android.databinding.ViewDataBinding {
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -77,6 +77,25 @@ public class OtpDialogBinding extends android.databinding.ViewDataBinding {
             // Replaces any earlier value rather than adding a bit to it.
             mDirtyFlags = 1;
         }
-        e();
+        requestRebind();
+    }
+
+    @Override
+    public void invalidateAll() {
+        flagAllDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
     }
 }

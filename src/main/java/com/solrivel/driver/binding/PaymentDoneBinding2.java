@@ -122,4 +122,18 @@ public class PaymentDoneBinding2 extends ViewDataBinding {
         PaymentDoneBinding2.sViewsWithIds.put(R.id.tvPaymentMadeBy, 16);
         PaymentDoneBinding2.sViewsWithIds.put(R.id.btnPaymentDone, 17);
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
+    }
 }

@@ -10,7 +10,7 @@ import com.common.widget.CustomTextView;
 import com.solrivel.driver.R;
 
 /**
- * Holds the payment success views. No variables are bound, so b() changes no view.
+ * Holds the payment success views. No variables are bound, so executeBindings() changes no view.
  */
 public class PaymentSuccessBinding extends ViewDataBinding {
 
@@ -41,7 +41,7 @@ public class PaymentSuccessBinding extends ViewDataBinding {
         this.rootLayout.setTag(null);
         this.tvPaymentSuccess = (CustomTextView) bindings[1];
         this.tvPaymentSuccessMessage = (CustomTextView) bindings[2];
-        a(root);
+        setRootTag(root);
         markAllDirty();
     }
     /**
@@ -53,11 +53,11 @@ public class PaymentSuccessBinding extends ViewDataBinding {
         synchronized(this) {
             dirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -67,13 +67,31 @@ public class PaymentSuccessBinding extends ViewDataBinding {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
-        // Read and cleared together under the lock, so c() then returns false.
+        // Read and cleared together under the lock, so hasPendingBindings() then returns false.
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
     }
 
+    @Override
+    public void invalidateAll() {
+        markAllDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
+    }
 }

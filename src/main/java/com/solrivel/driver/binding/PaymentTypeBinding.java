@@ -37,12 +37,12 @@ public class PaymentTypeBinding extends ViewDataBinding {
         rootLayout.setTag(null);
         tvCash = (CustomTextView) views[1];
         tvCredit = (CustomTextView) views[2];
-        a(view);
+        setRootTag(view);
         markBindingDirty();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -57,7 +57,7 @@ public class PaymentTypeBinding extends ViewDataBinding {
      * consumed here or left set for the next pass.
      */
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -69,6 +69,25 @@ public class PaymentTypeBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
+    }
+
+    @Override
+    public void invalidateAll() {
+        markBindingDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
     }
 }

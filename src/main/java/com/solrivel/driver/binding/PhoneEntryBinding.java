@@ -57,11 +57,11 @@ public class PhoneEntryBinding extends PhoneEntryBaseBinding {
     // rootLayout is the base field filled from slot 0 by the super call, so it is already set at
     // this point.
     this.rootLayout.setTag(null);
-    a(root);
-    h();
+    setRootTag(root);
+    invalidateAll();
   }
   @Override
-  protected void b() {
+  protected void executeBindings() {
     long dirtyFlags;
     synchronized(this) {
         dirtyFlags = this.dirtyFlags;
@@ -69,7 +69,7 @@ public class PhoneEntryBinding extends PhoneEntryBaseBinding {
     }
   }
   @Override
-  public boolean c() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (dirtyFlags != 0) {
             return true;
@@ -77,11 +77,25 @@ public class PhoneEntryBinding extends PhoneEntryBaseBinding {
     }
     return false;
   }
-  public void h() {
+  public void invalidateAll() {
     synchronized(this) {
-        // Any nonzero value keeps c() true; there are no includes to poll.
+        // Any nonzero value keeps hasPendingBindings() true; there are no includes to poll.
         dirtyFlags = 0x1L;
     }
-    e();
+    requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    switch (variableId) {
+    }
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    switch (localFieldId) {
+    }
+    return false;
   }
 }

@@ -50,11 +50,11 @@ public class PhoneInfoFrameBinding extends PhoneInfoBinding {
     // The root cast needs a FrameLayout at slot 0; any other root class fails here.
     this.rootLayout = (FrameLayout) bindings[0];
     this.rootLayout.setTag(null);
-    a(root);
-    h();
+    setRootTag(root);
+    invalidateAll();
   }
   @Override
-  protected void b() {
+  protected void executeBindings() {
     long dirtyFlags;
     synchronized(this) {
         dirtyFlags = this.dirtyFlags;
@@ -62,7 +62,7 @@ public class PhoneInfoFrameBinding extends PhoneInfoBinding {
     }
   }
   @Override
-  public boolean c() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (dirtyFlags != 0) {
             return true;
@@ -71,10 +71,24 @@ public class PhoneInfoFrameBinding extends PhoneInfoBinding {
     // Only the own flag counts, since this binding has no includes.
     return false;
   }
-  public void h() {
+  public void invalidateAll() {
     synchronized(this) {
         dirtyFlags = 0x1L;
     }
-    e();
+    requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    switch (variableId) {
+    }
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    switch (localFieldId) {
+    }
+    return false;
   }
 }

@@ -53,11 +53,11 @@ public class PhoneInfoRelativeBinding extends PhoneInfoBinding {
         );
     this.rootLayout = (RelativeLayout) bindings[0];
     this.rootLayout.setTag(null);
-    a(root);
-    h();
+    setRootTag(root);
+    invalidateAll();
   }
   @Override
-  protected void b() {
+  protected void executeBindings() {
     long dirtyFlags;
     synchronized(this) {
         dirtyFlags = this.dirtyFlags;
@@ -65,7 +65,7 @@ public class PhoneInfoRelativeBinding extends PhoneInfoBinding {
     }
   }
   @Override
-  public boolean c() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (dirtyFlags != 0) {
             return true;
@@ -73,11 +73,25 @@ public class PhoneInfoRelativeBinding extends PhoneInfoBinding {
     }
     return false;
   }
-  public void h() {
+  public void invalidateAll() {
     synchronized(this) {
-        // Any nonzero value makes c() return true; there is no include to check.
+        // Any nonzero value makes hasPendingBindings() return true; there is no include to check.
         dirtyFlags = 0x1L;
     }
-    e();
+    requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    switch (variableId) {
+    }
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    switch (localFieldId) {
+    }
+    return false;
   }
 }

@@ -33,12 +33,12 @@ public class PlainTitleToolbarBinding extends ViewDataBinding {
         toolbar = (Toolbar) views[0];
         toolbar.setTag(null);
         tvTitle = (CustomTextView) views[1];
-        a(view);
+        setRootTag(view);
         markBindingDirty();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -49,11 +49,11 @@ public class PlainTitleToolbarBinding extends ViewDataBinding {
 
 
     /**
-     * Clears the flags under the lock. After this, c() returns false until the next
-     * markBindingDirty().
+     * Clears the flags under the lock. After this, hasPendingBindings() returns false until the
+     * next markBindingDirty().
      */
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -65,6 +65,25 @@ public class PlainTitleToolbarBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
+    }
+
+    @Override
+    public void invalidateAll() {
+        markBindingDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
     }
 }

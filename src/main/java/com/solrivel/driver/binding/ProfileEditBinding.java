@@ -179,4 +179,18 @@ public class ProfileEditBinding extends ViewDataBinding {
         ProfileEditBinding.sViewsWithIds.put(R.id.btnRegister, 30);
         ProfileEditBinding.sViewsWithIds.put(R.id.tvTerms, 31);
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
+    }
 }

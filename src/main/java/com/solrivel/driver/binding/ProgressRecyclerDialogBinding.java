@@ -6,7 +6,7 @@ public class ProgressRecyclerDialogBinding extends android.databinding.ViewDataB
      * No includes. Five slots: the root at 0, then the progress bar, recycler and two buttons at 1
      * to 4.
      */
-    private static final android.databinding.ViewDataBinding.b_2 sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
 
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
 
@@ -29,9 +29,9 @@ public class ProgressRecyclerDialogBinding extends android.databinding.ViewDataB
 
     private long mDirtyFlags = -1;
 
-    public ProgressRecyclerDialogBinding(android.databinding.e_2 bindingComponent, android.view.View root) {
+    public ProgressRecyclerDialogBinding(android.databinding.DataBindingComponent bindingComponent, android.view.View root) {
         super(bindingComponent, root, 0);
-        final Object[] views = a(bindingComponent, root, 5, sIncludes, sViewsWithIds);
+        final Object[] views = mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
         // Fields are assigned in name order, not slot order. Each index must still equal the value
         // mapped for its id above.
         this.btnCancel = (com.common.widget.CustomButton) views[3];
@@ -40,12 +40,12 @@ public class ProgressRecyclerDialogBinding extends android.databinding.ViewDataB
         this.rootLayout.setTag(null);
         this.pbProgress = (android.widget.ProgressBar) views[1];
         this.recycler = (android.support.v7.widget.RecyclerView) views[2];
-        a(root);
+        setRootTag(root);
         flagAllDirty();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         // The local copy is taken and the field zeroed in the same locked block, so marks made
         // afterward survive.
         long dirtyFlags = 0;
@@ -56,7 +56,7 @@ public class ProgressRecyclerDialogBinding extends android.databinding.ViewDataB
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -69,6 +69,25 @@ public class ProgressRecyclerDialogBinding extends android.databinding.ViewDataB
         synchronized (this) {
             mDirtyFlags = 1;
         }
-        e();
+        requestRebind();
+    }
+
+    @Override
+    public void invalidateAll() {
+        flagAllDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
     }
 }

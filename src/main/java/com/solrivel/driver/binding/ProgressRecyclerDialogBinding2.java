@@ -11,8 +11,8 @@ import com.common.widget.CustomButton;
 import com.solrivel.driver.R;
 
 /**
- * Holds direct references to the dialog's views. No variables are bound, so b() writes nothing to
- * these views.
+ * Holds direct references to the dialog's views. No variables are bound, so executeBindings()
+ * writes nothing to these views.
  */
 public class ProgressRecyclerDialogBinding2 extends ViewDataBinding {
 
@@ -46,7 +46,7 @@ public class ProgressRecyclerDialogBinding2 extends ViewDataBinding {
         this.rootLayout.setTag(null);
         this.pbProgress = (ProgressBar) bindings[1];
         this.recycler = (RecyclerView) bindings[2];
-        a(root);
+        setRootTag(root);
         markAllDirty();
     }
     /**
@@ -59,11 +59,11 @@ public class ProgressRecyclerDialogBinding2 extends ViewDataBinding {
         synchronized(this) {
             dirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -73,7 +73,7 @@ public class ProgressRecyclerDialogBinding2 extends ViewDataBinding {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;
@@ -81,4 +81,22 @@ public class ProgressRecyclerDialogBinding2 extends ViewDataBinding {
         }
     }
 
+    @Override
+    public void invalidateAll() {
+        markAllDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
+    }
 }

@@ -5,7 +5,7 @@ public class RateReviewDialogBinding extends android.databinding.ViewDataBinding
     /**
      * No includes, so six slots: the root at 0 and five id views at 1 through 5.
      */
-    private static final android.databinding.ViewDataBinding.b_2 sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
 
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
 
@@ -35,9 +35,9 @@ public class RateReviewDialogBinding extends android.databinding.ViewDataBinding
 
     private long mDirtyFlags = -1;
 
-    public RateReviewDialogBinding(android.databinding.e_2 bindingComponent, android.view.View root) {
+    public RateReviewDialogBinding(android.databinding.DataBindingComponent bindingComponent, android.view.View root) {
         super(bindingComponent, root, 0);
-        final Object[] views = a(bindingComponent, root, 6, sIncludes, sViewsWithIds);
+        final Object[] views = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
         // btnCancel and btnOk are both CustomButton, so a swapped index would not fail the cast.
         // Keep them matched to slots 4 and 5.
         this.btnCancel = (com.common.widget.CustomButton) views[4];
@@ -47,12 +47,12 @@ public class RateReviewDialogBinding extends android.databinding.ViewDataBinding
         this.rootLayout.setTag(null);
         this.tilReview = (android.support.design.widget.TextInputLayout) views[2];
         this.tvRate = (com.common.widget.CustomTextView) views[1];
-        a(root);
+        setRootTag(root);
         flagAllDirty();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -61,7 +61,7 @@ public class RateReviewDialogBinding extends android.databinding.ViewDataBinding
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -74,6 +74,25 @@ public class RateReviewDialogBinding extends android.databinding.ViewDataBinding
         synchronized (this) {
             mDirtyFlags = 1;
         }
-        e();
+        requestRebind();
+    }
+
+    @Override
+    public void invalidateAll() {
+        flagAllDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
     }
 }

@@ -46,14 +46,15 @@ public class RatingItemBinding extends ViewDataBinding {
         this.tvComment = (CustomTextView) bindings[1];
         this.tvDateTime = (CustomTextView) bindings[4];
         this.tvRating = (CustomTextView) bindings[3];
-        a(view);
-        h();
+        setRootTag(view);
+        invalidateAll();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
-        // Read and zeroed in one lock, so a flag set by a concurrent h() is never cleared unseen.
+        // Read and zeroed in one lock, so a flag set by a concurrent invalidateAll() is never
+        // cleared unseen.
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
@@ -61,7 +62,7 @@ public class RatingItemBinding extends ViewDataBinding {
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -70,10 +71,24 @@ public class RatingItemBinding extends ViewDataBinding {
         return false;
     }
 
-    public void h() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 1;
         }
-        e();
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
     }
 }

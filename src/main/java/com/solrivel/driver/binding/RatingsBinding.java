@@ -116,4 +116,18 @@ public class RatingsBinding extends ViewDataBinding {
         RatingsBinding.sViewsWithIds.put(R.id.tabsRatings, 8);
         RatingsBinding.sViewsWithIds.put(R.id.vpRatings, 9);
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
+    }
 }

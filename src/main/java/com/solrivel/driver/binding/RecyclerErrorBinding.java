@@ -6,12 +6,12 @@ public class RecyclerErrorBinding extends android.databinding.ViewDataBinding {
      * Four slots: 0 is the root, 1 the included toolbar, 2 and 3 the id views. This size must
      * equal the count passed to a in the constructor.
      */
-    private static final android.databinding.ViewDataBinding.b_2 sIncludes = new android.databinding.ViewDataBinding.b_2(4);
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = new android.databinding.ViewDataBinding.IncludedLayouts(4);
 
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
 
     static {
-        sIncludes.a(0, new String[]{"layout_toolbar"},
+        sIncludes.setIncludes(0, new String[]{"layout_toolbar"},
                 new int[]{1}, new int[]{com.solrivel.driver.R.layout.layout_toolbar});
 
         sViewsWithIds.put(com.solrivel.driver.R.id.tvError, 2);
@@ -31,21 +31,21 @@ public class RecyclerErrorBinding extends android.databinding.ViewDataBinding {
      */
     private long mDirtyFlags = -1;
 
-    public RecyclerErrorBinding(android.databinding.e_2 bindingComponent, android.view.View root) {
+    public RecyclerErrorBinding(android.databinding.DataBindingComponent bindingComponent, android.view.View root) {
         super(bindingComponent, root, 1);
-        final Object[] views = a(bindingComponent, root, 4, sIncludes, sViewsWithIds);
+        final Object[] views = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
         this.contentLayout = (android.widget.LinearLayout) views[0];
         this.contentLayout.setTag(null);
         this.recycler = (android.support.v7.widget.RecyclerView) views[3];
         this.toolbar = (com.solrivel.driver.binding.TitleToolbarBinding) views[1];
-        b(this.toolbar);
+        setContainedBinding(this.toolbar);
         this.errorText = (com.common.widget.CustomTextView) views[2];
-        a(root);
+        setRootTag(root);
         flagAllDirty();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Reading and clearing under one lock means a mark made after the swap stays pending for
         // the next pass.
@@ -53,18 +53,18 @@ public class RecyclerErrorBinding extends android.databinding.ViewDataBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        a(this.toolbar);
+        executeBindingsOn(this.toolbar);
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
         // A pending toolbar counts as pending here.
-        if (toolbar.c()) {
+        if (toolbar.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -75,6 +75,25 @@ public class RecyclerErrorBinding extends android.databinding.ViewDataBinding {
             mDirtyFlags = 2;
         }
         toolbar.markBindingDirty();
-        e();
+        requestRebind();
+    }
+
+    @Override
+    public void invalidateAll() {
+        flagAllDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
     }
 }

@@ -13,7 +13,7 @@ import com.common.widget.CustomTextView;
 import com.solrivel.driver.R;
 
 /**
- * Holds the ride detail views. No variables are bound, so b() leaves them untouched.
+ * Holds the ride detail views. No variables are bound, so executeBindings() leaves them untouched.
  */
 public class RideDetailsBinding extends ViewDataBinding {
 
@@ -74,7 +74,7 @@ public class RideDetailsBinding extends ViewDataBinding {
         this.tvName = (CustomTextView) bindings[5];
         this.tvPickUpLocation = (CustomEditText) bindings[9];
         this.tvTripId = (CustomTextView) bindings[7];
-        a(root);
+        setRootTag(root);
         markAllDirty();
     }
     /**
@@ -86,11 +86,11 @@ public class RideDetailsBinding extends ViewDataBinding {
         synchronized(this) {
             dirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // Nonzero means pending. The read is locked to match markAllDirty().
             if (dirtyFlags != 0) {
@@ -101,7 +101,7 @@ public class RideDetailsBinding extends ViewDataBinding {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;
@@ -109,4 +109,22 @@ public class RideDetailsBinding extends ViewDataBinding {
         }
     }
 
+    @Override
+    public void invalidateAll() {
+        markAllDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
+    }
 }

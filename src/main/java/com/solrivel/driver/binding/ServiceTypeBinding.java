@@ -31,8 +31,8 @@ public class ServiceTypeBinding extends ViewDataBinding {
         this.rootLayout.setTag(null);
         this.swServiceType = (SwitchCompat) bindings[2];
         this.tvServiceType = (CustomTextView) bindings[1];
-        a(view);
-        h();
+        setRootTag(view);
+        invalidateAll();
     }
 
     static {
@@ -44,7 +44,7 @@ public class ServiceTypeBinding extends ViewDataBinding {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             long dataBindingVersion = this.dirtyFlags;
             this.dirtyFlags = 0;
@@ -52,7 +52,7 @@ public class ServiceTypeBinding extends ViewDataBinding {
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -61,10 +61,24 @@ public class ServiceTypeBinding extends ViewDataBinding {
         return false;
     }
 
-    public void h() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 1;
         }
-        e();
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
     }
 }

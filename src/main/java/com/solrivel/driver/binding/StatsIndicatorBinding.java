@@ -40,7 +40,8 @@ public class StatsIndicatorBinding extends ViewDataBinding {
     public final WaveLoadingView waveLoadingRatings;
     private final CardView cardRoot;
     /**
-     * All bits are set, so c() reports pending work from construction until the first b().
+     * All bits are set, so hasPendingBindings() reports pending work from construction until the
+     * first executeBindings().
      */
     private long mDirtyFlags = -1L;
 
@@ -57,12 +58,12 @@ public class StatsIndicatorBinding extends ViewDataBinding {
         waveLoadingAcceptance = (WaveLoadingView) views[2];
         waveLoadingCancellation = (WaveLoadingView) views[4];
         waveLoadingRatings = (WaveLoadingView) views[3];
-        a(view);
+        setRootTag(view);
         markBindingDirty();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -73,7 +74,7 @@ public class StatsIndicatorBinding extends ViewDataBinding {
 
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -85,6 +86,25 @@ public class StatsIndicatorBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
+    }
+
+    @Override
+    public void invalidateAll() {
+        markBindingDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
     }
 }

@@ -50,12 +50,12 @@ public class SwipeCardBinding extends ViewDataBinding {
         this.swipeLayout.setTag(null);
         this.tvCardNo = (CustomTextView) bindings[3];
         this.tvDate = (CustomTextView) bindings[4];
-        a(view);
-        h();
+        setRootTag(view);
+        invalidateAll();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -64,7 +64,7 @@ public class SwipeCardBinding extends ViewDataBinding {
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -73,11 +73,25 @@ public class SwipeCardBinding extends ViewDataBinding {
         return false;
     }
 
-    public void h() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Any nonzero value makes c() true until b() zeroes it.
+            // Any nonzero value makes hasPendingBindings() true until executeBindings() zeroes it.
             this.dirtyFlags = 1;
         }
-        e();
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
     }
 }

@@ -39,12 +39,12 @@ public class TickItemBinding extends ViewDataBinding {
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.tvTitle = (CustomTextView) bindings[1];
-        a(view);
-        h();
+        setRootTag(view);
+        invalidateAll();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -54,7 +54,7 @@ public class TickItemBinding extends ViewDataBinding {
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -63,10 +63,24 @@ public class TickItemBinding extends ViewDataBinding {
         return false;
     }
 
-    public void h() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 1;
         }
-        e();
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
     }
 }

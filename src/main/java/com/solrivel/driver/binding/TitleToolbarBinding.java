@@ -34,12 +34,12 @@ public class TitleToolbarBinding extends ViewDataBinding {
         toolbar = (Toolbar) views[0];
         toolbar.setTag(null);
         tvTitle = (CustomTextView) views[1];
-        a(view);
+        setRootTag(view);
         markBindingDirty();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -50,7 +50,7 @@ public class TitleToolbarBinding extends ViewDataBinding {
 
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -62,6 +62,25 @@ public class TitleToolbarBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
+    }
+
+    @Override
+    public void invalidateAll() {
+        markBindingDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
     }
 }

@@ -24,12 +24,12 @@ public class ToolbarOnlyBinding extends ViewDataBinding {
         Object[] views = mapBindings(bindingComponent, view, 1, sIncludes, sViewsWithIds);
         toolbar = (Toolbar) views[0];
         toolbar.setTag(null);
-        a(view);
+        setRootTag(view);
         markBindingDirty();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -40,7 +40,7 @@ public class ToolbarOnlyBinding extends ViewDataBinding {
 
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -49,10 +49,30 @@ public class ToolbarOnlyBinding extends ViewDataBinding {
     }
 
     public void markBindingDirty() {
-        // Sets the flags to 0x1L so c() reports pending work until b() clears them.
+        // Sets the flags to 0x1L so hasPendingBindings() reports pending work until
+        // executeBindings() clears them.
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
+    }
+
+    @Override
+    public void invalidateAll() {
+        markBindingDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
     }
 }

@@ -94,4 +94,18 @@ public class TripDoneBinding extends ViewDataBinding {
         TripDoneBinding.sViewsWithIds.put(R.id.tvDropOffLocation, 8);
         TripDoneBinding.sViewsWithIds.put(R.id.btnDone, 9);
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
+    }
 }

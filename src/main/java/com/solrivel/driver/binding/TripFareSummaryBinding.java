@@ -1,8 +1,8 @@
 package com.solrivel.driver.binding;
 
 /**
- * Holds the fare breakdown views of a layout with no includes. Nothing is bound from data, so b()
- * only clears the flag.
+ * Holds the fare breakdown views of a layout with no includes. Nothing is bound from data, so
+ * executeBindings() only clears the flag.
  */
 public class TripFareSummaryBinding extends android.databinding.ViewDataBinding {
 
@@ -10,7 +10,7 @@ public class TripFareSummaryBinding extends android.databinding.ViewDataBinding 
      * Null because nothing is included. The slot count is the root plus the 19 id views, 20 in
      * all.
      */
-    private static final android.databinding.ViewDataBinding.b_2 sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
 
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
 
@@ -84,9 +84,9 @@ public class TripFareSummaryBinding extends android.databinding.ViewDataBinding 
 
     private long mDirtyFlags = -1;
 
-    public TripFareSummaryBinding(android.databinding.e_2 bindingComponent, android.view.View root) {
+    public TripFareSummaryBinding(android.databinding.DataBindingComponent bindingComponent, android.view.View root) {
         super(bindingComponent, root, 0);
-        final Object[] views = a(bindingComponent, root, 20, sIncludes, sViewsWithIds);
+        final Object[] views = mapBindings(bindingComponent, root, 20, sIncludes, sViewsWithIds);
         // ivClose is an AppCompatImageView, so the layout must inflate that class, or a subclass,
         // at slot 1.
         this.ivClose = (android.support.v7.widget.AppCompatImageView) views[1];
@@ -112,12 +112,12 @@ public class TripFareSummaryBinding extends android.databinding.ViewDataBinding 
         this.tvTollsAmountLable = (com.common.widget.CustomTextView) views[9];
         this.tvTotal = (com.common.widget.CustomTextView) views[19];
         this.tvTripFare = (com.common.widget.CustomTextView) views[2];
-        a(root);
+        setRootTag(root);
         flagAllDirty();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Reading and zeroing in one synchronized block keeps a concurrent flagAllDirty from being
         // dropped.
@@ -128,7 +128,7 @@ public class TripFareSummaryBinding extends android.databinding.ViewDataBinding 
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -139,9 +139,29 @@ public class TripFareSummaryBinding extends android.databinding.ViewDataBinding 
 
     public void flagAllDirty() {
         synchronized (this) {
-            // 1 is the only bit this binding sets. After b() resets it to 0, c() returns false.
+            // 1 is the only bit this binding sets. After executeBindings() resets it to 0,
+            // hasPendingBindings() returns false.
             mDirtyFlags = 1;
         }
-        e();
+        requestRebind();
+    }
+
+    @Override
+    public void invalidateAll() {
+        flagAllDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
     }
 }

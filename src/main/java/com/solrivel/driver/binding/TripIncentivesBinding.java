@@ -10,8 +10,8 @@ import com.common.widget.CustomTextView;
 import com.solrivel.driver.R;
 
 /**
- * Binds the trip incentives layout. Its c() and h() also reach into the included incentives
- * binding.
+ * Binds the trip incentives layout. Its hasPendingBindings() and invalidateAll() also reach into
+ * the included incentives binding.
  */
 public class TripIncentivesBinding extends ViewDataBinding {
 
@@ -47,7 +47,7 @@ public class TripIncentivesBinding extends ViewDataBinding {
         final Object[] bindings = mapBindings(bindingComponent, view, 8, includes, viewsWithIds);
         // Slot 2 holds the included layout's binding, not a View.
         incentives = (OnlineStatsBinding) bindings[2];
-        b(this.incentives);
+        setContainedBinding(this.incentives);
         this.linLeft = (LinearLayout) bindings[4];
         this.llTopBar = (LinearLayout) bindings[3];
         this.rootLayout = (LinearLayout) bindings[0];
@@ -57,41 +57,55 @@ public class TripIncentivesBinding extends ViewDataBinding {
         this.tvPrice = (CustomTextView) bindings[6];
         this.tvPriceGrey = (CustomTextView) bindings[7];
         this.tvTitle = (CustomTextView) bindings[5];
-        a(view);
-        // Must come after incentives is assigned, because h() dereferences it.
-        h();
+        setRootTag(view);
+        // Must come after incentives is assigned, because invalidateAll() dereferences it.
+        invalidateAll();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             // Read and zeroed under one lock, so no flag set concurrently is lost.
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        a(this.incentives);
+        executeBindingsOn(this.incentives);
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
             }
         }
-        if (incentives.c()) {
+        if (incentives.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
-    public void h() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Set before e() runs, so c() already reports true.
+            // Set before requestRebind() runs, so hasPendingBindings() already reports true.
             this.dirtyFlags = 2;
         }
-        this.incentives.h();
-        e();
+        this.incentives.invalidateAll();
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
     }
 }

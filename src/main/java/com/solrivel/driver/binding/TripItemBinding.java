@@ -48,8 +48,8 @@ public class TripItemBinding extends ViewDataBinding {
     public final CustomTextView tvTripType;
     private final CardView cardRoot;
     /**
-     * All bits set until the constructor's h() narrows it to 1, so c() never returns false before
-     * the first b().
+     * All bits set until the constructor's invalidateAll() narrows it to 1, so hasPendingBindings()
+     * never returns false before the first executeBindings().
      */
     private long dirtyFlags = -1L;
 
@@ -70,12 +70,12 @@ public class TripItemBinding extends ViewDataBinding {
         this.tvTimeDropOffLocation = (CustomTextView) bindings[4];
         this.tvTripId = (CustomTextView) bindings[9];
         this.tvTripType = (CustomTextView) bindings[2];
-        a(view);
-        h();
+        setRootTag(view);
+        invalidateAll();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -84,7 +84,7 @@ public class TripItemBinding extends ViewDataBinding {
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -93,10 +93,24 @@ public class TripItemBinding extends ViewDataBinding {
         return false;
     }
 
-    public void h() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 1;
         }
-        e();
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
     }
 }

@@ -161,4 +161,18 @@ public class TripReceiptBinding extends ViewDataBinding {
         TripReceiptBinding.sViewsWithIds.put(R.id.tvTimeDropOffLocation, 25);
         TripReceiptBinding.sViewsWithIds.put(R.id.tvDropOffLocation, 26);
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
+    }
 }

@@ -116,7 +116,7 @@ public class TripStartBinding extends ViewDataBinding {
         }
         // Both children are marked before requestRebind so a single pass covers them.
         this.mapLayout.markBindingDirty();
-        this.transparentToolbar.markDirty();
+        this.transparentToolbar.invalidateAll();
         requestRebind();
     }
 
@@ -132,4 +132,22 @@ public class TripStartBinding extends ViewDataBinding {
         executeBindingsOn(this.transparentToolbar);
     }
 
+    @Override
+    public void invalidateAll() {
+        markAllDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
+    }
 }

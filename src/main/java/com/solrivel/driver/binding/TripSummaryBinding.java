@@ -107,4 +107,18 @@ public class TripSummaryBinding extends ViewDataBinding {
         this.executeBindingsOn(this.lastTripBinding);
         this.executeBindingsOn(this.todayTripBinding);
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
+    }
 }

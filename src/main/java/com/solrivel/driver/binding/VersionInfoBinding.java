@@ -5,7 +5,7 @@ public class VersionInfoBinding extends android.databinding.ViewDataBinding {
     /**
      * No includes: the root plus two id views gives the 3 passed below.
      */
-    private static final android.databinding.ViewDataBinding.b_2 sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
 
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
 
@@ -22,21 +22,21 @@ public class VersionInfoBinding extends android.databinding.ViewDataBinding {
 
     private long mDirtyFlags = -1;
 
-    public VersionInfoBinding(android.databinding.e_2 bindingComponent, android.view.View root) {
+    public VersionInfoBinding(android.databinding.DataBindingComponent bindingComponent, android.view.View root) {
         super(bindingComponent, root, 0);
-        final Object[] views = a(bindingComponent, root, 3, sIncludes, sViewsWithIds);
+        final Object[] views = mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds);
         this.rootLayout = (android.widget.LinearLayout) views[0];
         this.rootLayout.setTag(null);
         // Both fields are CustomTextView, so swapping slots 1 and 2 would still cast cleanly and
         // silently mix up the two fields.
         this.tvBuild = (com.common.widget.CustomTextView) views[2];
         this.tvVersion = (com.common.widget.CustomTextView) views[1];
-        a(root);
+        setRootTag(root);
         flagAllDirty();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -45,7 +45,7 @@ public class VersionInfoBinding extends android.databinding.ViewDataBinding {
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -56,9 +56,28 @@ public class VersionInfoBinding extends android.databinding.ViewDataBinding {
 
     public void flagAllDirty() {
         synchronized (this) {
-            // Only 1 is set, and c() stays true until b() zeroes it.
+            // Only 1 is set, and hasPendingBindings() stays true until executeBindings() zeroes it.
             mDirtyFlags = 1;
         }
-        e();
+        requestRebind();
+    }
+
+    @Override
+    public void invalidateAll() {
+        flagAllDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
     }
 }

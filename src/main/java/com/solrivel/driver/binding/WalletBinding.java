@@ -9,14 +9,14 @@ public class WalletBinding extends android.databinding.ViewDataBinding {
     /**
      * Eleven slots: the root at 0, the toolbar include at 1, and nine id views at 2 through 10.
      */
-    private static final android.databinding.ViewDataBinding.b_2 sIncludes = new android.databinding.ViewDataBinding.b_2(11);
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = new android.databinding.ViewDataBinding.IncludedLayouts(11);
 
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
 
     static {
         // Slot 1 must hold a layout_toolbar_with_elevation binding, since the constructor casts
         // views[1] to CardToolbarBinding.
-        sIncludes.a(0, new String[]{"layout_toolbar_with_elevation"},
+        sIncludes.setIncludes(0, new String[]{"layout_toolbar_with_elevation"},
                 new int[]{1}, new int[]{com.solrivel.driver.R.layout.layout_toolbar_with_elevation});
 
         sViewsWithIds.put(com.solrivel.driver.R.id.linLowBalance, 2);
@@ -58,9 +58,9 @@ public class WalletBinding extends android.databinding.ViewDataBinding {
      */
     private long mDirtyFlags = -1;
 
-    public WalletBinding(android.databinding.e_2 bindingComponent, android.view.View root) {
+    public WalletBinding(android.databinding.DataBindingComponent bindingComponent, android.view.View root) {
         super(bindingComponent, root, 1);
-        final Object[] views = a(bindingComponent, root, 11, sIncludes, sViewsWithIds);
+        final Object[] views = mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds);
         this.ivNoTrips = (android.widget.ImageView) views[8];
         this.linLowBalance = (android.widget.LinearLayout) views[2];
         this.rootLayout = (android.widget.LinearLayout) views[0];
@@ -73,13 +73,13 @@ public class WalletBinding extends android.databinding.ViewDataBinding {
         this.tvWalletBalance = (com.common.widget.CustomTextView) views[4];
         this.tvWithdrawMoney = (com.common.widget.CustomTextView) views[5];
         this.toolbar = (com.solrivel.driver.binding.CardToolbarBinding) views[1];
-        b(this.toolbar);
-        a(root);
+        setContainedBinding(this.toolbar);
+        setRootTag(root);
         flagAllDirty();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -87,11 +87,11 @@ public class WalletBinding extends android.databinding.ViewDataBinding {
         }
         // Called after the lock is released, so this binding's monitor is not held while the
         // toolbar is handed over.
-        a(toolbar);
+        executeBindingsOn(toolbar);
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -99,7 +99,7 @@ public class WalletBinding extends android.databinding.ViewDataBinding {
         }
         // The toolbar is checked outside the lock, and its pending state alone is enough to return
         // true.
-        if (toolbar.c()) {
+        if (toolbar.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -110,6 +110,25 @@ public class WalletBinding extends android.databinding.ViewDataBinding {
             mDirtyFlags = 2;
         }
         toolbar.markBindingDirty();
-        e();
+        requestRebind();
+    }
+
+    @Override
+    public void invalidateAll() {
+        flagAllDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
     }
 }
