@@ -11,7 +11,6 @@ import android.content.res.XmlResourceParser;
 import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.support.v4.view.GravityCompat;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -27,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.xmlpull.v1.XmlPullParser;
 
@@ -46,17 +46,19 @@ public class LayoutBindingTest {
      */
     @Test
     public void everyTaggedLayoutFillsItsBinding() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
-        activity.setTheme(R.style.AppTheme);
-        LayoutInflater inflater = activity.getLayoutInflater();
+        Context context = RuntimeEnvironment.getApplication();
         List<String> bound = new ArrayList<>();
         for (Field f : R.layout.class.getFields()) {
             int id = f.getInt(null);
-            String tag = rootTag(activity, id);
-            if (!("layout/" + f.getName() + "_0").equals(tag) || !classesPresent(activity, id)) {
+            String tag = rootTag(context, id);
+            if (!("layout/" + f.getName() + "_0").equals(tag) || !classesPresent(context, id)) {
                 continue;
             }
-            ViewDataBinding binding = DataBindingUtil.inflate(inflater, id, new FrameLayout(activity), false);
+            // An activity of its own for each layout: the map fragment's id may be added once.
+            Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+            activity.setTheme(R.style.AppTheme);
+            ViewDataBinding binding = DataBindingUtil.inflate(activity.getLayoutInflater(), id,
+                    new FrameLayout(activity), false);
             if (binding != null) {
                 assertFieldsSet(f.getName(), binding);
                 bound.add(f.getName());
