@@ -40,9 +40,9 @@ public class LayoutBindingTest {
     private static final String ANDROID = "http://schemas.android.com/apk/res/android";
 
     /**
-     * Every layout whose root carries its "layout/..._0" tag and that the mapper knows binds every
-     * view and included binding of its class. Layouts naming a view class that is not on the class
-     * path yet (a library stand-in still to come) are left out.
+     * Every layout whose root carries its "layout/..._0" tag is in the mapper and binds every view
+     * and included binding of its class. Layouts naming a view class that is not on the class path
+     * yet (a library stand-in still to come) are left out.
      */
     @Test
     public void everyTaggedLayoutFillsItsBinding() throws Exception {
@@ -59,10 +59,9 @@ public class LayoutBindingTest {
             activity.setTheme(R.style.AppTheme);
             ViewDataBinding binding = DataBindingUtil.inflate(activity.getLayoutInflater(), id,
                     new FrameLayout(activity), false);
-            if (binding != null) {
-                assertFieldsSet(f.getName(), binding);
-                bound.add(f.getName());
-            }
+            assertNotNull(f.getName() + " is not in the DataBinderMapper", binding);
+            assertFieldsSet(f.getName(), binding);
+            bound.add(f.getName());
         }
         assertTrue(bound.toString(), bound.contains("layout_toolbar") && bound.contains("activity_chat"));
     }
