@@ -57,8 +57,9 @@ public class LayoutBindingTest {
             // An activity of its own for each layout: the map fragment's id may be added once.
             Activity activity = Robolectric.buildActivity(Activity.class).create().get();
             activity.setTheme(R.style.AppTheme);
-            ViewDataBinding binding = DataBindingUtil.inflate(activity.getLayoutInflater(), id,
-                    new FrameLayout(activity), false);
+            // Bound by its root tag alone, as DataBindingUtil binds includes.
+            View root = activity.getLayoutInflater().inflate(id, new FrameLayout(activity), false);
+            ViewDataBinding binding = DataBindingUtil.bind(root);
             assertNotNull(f.getName() + " is not in the DataBinderMapper", binding);
             assertFieldsSet(f.getName(), binding);
             bound.add(f.getName());
