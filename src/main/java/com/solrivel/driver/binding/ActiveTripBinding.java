@@ -41,6 +41,8 @@ public class ActiveTripBinding extends ViewDataBinding {
     viewIds.put(R.id.ivDirectionPickup, 14);
     viewIds.put(R.id.btnCompleteTrip, 15);
     viewIds.put(R.id.btnCall, 16);
+    // Views the screens read that the first layout lacked.
+    viewIds.put(R.id.progressView, 17);
   }
 
   public final CustomButton callButton;
@@ -60,6 +62,18 @@ public class ActiveTripBinding extends ViewDataBinding {
   public final CustomTextView ratingsText;
   public final CustomTextView timeAwayText;
   public final CustomTextView tripTypeText;
+  // The names the screens read for views declared above, assigned from the same slots.
+  public final CustomButton btnCall;
+  public final CustomButton btnCompleteTrip;
+  public final ToolbarBinding toolbarLayout;
+  public final LinearLayout linDropOff;
+  public final CustomTextView tvDropLocation;
+  public final CustomTextView tvDropOff;
+  public final CustomTextView tvEta;
+  public final CustomTextView tvPassengerName;
+  public final CustomTextView tvTime;
+  public final CustomTextView tvTripType;
+  public final android.widget.ProgressBar progressView;
   /**
    * Starts at -1 with every bit set, so hasPendingBindings() reports pending work until
    * executeBindings() first clears it.
@@ -68,9 +82,9 @@ public class ActiveTripBinding extends ViewDataBinding {
 
   public ActiveTripBinding(DataBindingComponent bindingComponent, View view) {
     super(bindingComponent, view, 1);
-    // The size 17 must stay one above the highest slot (16), or the lookups run past the end of
+    // The size 18 must stay one above the highest slot (17), or the lookups run past the end of
     // the array.
-    final Object[] bindings = mapBindings(bindingComponent, view, 17, includes, viewIds);
+    final Object[] bindings = mapBindings(bindingComponent, view, 18, includes, viewIds);
     this.callButton = (CustomButton) bindings[16];
     this.completeTripButton = (CustomButton) bindings[15];
     this.mapLayout = (ToolbarBinding) bindings[3];
@@ -92,6 +106,17 @@ public class ActiveTripBinding extends ViewDataBinding {
     this.ratingsText = (CustomTextView) bindings[10];
     this.timeAwayText = (CustomTextView) bindings[6];
     this.tripTypeText = (CustomTextView) bindings[9];
+    this.btnCall = (CustomButton) bindings[16];
+    this.btnCompleteTrip = (CustomButton) bindings[15];
+    this.toolbarLayout = (ToolbarBinding) bindings[3];
+    this.linDropOff = (LinearLayout) bindings[11];
+    this.tvDropLocation = (CustomTextView) bindings[13];
+    this.tvDropOff = (CustomTextView) bindings[13];
+    this.tvEta = (CustomTextView) bindings[6];
+    this.tvPassengerName = (CustomTextView) bindings[8];
+    this.tvTime = (CustomTextView) bindings[6];
+    this.tvTripType = (CustomTextView) bindings[9];
+    this.progressView = (android.widget.ProgressBar) bindings[17];
     setRootTag(view);
     invalidateAll();
   }

@@ -43,6 +43,8 @@ public class AmountEntryBinding extends android.databinding.ViewDataBinding {
     public final com.common.widget.CustomTextView tvCurrency;
 
     public final com.solrivel.driver.binding.TitleToolbarBinding toolbar;
+    // The names the screens read for views declared above, assigned from the same slots.
+    public final com.solrivel.driver.binding.TitleToolbarBinding layoutToolbar;
 
     private final android.widget.LinearLayout rootLayout;
 
@@ -64,6 +66,7 @@ public class AmountEntryBinding extends android.databinding.ViewDataBinding {
         this.tvAddPaymentMethod = (com.common.widget.CustomTextView) views[8];
         this.tvCurrency = (com.common.widget.CustomTextView) views[4];
         this.toolbar = (com.solrivel.driver.binding.TitleToolbarBinding) views[1];
+        this.layoutToolbar = (com.solrivel.driver.binding.TitleToolbarBinding) views[1];
         setContainedBinding(this.toolbar);
         setRootTag(root);
         flagAllDirty();

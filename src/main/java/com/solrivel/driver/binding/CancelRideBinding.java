@@ -33,6 +33,16 @@ public class CancelRideBinding extends ViewDataBinding {
     public final CustomTextView tvRemainMinutes;
     public final CustomTextView tvTimeCounter;
     public final CustomTextView tvTitle;
+    // The names the screens read for views declared above, assigned from the same slots.
+    public final CustomTextView tvPickupLocation;
+    public final CustomTextView tvDuration;
+    public final CustomTextView tvDistance;
+    public final CustomTextView tvTimer;
+    public final CustomButton btnAccept;
+    public final AppCompatImageView btnDecline;
+    public final CircleProgressView circleProgress;
+    public final CircleProgressView progressTimer;
+    public final CircleProgressView progressView;
 
     static {
         sViewsWithIds.put(R.id.linCancelRide, 1);
@@ -61,6 +71,15 @@ public class CancelRideBinding extends ViewDataBinding {
         this.tvRemainMinutes = (CustomTextView) bindings[5];
         this.tvTimeCounter = (CustomTextView) bindings[3];
         this.tvTitle = (CustomTextView) bindings[2];
+        this.tvPickupLocation = (CustomTextView) bindings[7];
+        this.tvDuration = (CustomTextView) bindings[5];
+        this.tvDistance = (CustomTextView) bindings[6];
+        this.tvTimer = (CustomTextView) bindings[3];
+        this.btnAccept = (CustomButton) bindings[8];
+        this.btnDecline = (AppCompatImageView) bindings[1];
+        this.circleProgress = (CircleProgressView) bindings[4];
+        this.progressTimer = (CircleProgressView) bindings[4];
+        this.progressView = (CircleProgressView) bindings[4];
         setRootTag(root);
         markAllDirty();
     }

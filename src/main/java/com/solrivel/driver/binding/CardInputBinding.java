@@ -34,6 +34,11 @@ public class CardInputBinding extends ViewDataBinding {
     public final TextInputLayout tiCardNumber;
     public final TextInputLayout tiExpiryMonth;
     public final TextInputLayout tiExpiryYear;
+    // The names the screens read for views declared above, assigned from the same slots.
+    public final CustomButton btnAddCard;
+    public final CustomEditText etCardName;
+    public final CustomEditText etCvc;
+    public final TitleToolbarBinding toolbarLayout;
     private static final ViewDataBinding.IncludedLayouts sIncludes = new ViewDataBinding.IncludedLayouts(15);
     private static final SparseIntArray sViewsWithIds;
 
@@ -82,6 +87,10 @@ public class CardInputBinding extends ViewDataBinding {
         this.tiCardNumber = (TextInputLayout) bindings[3];
         this.tiExpiryMonth = (TextInputLayout) bindings[8];
         this.tiExpiryYear = (TextInputLayout) bindings[10];
+        this.btnAddCard = (CustomButton) bindings[14];
+        this.etCardName = (CustomEditText) bindings[7];
+        this.etCvc = (CustomEditText) bindings[13];
+        this.toolbarLayout = (TitleToolbarBinding) bindings[2];
         setRootTag(root);
         markAllDirty();
     }

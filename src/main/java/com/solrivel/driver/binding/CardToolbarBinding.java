@@ -27,6 +27,8 @@ public class CardToolbarBinding extends ViewDataBinding {
     private final CardView rootCard;
     public final Toolbar toolbar;
     public final CustomTextView tvTitle;
+    // The names the screens read for views declared above, assigned from the same slots.
+    public final CustomTextView titleText;
     private long mDirtyFlags = -1L;
 
       public CardToolbarBinding(DataBindingComponent bindingComponent, View view) {
@@ -39,6 +41,7 @@ public class CardToolbarBinding extends ViewDataBinding {
         rootCard.setTag(null);
         toolbar = (Toolbar) views[1];
         tvTitle = (CustomTextView) views[2];
+        titleText = (CustomTextView) views[2];
         setRootTag(view);
         markBindingDirty();
     }

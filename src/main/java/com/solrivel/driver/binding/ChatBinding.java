@@ -39,6 +39,8 @@ public class ChatBinding extends android.databinding.ViewDataBinding {
     public final RecyclerView rvList;
     public final TitleToolbarBinding toolbarLayout;
     public final LinearLayout contentLayout;
+    // The names the screens read for views declared above, assigned from the same slots.
+    public final RecyclerView rvChat;
     private final LinearLayout rootLayout;
     private long mDirtyFlags = -1;
 
@@ -56,6 +58,7 @@ public class ChatBinding extends android.databinding.ViewDataBinding {
         this.contentLayout = (LinearLayout) bindings[1];
         this.contentLayout.setTag(null);
         this.rootLayout = (LinearLayout) bindings[0];
+        this.rvChat = (RecyclerView) bindings[3];
         this.rootLayout.setTag(null);
         setRootTag(root);
         invalidateAll();

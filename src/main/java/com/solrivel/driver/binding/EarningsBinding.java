@@ -22,6 +22,8 @@ public class EarningsBinding extends ViewDataBinding {
     public final TabLayout tabLayout;
     public final ViewPager viewPager;
     public final TitleToolbarBinding toolbar;
+    // The names the screens read for views declared above, assigned from the same slots.
+    public final TitleToolbarBinding toolbarLayout;
     private long dirtyFlags = -1L;
     private final LinearLayout rootLayout;
 
@@ -43,6 +45,7 @@ public class EarningsBinding extends ViewDataBinding {
         this.rootLayout.setTag(null);
         this.tabLayout = (TabLayout) bindings[2];
         this.viewPager = (ViewPager) bindings[3];
+        this.toolbarLayout = (TitleToolbarBinding) bindings[1];
         setRootTag(view);
         // Must follow the toolbar assignment, since invalidateAll calls toolbar.invalidateAll.
         invalidateAll();

@@ -74,6 +74,11 @@ public class EarningsBinding2 extends ViewDataBinding {
     public final CustomTextView tvTotalFare;
     public final CustomTextView tvTotalTrips;
     public final CustomTextView tvWeek;
+    // The names the screens read for views declared above, assigned from the same slots.
+    public final FareDetailsBinding layoutEarningDetails;
+    public final PaymentTypeBinding layoutPayment;
+    public final CustomTextView tvWeekRange;
+    public final CustomTextView tvEarningTitle;
     // status bit field
     private long mDirtyFlags = -1L;
     private final LinearLayout rootBottom;
@@ -131,6 +136,10 @@ public class EarningsBinding2 extends ViewDataBinding {
                 (CustomTextView) bindings[17];
         this.tvWeek =
                 (CustomTextView) bindings[7];
+        this.layoutEarningDetails = (FareDetailsBinding) bindings[4];
+        this.layoutPayment = (PaymentTypeBinding) bindings[3];
+        this.tvWeekRange = (CustomTextView) bindings[7];
+        this.tvEarningTitle = (CustomTextView) bindings[11];
         setRootTag(root);
         // Schedules the first bind. It must run after every field is set, because invalidateAll
         // calls into both included bindings.

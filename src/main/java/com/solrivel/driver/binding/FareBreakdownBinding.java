@@ -41,6 +41,10 @@ public class FareBreakdownBinding extends ViewDataBinding {
         sViewsWithIds.put(R.id.tvDiscountAmount, 17);
         sViewsWithIds.put(R.id.tvPaymentMode, 18);
         sViewsWithIds.put(R.id.tvTotal, 19);
+        // Views the screens read that the first layout lacked.
+        sViewsWithIds.put(R.id.layoutBreakdown, 20);
+        sViewsWithIds.put(R.id.tvBookingFee, 21);
+        sViewsWithIds.put(R.id.tvWaitingFare, 22);
     }
     // views
     public final CustomTextView tvDiscountAmount;
@@ -62,13 +66,22 @@ public class FareBreakdownBinding extends ViewDataBinding {
     public final AppCompatImageView ivClose;
     public final LinearLayout linExtraCharges;
     public final LinearLayout linTolls;
+    // The names the screens read for views declared above, assigned from the same slots.
+    public final AppCompatImageView btnClose;
+    public final CustomTextView tvBaseFare;
+    public final CustomTextView tvDiscount;
+    public final CustomTextView tvDistanceFare;
+    public final CustomTextView tvTimeFare;
+    public final android.widget.LinearLayout layoutBreakdown;
+    public final com.common.widget.CustomTextView tvBookingFee;
+    public final com.common.widget.CustomTextView tvWaitingFare;
     private final LinearLayout rootLayout;
 
     public FareBreakdownBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        // There are 20 slots: the root at 0 plus ids 1–19. A new id needs the next free index, and
+        // There are 23 slots: the root at 0 plus ids 1–22. A new id needs the next free index, and
         // this count must grow with it.
-        final Object[] bindings = mapBindings(bindingComponent, root, 20, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 23, sIncludes, sViewsWithIds);
         // Each cast throws ClassCastException during construction if the view at that id in the
         // layout has a different type.
         this.ivClose = (AppCompatImageView) bindings[1];
@@ -93,6 +106,14 @@ public class FareBreakdownBinding extends ViewDataBinding {
         this.tvTollsAmountLable = (CustomTextView) bindings[9];
         this.tvTotal = (CustomTextView) bindings[19];
         this.tvTripFare = (CustomTextView) bindings[3];
+        this.btnClose = (AppCompatImageView) bindings[1];
+        this.tvBaseFare = (CustomTextView) bindings[2];
+        this.tvDiscount = (CustomTextView) bindings[17];
+        this.tvDistanceFare = (CustomTextView) bindings[5];
+        this.tvTimeFare = (CustomTextView) bindings[7];
+        this.layoutBreakdown = (android.widget.LinearLayout) bindings[20];
+        this.tvBookingFee = (com.common.widget.CustomTextView) bindings[21];
+        this.tvWaitingFare = (com.common.widget.CustomTextView) bindings[22];
         setRootTag(root);
         markAllDirty();
     }

@@ -40,6 +40,9 @@ public class FareBreakdownSecondaryBinding extends ViewDataBinding {
         sViewsWithIds.put(R.id.tvDiscountAmount, 17);
         sViewsWithIds.put(R.id.tvPaymentMode, 18);
         sViewsWithIds.put(R.id.tvTotal, 19);
+        // Views the screens read that the first layout lacked.
+        sViewsWithIds.put(R.id.layoutBreakdown, 20);
+        sViewsWithIds.put(R.id.tvWaitingFare, 21);
     }
     // views
     public final CustomTextView tvDiscountAmount;
@@ -61,13 +64,15 @@ public class FareBreakdownSecondaryBinding extends ViewDataBinding {
     public final AppCompatImageView ivClose;
     public final LinearLayout linExtraCharges;
     public final LinearLayout linTolls;
+    public final android.widget.LinearLayout layoutBreakdown;
+    public final com.common.widget.CustomTextView tvWaitingFare;
     private final LinearLayout rootLayout;
 
     public FareBreakdownSecondaryBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        // There are 20 slots: 19 ids plus the root at 0. This count has to stay above the highest
+        // There are 22 slots: 21 ids plus the root at 0. This count has to stay above the highest
         // index in sViewsWithIds.
-        final Object[] bindings = mapBindings(bindingComponent, root, 20, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 22, sIncludes, sViewsWithIds);
         // The casts fix the view types the layout must use. A different widget at any of these ids
         // throws ClassCastException when the binding is built.
         this.ivClose = (AppCompatImageView) bindings[1];
@@ -92,6 +97,8 @@ public class FareBreakdownSecondaryBinding extends ViewDataBinding {
         this.tvTollsAmountLable = (CustomTextView) bindings[9];
         this.tvTotal = (CustomTextView) bindings[19];
         this.tvTripFare = (CustomTextView) bindings[3];
+        this.layoutBreakdown = (android.widget.LinearLayout) bindings[20];
+        this.tvWaitingFare = (com.common.widget.CustomTextView) bindings[21];
         setRootTag(root);
         markAllDirty();
     }

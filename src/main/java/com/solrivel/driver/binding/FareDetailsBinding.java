@@ -27,6 +27,9 @@ public class FareDetailsBinding extends ViewDataBinding {
         sViewsWithIds.put(R.id.relSurge, 5);
         sViewsWithIds.put(R.id.tvSurge, 6);
         sViewsWithIds.put(R.id.tvDiscount, 7);
+        // Views the screens read that the first layout lacked.
+        sViewsWithIds.put(R.id.tvOtherDeductions, 8);
+        sViewsWithIds.put(R.id.tvTipsAndIncentive, 9);
     }
 
     public final RelativeLayout relSurge;
@@ -36,13 +39,17 @@ public class FareDetailsBinding extends ViewDataBinding {
     public final CustomTextView tvSurge;
     public final CustomTextView tvTax;
     public final CustomTextView tvTollsAmount;
+    // The names the screens read for views declared above, assigned from the same slots.
+    public final CustomTextView tvCommission;
+    public final com.common.widget.CustomTextView tvOtherDeductions;
+    public final com.common.widget.CustomTextView tvTipsAndIncentive;
     private final LinearLayout rootLayout;
     private long mDirtyFlags = -1L;
 
       public FareDetailsBinding(DataBindingComponent bindingComponent, View view) {
         super(bindingComponent, view, 0);
-        // Size 8 covers slots 1 to 7 plus the root at slot 0.
-        Object[] views = mapBindings(bindingComponent, view, 8, sIncludes, sViewsWithIds);
+        // Size 10 covers slots 1 to 9 plus the root at slot 0.
+        Object[] views = mapBindings(bindingComponent, view, 10, sIncludes, sViewsWithIds);
         rootLayout = (LinearLayout) views[0];
         rootLayout.setTag(null);
         // Fields are assigned in name order, not slot order. Only the index ties each field to its
@@ -54,6 +61,9 @@ public class FareDetailsBinding extends ViewDataBinding {
         tvSurge = (CustomTextView) views[6];
         tvTax = (CustomTextView) views[3];
         tvTollsAmount = (CustomTextView) views[4];
+        tvCommission = (CustomTextView) views[2];
+        tvOtherDeductions = (com.common.widget.CustomTextView) views[8];
+        tvTipsAndIncentive = (com.common.widget.CustomTextView) views[9];
         setRootTag(view);
         markBindingDirty();
     }

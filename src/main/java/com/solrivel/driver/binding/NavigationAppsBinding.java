@@ -18,6 +18,9 @@ public class NavigationAppsBinding extends ViewDataBinding {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     public final LinearLayout googleMapLayout;
     public final LinearLayout wazeLayout;
+    // The names the screens read for views declared above, assigned from the same slots.
+    public final LinearLayout btnGoogleMaps;
+    public final LinearLayout btnWaze;
     private long mDirtyFlags = -1;
     private final FrameLayout rootLayout;
 
@@ -36,6 +39,8 @@ public class NavigationAppsBinding extends ViewDataBinding {
         this.rootLayout.setTag((Object)null);
         this.googleMapLayout = (LinearLayout)views[1];
         this.wazeLayout = (LinearLayout)views[2];
+        this.btnGoogleMaps = (LinearLayout) views[1];
+        this.btnWaze = (LinearLayout) views[2];
         this.setRootTag(root);
         this.invalidateAll();
     }

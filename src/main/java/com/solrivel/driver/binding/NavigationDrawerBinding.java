@@ -73,6 +73,9 @@ public class NavigationDrawerBinding extends ViewDataBinding {
     public final CustomTextView tvUsername;
     public final CustomTextView tvVersion;
     public final CustomTextView tvWallet;
+    // The names the screens read for views declared above, assigned from the same slots.
+    public final ImageView ivProfile;
+    public final ImageView ivCar;
     private final LinearLayout rootLayout;
     private long mDirtyFlags = -1L;
 
@@ -109,6 +112,8 @@ public class NavigationDrawerBinding extends ViewDataBinding {
         tvUsername = (CustomTextView) views[4];
         tvVersion = (CustomTextView) views[24];
         tvWallet = (CustomTextView) views[16];
+        ivProfile = (ImageView) views[2];
+        ivCar = (ImageView) views[7];
         setRootTag(view);
         markBindingDirty();
     }

@@ -22,6 +22,8 @@ public class NotificationsBinding extends ViewDataBinding {
     public final RecyclerView rvNotifications;
 
     public final CustomTextView tvError;
+    // The names the screens read for views declared above, assigned from the same slots.
+    public final CardToolbarBinding toolbarLayout;
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
 
@@ -45,6 +47,7 @@ public class NotificationsBinding extends ViewDataBinding {
         this.mboundView0.setTag(null);
         this.rvNotifications = (RecyclerView) bindings[2];
         this.tvError = (CustomTextView) bindings[3];
+        this.toolbarLayout = (CardToolbarBinding) bindings[1];
         setRootTag(root);
         markAllDirty();
     }

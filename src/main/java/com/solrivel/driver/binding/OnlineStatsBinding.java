@@ -38,6 +38,17 @@ public class OnlineStatsBinding extends ViewDataBinding {
     public final CustomTextView tvTimeOnlineTarget;
     public final CustomTextView tvTotalMinimumRides;
     public final CustomTextView tvTotalMinimumRidesOnRight;
+    // The names the screens read for views declared above, assigned from the same slots.
+    public final ImageView ivTripsTick;
+    public final CustomTextView tvTripsDone;
+    public final CustomTextView tvTripsDoneSlash;
+    public final CustomTextView tvTripsTarget;
+    public final ImageView ivHoursTick;
+    public final CustomTextView tvHoursDone;
+    public final CustomTextView tvHoursDoneSlash;
+    public final CustomTextView tvHoursTarget;
+    public final ImageView ivPrimaryStatus;
+    public final ImageView ivSecondaryStatus;
     private final LinearLayout rootLayout;
     private long mDirtyFlags = -1L;
 
@@ -57,6 +68,16 @@ public class OnlineStatsBinding extends ViewDataBinding {
         tvTimeOnlineTarget = (CustomTextView) views[8];
         tvTotalMinimumRides = (CustomTextView) views[2];
         tvTotalMinimumRidesOnRight = (CustomTextView) views[3];
+        ivTripsTick = (ImageView) views[1];
+        tvTripsDone = (CustomTextView) views[2];
+        tvTripsDoneSlash = (CustomTextView) views[3];
+        tvTripsTarget = (CustomTextView) views[4];
+        ivHoursTick = (ImageView) views[5];
+        tvHoursDone = (CustomTextView) views[6];
+        tvHoursDoneSlash = (CustomTextView) views[7];
+        tvHoursTarget = (CustomTextView) views[8];
+        ivPrimaryStatus = (ImageView) views[1];
+        ivSecondaryStatus = (ImageView) views[5];
         setRootTag(view);
         markBindingDirty();
     }

@@ -43,6 +43,23 @@ public class PaymentDoneBinding extends ViewDataBinding {
     public final CustomTextView tvTimePickUpLocation;
     public final CustomTextView tvTripId;
     public final View viewPickupLine;
+    // The names the screens read for views declared above, assigned from the same slots.
+    public final AppCompatImageView ivProfile;
+    public final AppCompatImageView ivRider;
+    public final AppCompatImageView ivRiderImage;
+    public final CustomTextView tvName;
+    public final CustomTextView tvRiderName;
+    public final CustomTextView tvCategory;
+    public final CustomTextView tvDate;
+    public final CustomTextView tvRideId;
+    public final CustomTextView tvPaymentType;
+    public final CustomTextView tvPaymentMessage;
+    public final CustomTextView tvPickupTime;
+    public final CustomTextView tvPickupAddress;
+    public final CustomTextView tvDropTime;
+    public final CustomTextView tvDropAddress;
+    public final android.widget.LinearLayout layoutStatus;
+    public final android.widget.LinearLayout layoutTripType;
 
     static {
         sViewsWithIds = new SparseIntArray();
@@ -64,14 +81,17 @@ public class PaymentDoneBinding extends ViewDataBinding {
         sViewsWithIds.put(R.id.tvDropOffLocation, 16);
         sViewsWithIds.put(R.id.tvPaymentMadeBy, 17);
         sViewsWithIds.put(R.id.btnPaymentDone, 18);
+        // Views the screens read that the first layout lacked.
+        sViewsWithIds.put(R.id.layoutStatus, 19);
+        sViewsWithIds.put(R.id.layoutTripType, 20);
     }
 
     public PaymentDoneBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         this.mDirtyFlags = -1L;
-        // 19 is the highest index in sViewsWithIds plus one. It must grow with every new id'd
+        // 21 is the highest index in sViewsWithIds plus one. It must grow with every new id'd
         // view.
-        Object[] bindings = mapBindings(bindingComponent, root, 19, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 21, sIncludes, sViewsWithIds);
         // Every cast below depends on the view at that index having this type in the layout. A
         // mismatch throws ClassCastException.
         this.btnPaymentDone = (CustomButton) bindings[18];
@@ -95,6 +115,22 @@ public class PaymentDoneBinding extends ViewDataBinding {
         this.tvTimePickUpLocation = (CustomTextView) bindings[13];
         this.tvTripId = (CustomTextView) bindings[3];
         this.viewPickupLine = (View) bindings[12];
+        this.ivProfile = (AppCompatImageView) bindings[1];
+        this.ivRider = (AppCompatImageView) bindings[1];
+        this.ivRiderImage = (AppCompatImageView) bindings[1];
+        this.tvName = (CustomTextView) bindings[2];
+        this.tvRiderName = (CustomTextView) bindings[2];
+        this.tvCategory = (CustomTextView) bindings[8];
+        this.tvDate = (CustomTextView) bindings[4];
+        this.tvRideId = (CustomTextView) bindings[3];
+        this.tvPaymentType = (CustomTextView) bindings[5];
+        this.tvPaymentMessage = (CustomTextView) bindings[17];
+        this.tvPickupTime = (CustomTextView) bindings[13];
+        this.tvPickupAddress = (CustomTextView) bindings[14];
+        this.tvDropTime = (CustomTextView) bindings[15];
+        this.tvDropAddress = (CustomTextView) bindings[16];
+        this.layoutStatus = (android.widget.LinearLayout) bindings[19];
+        this.layoutTripType = (android.widget.LinearLayout) bindings[20];
         setRootTag(root);
         markAllDirty();
     }

@@ -24,6 +24,9 @@ public class ProgressRecyclerDialogBinding extends android.databinding.ViewDataB
     public final android.widget.ProgressBar pbProgress;
 
     public final android.support.v7.widget.RecyclerView recycler;
+    // The names the screens read for views declared above, assigned from the same slots.
+    public final android.widget.ProgressBar progressBar;
+    public final android.support.v7.widget.RecyclerView recyclerView;
 
     private final android.widget.LinearLayout rootLayout;
 
@@ -40,6 +43,8 @@ public class ProgressRecyclerDialogBinding extends android.databinding.ViewDataB
         this.rootLayout.setTag(null);
         this.pbProgress = (android.widget.ProgressBar) views[1];
         this.recycler = (android.support.v7.widget.RecyclerView) views[2];
+        this.progressBar = (android.widget.ProgressBar) views[1];
+        this.recyclerView = (android.support.v7.widget.RecyclerView) views[2];
         setRootTag(root);
         flagAllDirty();
     }

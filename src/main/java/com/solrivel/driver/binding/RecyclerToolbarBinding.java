@@ -20,6 +20,8 @@ public class RecyclerToolbarBinding extends ViewDataBinding {
     private static final SparseIntArray viewIdsMap;
     public final RecyclerView recyclerView;
     public final TitleToolbarBinding toolbar;
+    // The names the screens read for views declared above, assigned from the same slots.
+    public final RecyclerView recycler;
     private long dirtyFlags = -1L;
     private final LinearLayout rootLayout;
 
@@ -40,6 +42,7 @@ public class RecyclerToolbarBinding extends ViewDataBinding {
         // this binding.
         this.rootLayout.setTag(null);
         this.recyclerView = (RecyclerView) bindings[2];
+        this.recycler = (RecyclerView) bindings[2];
         setRootTag(view);
         invalidateAll();
     }

@@ -28,6 +28,11 @@ public class SettingsBinding extends ViewDataBinding {
     public final CardToolbarBinding toolbar;
     public final CustomTextView serviceTypeText;
     public final CustomTextView termsText;
+    // The names the screens read for views declared above, assigned from the same slots.
+    public final RelativeLayout relLanguage;
+    public final CustomTextView tvLanguage;
+    public final CustomTextView tvChangePassword;
+    public final CardToolbarBinding toolbarLayout;
     private long dirtyFlags = -1L;
     private final LinearLayout rootLayout;
 
@@ -62,6 +67,10 @@ public class SettingsBinding extends ViewDataBinding {
         this.privacyPolicyText = (CustomTextView) bindings[7];
         this.serviceTypeText = (CustomTextView) bindings[5];
         this.termsText = (CustomTextView) bindings[6];
+        this.relLanguage = (RelativeLayout) bindings[2];
+        this.tvLanguage = (CustomTextView) bindings[3];
+        this.tvChangePassword = (CustomTextView) bindings[4];
+        this.toolbarLayout = (CardToolbarBinding) bindings[1];
         setRootTag(view);
         // Runs after the toolbar field is set, since invalidateAll calls into it.
         invalidateAll();

@@ -52,6 +52,13 @@ public class SubscriptionBinding extends ViewDataBinding {
     public final com.common.widget.CustomTextView tvSubscriptionNoOfRides;
     public final com.common.widget.CustomTextView tvSubscriptionNoOfRidesRemaining;
     public final com.common.widget.CustomTextView tvSubscriptionPrice;
+    // The names the screens read for views declared above, assigned from the same slots.
+    public final com.common.widget.CustomTextView layoutNoSubscription;
+    public final com.common.widget.CustomTextView tvDays;
+    public final com.common.widget.CustomTextView tvRides;
+    public final com.common.widget.CustomTextView tvRemainingRides;
+    public final com.common.widget.CustomTextView tvExtraMessage;
+    public final TitleToolbarBinding toolbarLayout;
 
     public SubscriptionBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 1);
@@ -73,6 +80,12 @@ public class SubscriptionBinding extends ViewDataBinding {
         this.tvSubscriptionNoOfRides = (com.common.widget.CustomTextView) bindings[6];
         this.tvSubscriptionNoOfRidesRemaining = (com.common.widget.CustomTextView) bindings[9];
         this.tvSubscriptionPrice = (com.common.widget.CustomTextView) bindings[4];
+        this.layoutNoSubscription = (com.common.widget.CustomTextView) bindings[11];
+        this.tvDays = (com.common.widget.CustomTextView) bindings[5];
+        this.tvRides = (com.common.widget.CustomTextView) bindings[6];
+        this.tvRemainingRides = (com.common.widget.CustomTextView) bindings[9];
+        this.tvExtraMessage = (com.common.widget.CustomTextView) bindings[10];
+        this.toolbarLayout = (TitleToolbarBinding) bindings[1];
         setRootTag(root);
         invalidateAll();
     }

@@ -24,6 +24,11 @@ public class TitleToolbarBinding extends ViewDataBinding {
 
     public final Toolbar toolbar;
     public final CustomTextView tvTitle;
+    // The names the screens read for views declared above, assigned from the same slots.
+    public final CustomTextView titleText;
+    public final CustomTextView title;
+    public final CustomTextView tvToolbarTitle;
+    public final Toolbar toolbarView;
     private long mDirtyFlags = -1L;
 
       public TitleToolbarBinding(DataBindingComponent bindingComponent, View view) {
@@ -34,6 +39,10 @@ public class TitleToolbarBinding extends ViewDataBinding {
         toolbar = (Toolbar) views[0];
         toolbar.setTag(null);
         tvTitle = (CustomTextView) views[1];
+        titleText = (CustomTextView) views[1];
+        title = (CustomTextView) views[1];
+        tvToolbarTitle = (CustomTextView) views[1];
+        toolbarView = (Toolbar) views[0];
         setRootTag(view);
         markBindingDirty();
     }

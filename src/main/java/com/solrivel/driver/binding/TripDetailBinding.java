@@ -44,11 +44,26 @@ public class TripDetailBinding extends ViewDataBinding {
     public final CustomTextView tvTripFare;
     public final CustomTextView tvTripId;
     public final View viewPickupLine;
+    // The names the screens read for views declared above, assigned from the same slots.
+    public final CardToolbarBinding layoutToolbar;
+    public final AppCompatImageView ivRider;
+    public final CustomTextView tvRiderName;
+    public final CustomTextView tvDate;
+    public final CustomTextView tvTotalFare;
+    public final CustomTextView tvPaymentType;
+    public final com.common.widget.CustomTextView tvInitialFare;
+    public final com.common.widget.CustomTextView tvDistanceFare;
+    public final com.common.widget.CustomTextView tvTimeFare;
+    public final com.common.widget.CustomTextView tvSubTotal;
+    public final com.common.widget.CustomTextView tvTimeCharge;
+    public final com.common.widget.CustomTextView tvNetFare;
+    public final com.common.widget.CustomTextView tvAirportSurcharge;
+    public final com.common.widget.CustomTextView tvSurcharge;
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
 
     static {
-        // 27 slots: the root, the toolbar, and 25 views with ids. It must stay equal to the count
+        // 35 slots: the root, the toolbar, and 33 views with ids. It must stay equal to the count
         // passed to mapBindings.
         sIncludes = new ViewDataBinding.IncludedLayouts(27);
         // The toolbar include hangs off the root (index 0), and its binding is stored at index 1.
@@ -79,6 +94,15 @@ public class TripDetailBinding extends ViewDataBinding {
         sViewsWithIds.put(R.id.tvPickUpLocation, 24);
         sViewsWithIds.put(R.id.tvTimeDropOffLocation, 25);
         sViewsWithIds.put(R.id.tvDropOffLocation, 26);
+        // Views the screens read that the first layout lacked.
+        sViewsWithIds.put(R.id.tvInitialFare, 27);
+        sViewsWithIds.put(R.id.tvDistanceFare, 28);
+        sViewsWithIds.put(R.id.tvTimeFare, 29);
+        sViewsWithIds.put(R.id.tvSubTotal, 30);
+        sViewsWithIds.put(R.id.tvTimeCharge, 31);
+        sViewsWithIds.put(R.id.tvNetFare, 32);
+        sViewsWithIds.put(R.id.tvAirportSurcharge, 33);
+        sViewsWithIds.put(R.id.tvSurcharge, 34);
     }
 
     public TripDetailBinding(DataBindingComponent bindingComponent, View root) {
@@ -86,7 +110,7 @@ public class TripDetailBinding extends ViewDataBinding {
         this.mDirtyFlags = -1L;
         // Each cast below must match the view type in the layout at that index, or construction
         // throws ClassCastException.
-        Object[] bindings = mapBindings(bindingComponent, root, 27, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 35, sIncludes, sViewsWithIds);
         this.ivDriverImage = (AppCompatImageView) bindings[17];
         this.iv_pickup = (AppCompatImageView) bindings[21];
         this.llMain = (LinearLayout) bindings[2];
@@ -118,6 +142,20 @@ public class TripDetailBinding extends ViewDataBinding {
         this.tvTripId = (CustomTextView) bindings[19];
         // Typed as a plain View because only its position in the layout is needed.
         this.viewPickupLine = (View) bindings[22];
+        this.layoutToolbar = (CardToolbarBinding) bindings[1];
+        this.ivRider = (AppCompatImageView) bindings[17];
+        this.tvRiderName = (CustomTextView) bindings[18];
+        this.tvDate = (CustomTextView) bindings[4];
+        this.tvTotalFare = (CustomTextView) bindings[3];
+        this.tvPaymentType = (CustomTextView) bindings[20];
+        this.tvInitialFare = (com.common.widget.CustomTextView) bindings[27];
+        this.tvDistanceFare = (com.common.widget.CustomTextView) bindings[28];
+        this.tvTimeFare = (com.common.widget.CustomTextView) bindings[29];
+        this.tvSubTotal = (com.common.widget.CustomTextView) bindings[30];
+        this.tvTimeCharge = (com.common.widget.CustomTextView) bindings[31];
+        this.tvNetFare = (com.common.widget.CustomTextView) bindings[32];
+        this.tvAirportSurcharge = (com.common.widget.CustomTextView) bindings[33];
+        this.tvSurcharge = (com.common.widget.CustomTextView) bindings[34];
         setRootTag(root);
         markAllDirty();
     }

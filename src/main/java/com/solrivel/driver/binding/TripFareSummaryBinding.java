@@ -7,7 +7,7 @@ package com.solrivel.driver.binding;
 public class TripFareSummaryBinding extends android.databinding.ViewDataBinding {
 
     /**
-     * Null because nothing is included. The slot count is the root plus the 19 id views, 20 in
+     * Null because nothing is included. The slot count is the root plus the 20 id views, 21 in
      * all.
      */
     private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -15,8 +15,8 @@ public class TripFareSummaryBinding extends android.databinding.ViewDataBinding 
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
 
     static {
-        // The ids take consecutive slots 1 to 19 in this order. Adding one means appending slot 20
-        // and raising the count passed to a to 21.
+        // The ids take consecutive slots 1 to 20 in this order. Adding one means appending slot 21
+        // and raising the count passed to mapBindings to 22.
         sViewsWithIds.put(com.solrivel.driver.R.id.ivClose, 1);
         sViewsWithIds.put(com.solrivel.driver.R.id.tvTripFare, 2);
         sViewsWithIds.put(com.solrivel.driver.R.id.tvDriverAllowance, 3);
@@ -36,6 +36,8 @@ public class TripFareSummaryBinding extends android.databinding.ViewDataBinding 
         sViewsWithIds.put(com.solrivel.driver.R.id.tvDiscountAmount, 17);
         sViewsWithIds.put(com.solrivel.driver.R.id.tvPaymentMode, 18);
         sViewsWithIds.put(com.solrivel.driver.R.id.tvTotal, 19);
+        // Views the screens read that the first layout lacked.
+        sViewsWithIds.put(com.solrivel.driver.R.id.tvAirportSurcharge, 20);
     }
 
     public final android.support.v7.widget.AppCompatImageView ivClose;
@@ -81,12 +83,13 @@ public class TripFareSummaryBinding extends android.databinding.ViewDataBinding 
     public final com.common.widget.CustomTextView tvTotal;
 
     public final com.common.widget.CustomTextView tvTripFare;
+    public final com.common.widget.CustomTextView tvAirportSurcharge;
 
     private long mDirtyFlags = -1;
 
     public TripFareSummaryBinding(android.databinding.DataBindingComponent bindingComponent, android.view.View root) {
         super(bindingComponent, root, 0);
-        final Object[] views = mapBindings(bindingComponent, root, 20, sIncludes, sViewsWithIds);
+        final Object[] views = mapBindings(bindingComponent, root, 21, sIncludes, sViewsWithIds);
         // ivClose is an AppCompatImageView, so the layout must inflate that class, or a subclass,
         // at slot 1.
         this.ivClose = (android.support.v7.widget.AppCompatImageView) views[1];
@@ -112,6 +115,7 @@ public class TripFareSummaryBinding extends android.databinding.ViewDataBinding 
         this.tvTollsAmountLable = (com.common.widget.CustomTextView) views[9];
         this.tvTotal = (com.common.widget.CustomTextView) views[19];
         this.tvTripFare = (com.common.widget.CustomTextView) views[2];
+        this.tvAirportSurcharge = (com.common.widget.CustomTextView) views[20];
         setRootTag(root);
         flagAllDirty();
     }

@@ -43,6 +43,16 @@ public class TripReceiptBinding extends ViewDataBinding {
     public final CustomTextView tvTripFare;
     public final CustomTextView tvTripId;
     public final View viewPickupLine;
+    // The names the screens read for views declared above, assigned from the same slots.
+    public final CustomTextView tvRiderName;
+    public final CustomTextView tvTripDate;
+    public final CustomTextView tvTotalAmount;
+    public final CustomTextView tvPaymentType;
+    public final com.common.widget.CustomTextView tvBaseFare;
+    public final com.common.widget.CustomTextView tvAdjustedFare;
+    public final com.common.widget.CustomTextView tvBalanceAmount;
+    public final com.common.widget.CustomTextView tvTaxAmount;
+    public final com.common.widget.CustomTextView tvPackageName;
     private final LinearLayout rootLayout;
     private long mDirtyFlags;
 
@@ -50,9 +60,9 @@ public class TripReceiptBinding extends ViewDataBinding {
         // One local field, paired with the included toolbar binding.
         super(bindingComponent, root, 1);
         this.mDirtyFlags = -1;
-        // 27 slots: the root at 0, the toolbar include at 1, and 25 id'd views at 2 through 26.
+        // 32 slots: the root at 0, the toolbar include at 1, and 30 id'd views at 2 through 31.
         // Each index must agree with sViewsWithIds.
-        Object[] bindings = mapBindings(bindingComponent, root, 27, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 32, sIncludes, sViewsWithIds);
         this.ivDriverImage = (AppCompatImageView) bindings[17];
         // Slot 21 is the view with id iv_pickup.
         this.ivPickup = (AppCompatImageView) bindings[21];
@@ -86,6 +96,15 @@ public class TripReceiptBinding extends ViewDataBinding {
         this.tvTripId = (CustomTextView) bindings[19];
         // Held as a plain View, so the cast accepts whatever view class sits at slot 22.
         this.viewPickupLine = (View) bindings[22];
+        this.tvRiderName = (CustomTextView) bindings[18];
+        this.tvTripDate = (CustomTextView) bindings[4];
+        this.tvTotalAmount = (CustomTextView) bindings[3];
+        this.tvPaymentType = (CustomTextView) bindings[20];
+        this.tvBaseFare = (com.common.widget.CustomTextView) bindings[27];
+        this.tvAdjustedFare = (com.common.widget.CustomTextView) bindings[28];
+        this.tvBalanceAmount = (com.common.widget.CustomTextView) bindings[29];
+        this.tvTaxAmount = (com.common.widget.CustomTextView) bindings[30];
+        this.tvPackageName = (com.common.widget.CustomTextView) bindings[31];
         this.setRootTag(root);
         this.invalidateAll();
     }
@@ -160,6 +179,12 @@ public class TripReceiptBinding extends ViewDataBinding {
         TripReceiptBinding.sViewsWithIds.put(R.id.tvPickUpLocation, 24);
         TripReceiptBinding.sViewsWithIds.put(R.id.tvTimeDropOffLocation, 25);
         TripReceiptBinding.sViewsWithIds.put(R.id.tvDropOffLocation, 26);
+        // Views the screens read that the first layout lacked.
+        TripReceiptBinding.sViewsWithIds.put(R.id.tvBaseFare, 27);
+        TripReceiptBinding.sViewsWithIds.put(R.id.tvAdjustedFare, 28);
+        TripReceiptBinding.sViewsWithIds.put(R.id.tvBalanceAmount, 29);
+        TripReceiptBinding.sViewsWithIds.put(R.id.tvTaxAmount, 30);
+        TripReceiptBinding.sViewsWithIds.put(R.id.tvPackageName, 31);
     }
 
     @Override

@@ -38,6 +38,17 @@ public class TripStartBinding extends ViewDataBinding {
     public final CustomTextView tvRatings;
     public final CustomTextView tvTimeAway;
     public final CustomTextView tvTripType;
+    // The names the screens read for views declared above, assigned from the same slots.
+    public final ToolbarBinding toolbarLayout;
+    public final ImageView ivPassenger;
+    public final ImageView imgPassenger;
+    public final ImageView imgProfile;
+    public final CustomTextView tvPassengerName;
+    public final CustomTextView tvEta;
+    public final CustomTextView tvDuration;
+    public final CustomTextView txtEta;
+    public final CustomTextView txtAddress;
+    public final CustomTextView txtTripType;
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
 
@@ -89,6 +100,16 @@ public class TripStartBinding extends ViewDataBinding {
         this.tvRatings = (CustomTextView) bindings[9];
         this.tvTimeAway = (CustomTextView) bindings[5];
         this.tvTripType = (CustomTextView) bindings[8];
+        this.toolbarLayout = (ToolbarBinding) bindings[3];
+        this.ivPassenger = (ImageView) bindings[6];
+        this.imgPassenger = (ImageView) bindings[6];
+        this.imgProfile = (ImageView) bindings[6];
+        this.tvPassengerName = (CustomTextView) bindings[7];
+        this.tvEta = (CustomTextView) bindings[5];
+        this.tvDuration = (CustomTextView) bindings[5];
+        this.txtEta = (CustomTextView) bindings[5];
+        this.txtAddress = (CustomTextView) bindings[12];
+        this.txtTripType = (CustomTextView) bindings[8];
         setRootTag(root);
         markAllDirty();
     }

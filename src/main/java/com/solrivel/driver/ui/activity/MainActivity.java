@@ -155,14 +155,14 @@ public class MainActivity extends base.BaseActivity implements View.OnClickListe
     private void updateProfileViews() {
         // Missing preference keys fall back to empty strings. With no name stored, the label shows
         // only the space resource.
-        binding.slideMenu.tvUserName.setText(MessageFormat.format("{0}{1}{2}", preferences.getString("first_name", ""), getString(R.string.space), preferences.getString("last_name", "")));
+        binding.slideMenu.tvUsername.setText(MessageFormat.format("{0}{1}{2}", preferences.getString("first_name", ""), getString(R.string.space), preferences.getString("last_name", "")));
         binding.slideMenu.tvUserRating.setText(preferences.getString("average_ratings", ""));
         // A missing image key yields an empty URL, and ImageLoader decides what to show for it.
         // The vehicle image below follows the same rule.
         ImageLoader.loadUserImage(ImageRequests.with(this), TextUtils.isEmpty(preferences.getString("user_image", "")) ? "" : preferences.getString("user_image", ""), binding.slideMenu.ivProfile);
         ImageLoader.loadVehicleImage(ImageRequests.with(this), TextUtils.isEmpty(preferences.getString("vehicle_image", "")) ? "" : preferences.getString("vehicle_image", ""), binding.slideMenu.ivCar);
         binding.slideMenu.tvCarName.setText(preferences.getString("vehicle_manufacturer", ""));
-        binding.slideMenu.tvCarNumber.setText(preferences.getString("vehicle_number_plate", ""));
+        binding.slideMenu.tvCarNo.setText(preferences.getString("vehicle_number_plate", ""));
     }
 
     @Override

@@ -48,10 +48,10 @@ public class EarningsTodayFragment extends BaseFragment {
         // shows as "12.50".
         binding.tvTotal.setText(MessageFormat.format("{0}{1}{2}", CurrencyUtils.getCurrencySymbol(preferences), getString(R.string.space), String.format(Locale.ENGLISH, "%.2f", earningsResponse.getEarning().getTotalEarning())));
 
-        binding.earningsReceivedPaymentLayout.tvCashCollected.setText(MessageFormat.format("{0}{1}{2}", CurrencyUtils.getCurrencySymbol(preferences), getString(R.string.space), String.format(Locale.ENGLISH, "%.2f", earningsResponse.getEarning().getCashCollected())));
-        binding.earningsReceivedPaymentLayout.tvOnlinePayment.setText(MessageFormat.format("{0}{1}{2}", CurrencyUtils.getCurrencySymbol(preferences), getString(R.string.space), String.format(Locale.ENGLISH, "%.2f", earningsResponse.getEarning().getOnlinePayment())));
+        binding.earningsReceivedPaymentLayout.tvCash.setText(MessageFormat.format("{0}{1}{2}", CurrencyUtils.getCurrencySymbol(preferences), getString(R.string.space), String.format(Locale.ENGLISH, "%.2f", earningsResponse.getEarning().getCashCollected())));
+        binding.earningsReceivedPaymentLayout.tvCredit.setText(MessageFormat.format("{0}{1}{2}", CurrencyUtils.getCurrencySymbol(preferences), getString(R.string.space), String.format(Locale.ENGLISH, "%.2f", earningsResponse.getEarning().getOnlinePayment())));
 
-        binding.earningsBottomLayout.tvTotalEarning.setText(MessageFormat.format("{0}{1}{2}", CurrencyUtils.getCurrencySymbol(preferences), getString(R.string.space), String.format(Locale.ENGLISH, "%.2f", earningsResponse.getEarning().getTotalEarning())));
+        binding.earningsBottomLayout.tvFare.setText(MessageFormat.format("{0}{1}{2}", CurrencyUtils.getCurrencySymbol(preferences), getString(R.string.space), String.format(Locale.ENGLISH, "%.2f", earningsResponse.getEarning().getTotalEarning())));
         binding.earningsBottomLayout.tvDiscount.setText(MessageFormat.format("{0}{1}{2}", CurrencyUtils.getCurrencySymbol(preferences), getString(R.string.space), String.format(Locale.ENGLISH, "%.2f", earningsResponse.getEarning().getDiscount())));
         binding.earningsBottomLayout.tvCommission.setText(MessageFormat.format("{0}{1}{2}", CurrencyUtils.getCurrencySymbol(preferences), getString(R.string.space), String.format(Locale.ENGLISH, "%.2f", earningsResponse.getEarning().getCommission())));
         binding.earningsBottomLayout.tvTax.setText(MessageFormat.format("{0}{1}{2}", CurrencyUtils.getCurrencySymbol(preferences), getString(R.string.space), String.format(Locale.ENGLISH, "%.2f", earningsResponse.getEarning().getTax())));
@@ -182,7 +182,7 @@ public class EarningsTodayFragment extends BaseFragment {
         // The surge layout is only ever made visible here; this code never hides it when the flag
         // is false.
         if (preferences.getBoolean("surge_price_enable", false))
-            binding.earningsBottomLayout.layoutSurgePrice.setVisibility(View.VISIBLE);
+            binding.earningsBottomLayout.relSurge.setVisibility(View.VISIBLE);
 
         // When is_rental is missing it reads as "N", so the driver earnings load at once.
         // Otherwise nothing loads until an earnings event arrives.

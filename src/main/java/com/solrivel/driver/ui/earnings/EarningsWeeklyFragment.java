@@ -24,7 +24,7 @@ import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.solrivel.driver.R;
-import com.solrivel.driver.binding.FragmentEarningsWeeklyBinding;
+import com.solrivel.driver.binding.EarningsBinding2;
 import com.solrivel.driver.model.EventBusHolder;
 import com.solrivel.driver.model.Payloads;
 import com.solrivel.driver.network.ApiRequest;
@@ -62,7 +62,7 @@ public class EarningsWeeklyFragment extends BaseFragment implements View.OnClick
      * onValueSelected, and it must match the numbering in mapEarningsByDay.
      */
     private static final String[] DAY_LABELS = new String[]{"M", "T", "W", "T", "F", "S", "S"};
-    private FragmentEarningsWeeklyBinding binding;
+    private EarningsBinding2 binding;
     /**
      * Index into weeks: 0 is the current week and larger values go further back.
      */
@@ -108,7 +108,7 @@ public class EarningsWeeklyFragment extends BaseFragment implements View.OnClick
         binding.linRight.setOnClickListener(this);
 
         if (prefs.getBoolean("surge_price_enable", false)) {
-            binding.layoutEarningDetails.layoutSurge.setVisibility(View.VISIBLE);
+            binding.layoutEarningDetails.relSurge.setVisibility(View.VISIBLE);
         }
     }
 
@@ -309,11 +309,11 @@ public class EarningsWeeklyFragment extends BaseFragment implements View.OnClick
         // whatever the device locale.
         binding.tvTotalFare.setText(MessageFormat.format("{0}{1}{2}", CurrencyUtils.getCurrencySymbol(prefs),
                 getString(R.string.space), String.format(Locale.ENGLISH, "%.2f", earningsResponse.getSummary().getTotalFare())));
-        binding.layoutPayment.tvCashAmount.setText(MessageFormat.format("{0}{1}{2}", CurrencyUtils.getCurrencySymbol(prefs),
+        binding.layoutPayment.tvCash.setText(MessageFormat.format("{0}{1}{2}", CurrencyUtils.getCurrencySymbol(prefs),
                 getString(R.string.space), String.format(Locale.ENGLISH, "%.2f", earningsResponse.getSummary().getCashAmount())));
-        binding.layoutPayment.tvCardAmount.setText(MessageFormat.format("{0}{1}{2}", CurrencyUtils.getCurrencySymbol(prefs),
+        binding.layoutPayment.tvCredit.setText(MessageFormat.format("{0}{1}{2}", CurrencyUtils.getCurrencySymbol(prefs),
                 getString(R.string.space), String.format(Locale.ENGLISH, "%.2f", earningsResponse.getSummary().getCardAmount())));
-        binding.layoutEarningDetails.tvTotalFare.setText(MessageFormat.format("{0}{1}{2}", CurrencyUtils.getCurrencySymbol(prefs),
+        binding.layoutEarningDetails.tvFare.setText(MessageFormat.format("{0}{1}{2}", CurrencyUtils.getCurrencySymbol(prefs),
                 getString(R.string.space), String.format(Locale.ENGLISH, "%.2f", earningsResponse.getSummary().getTotalFare())));
         binding.layoutEarningDetails.tvDiscount.setText(MessageFormat.format("{0}{1}{2}", CurrencyUtils.getCurrencySymbol(prefs),
                 getString(R.string.space), String.format(Locale.ENGLISH, "%.2f", earningsResponse.getSummary().getDiscount())));
@@ -321,13 +321,13 @@ public class EarningsWeeklyFragment extends BaseFragment implements View.OnClick
                 getString(R.string.space), String.format(Locale.ENGLISH, "%.2f", earningsResponse.getSummary().getCommission())));
         binding.layoutEarningDetails.tvTax.setText(MessageFormat.format("{0}{1}{2}", CurrencyUtils.getCurrencySymbol(prefs),
                 getString(R.string.space), String.format(Locale.ENGLISH, "%.2f", earningsResponse.getSummary().getTax())));
-        binding.layoutEarningDetails.tvOtherCharges.setText(MessageFormat.format("{0}{1}{2}", CurrencyUtils.getCurrencySymbol(prefs),
+        binding.layoutEarningDetails.tvOtherDeductions.setText(MessageFormat.format("{0}{1}{2}", CurrencyUtils.getCurrencySymbol(prefs),
                 getString(R.string.space), String.format(Locale.ENGLISH, "%.2f", earningsResponse.getSummary().getOtherCharges())));
 
         // Both surge amounts count toward earnings, and the surge row shows their sum.
         double totalBUSurgeEarning = earningsResponse.getSummary().getSurgeAmount() + earningsResponse.getSummary().getBuSurgeAmount();
 
-        binding.layoutEarningDetails.tvSurgeAmount.setText(MessageFormat.format("{0}{1}{2}", CurrencyUtils.getCurrencySymbol(prefs), getString(R.string.space), String.format(Locale.ENGLISH, "%.2f", totalBUSurgeEarning)));
+        binding.layoutEarningDetails.tvSurge.setText(MessageFormat.format("{0}{1}{2}", CurrencyUtils.getCurrencySymbol(prefs), getString(R.string.space), String.format(Locale.ENGLISH, "%.2f", totalBUSurgeEarning)));
 
         // Fare plus surge, minus commission, tax and other charges
         double totalEarning = earningsResponse.getSummary().getTotalFare() + totalBUSurgeEarning
@@ -336,11 +336,11 @@ public class EarningsWeeklyFragment extends BaseFragment implements View.OnClick
 
         // E.g. fare 100, surges 5 and 5, tax 8, other charges 2 and commission 15 give 85.00. The
         // discount is shown but not subtracted.
-        binding.tvNetEarning.setText(MessageFormat.format("{0}{1}{2}", CurrencyUtils.getCurrencySymbol(prefs),
+        binding.tvTotal.setText(MessageFormat.format("{0}{1}{2}", CurrencyUtils.getCurrencySymbol(prefs),
                 getString(R.string.space), String.format(Locale.ENGLISH, "%.2f", totalEarning)));
-        binding.tvTime.setText(DateUtils.formatTime(earningsResponse.getTime()));
-        binding.tvTripCount.setText(String.valueOf(earningsResponse.getSummary().getTripCount()));
-        binding.tvCashAmount.setText(MessageFormat.format("{0}{1}{2}", CurrencyUtils.getCurrencySymbol(prefs),
+        binding.tvOnlineTime.setText(DateUtils.formatTime(earningsResponse.getTime()));
+        binding.tvTotalTrips.setText(String.valueOf(earningsResponse.getSummary().getTripCount()));
+        binding.tvTotalCashCollected.setText(MessageFormat.format("{0}{1}{2}", CurrencyUtils.getCurrencySymbol(prefs),
                 getString(R.string.space), String.format(Locale.ENGLISH, "%.2f", earningsResponse.getSummary().getCashAmount())));
     }
 

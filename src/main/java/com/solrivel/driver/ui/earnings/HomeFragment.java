@@ -779,17 +779,17 @@ public class HomeFragment extends base.BaseFragment implements View.OnClickListe
         } else {
             binding.layoutIncentives.ivSecondaryStatus.setImageResource(R.drawable.shape_rectangle_gray_thick_border);
         }
-        binding.layoutIncentives.tvPrimaryCount.setText(String.valueOf(incentiveProgress.getPrimaryCount()));
+        binding.layoutIncentives.tvTotalMinimumRides.setText(String.valueOf(incentiveProgress.getPrimaryCount()));
         // The count is followed by a slash and the target sits in the next view, so 3 of 5 reads
         // "3/5".
-        binding.layoutIncentives.tvPrimaryCountOf.setText(MessageFormat.format("{0}{1}", String.valueOf(incentiveProgress.getPrimaryCount()), getString(R.string.slash)));
+        binding.layoutIncentives.tvTotalMinimumRidesOnRight.setText(MessageFormat.format("{0}{1}", String.valueOf(incentiveProgress.getPrimaryCount()), getString(R.string.slash)));
 
 
-        binding.layoutIncentives.tvPrimaryTarget.setText(String.valueOf(incentiveItem.getPrimaryTarget()));
+        binding.layoutIncentives.tvTargetMinimumRidesOnRight.setText(String.valueOf(incentiveItem.getPrimaryTarget()));
 
-        binding.layoutIncentives.tvSecondaryCount.setText(String.valueOf(incentiveProgress.getSecondaryCount()));
-        binding.layoutIncentives.tvSecondaryCountOf.setText(MessageFormat.format("{0}{1}", String.valueOf(incentiveProgress.getSecondaryCount()), getString(R.string.slash)));
-        binding.layoutIncentives.tvSecondaryTarget.setText(String.valueOf(incentiveItem.getSecondaryTarget()));
+        binding.layoutIncentives.tvTimeOnline.setText(String.valueOf(incentiveProgress.getSecondaryCount()));
+        binding.layoutIncentives.tvTimeOnlineOnRight.setText(MessageFormat.format("{0}{1}", String.valueOf(incentiveProgress.getSecondaryCount()), getString(R.string.slash)));
+        binding.layoutIncentives.tvTimeOnlineTarget.setText(String.valueOf(incentiveItem.getSecondaryTarget()));
 
     }
 

@@ -140,7 +140,7 @@ public class BookingDropOffActivity extends base.BaseActivity implements View.On
     }
 
     private void setupToolbar() {
-        setSupportActionBar(binding.incToolbar.toolbar);
+        setSupportActionBar(binding.mapLayout.toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.b(false);
@@ -246,9 +246,9 @@ public class BookingDropOffActivity extends base.BaseActivity implements View.On
             dropOffLongitude = Double.parseDouble(trip.getTripLocations().getDropOff().getLongitude());
         }
         binding.tvDropLocation.setText(trip.getTripLocations().getDropOff() == null ? "Pick Location" : trip.getTripLocations().getDropOff().getAddress());
-        ImageLoader.load(Glide.with(this), passenger.getProfileImage() == null ? "" : passenger.getProfileImage(), binding.ivProfile);
+        ImageLoader.load(Glide.with(this), passenger.getProfileImage() == null ? "" : passenger.getProfileImage(), binding.userImage);
         // First and last name are joined with the space string resource.
-        binding.tvName.setText(MessageFormat.format("{0}{1}{2}", passenger.getFirstName(), getString(R.string.space), passenger.getLastName()));
+        binding.nameText.setText(MessageFormat.format("{0}{1}{2}", passenger.getFirstName(), getString(R.string.space), passenger.getLastName()));
         // Types 1, 2 and 3 set label and colour. Any other value leaves the layout's default.
         switch (trip.getTripType()) {
             case 1:

@@ -114,7 +114,7 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
 
         ImageLoader.loadImage(com.a.a.c_2.a(this), rider.getProfileImage() == null ? "" : rider.getProfileImage(), binding.imgProfile);
         binding.txtAddress.setText(trip.getDropoff().getLocation() == null ? "" : trip.getDropoff().getLocation().getAddress());
-        binding.txtName.setText(MessageFormat.format("{0}{1}{2}", rider.getFirstName(), getString(R.string.space), rider.getLastName()));
+        binding.tvName.setText(MessageFormat.format("{0}{1}{2}", rider.getFirstName(), getString(R.string.space), rider.getLastName()));
         // Types other than 1, 2 and 3 leave the label with its layout defaults.
         switch (trip.getTripType()) {
             case 1:

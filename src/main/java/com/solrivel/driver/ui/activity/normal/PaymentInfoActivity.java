@@ -222,7 +222,7 @@ public class PaymentInfoActivity extends BaseActivity implements View.OnClickLis
         binding.tvDistanceFare.setText(String.format(CurrencyUtils.getCurrencySymbol(preferences) + " %,.2f", fare.getDistanceFare()));
         binding.tvTimeFare.setText(String.format(CurrencyUtils.getCurrencySymbol(preferences) + " %,.2f", fare.getTimeFare()));
         binding.tvWaitingFare.setText(String.format(CurrencyUtils.getCurrencySymbol(preferences) + " %,.2f", fare.getWaitingFare()));
-        binding.tvTollFare.setText(String.format(CurrencyUtils.getCurrencySymbol(preferences) + " %,.2f", fare.getTollFare()));
+        binding.tvTollsAmount.setText(String.format(CurrencyUtils.getCurrencySymbol(preferences) + " %,.2f", fare.getTollFare()));
         binding.tvDiscount.setText(String.format(CurrencyUtils.getCurrencySymbol(preferences) + " %,.2f", fare.getDiscount()));
         // Tax and service tax share one row. For example, 1.50 and 0.25 show as 1.75.
         Double taxTotal = fare.getTax() + fare.getServiceTax();
@@ -264,16 +264,16 @@ public class PaymentInfoActivity extends BaseActivity implements View.OnClickLis
         fareBreakdownChartBinding.tvDistanceLabel.setText(distance);
         fareBreakdownChartBinding.tvTimeLabel.setText(time);
         TripDetailResponse.Trip.Fare fare = trip.getTrip().getFare();
-        fareBreakdownChartBinding.tvChartFare.setText(String.format(CurrencyUtils.getCurrencySymbol(preferences) + " %,.2f", fare.getChartFare()));
+        fareBreakdownChartBinding.tvTripFare.setText(String.format(CurrencyUtils.getCurrencySymbol(preferences) + " %,.2f", fare.getChartFare()));
         fareBreakdownChartBinding.tvWaitingFare.setText(String.format(CurrencyUtils.getCurrencySymbol(preferences) + " %,.2f", fare.getWaitingFare()));
-        fareBreakdownChartBinding.tvTollFare.setText(String.format(CurrencyUtils.getCurrencySymbol(preferences) + " %,.2f", fare.getTollFare()));
-        fareBreakdownChartBinding.tvDiscount.setText(String.format(CurrencyUtils.getCurrencySymbol(preferences) + " %,.2f", fare.getDiscount()));
+        fareBreakdownChartBinding.tvTollsAmount.setText(String.format(CurrencyUtils.getCurrencySymbol(preferences) + " %,.2f", fare.getTollFare()));
+        fareBreakdownChartBinding.tvDiscountAmount.setText(String.format(CurrencyUtils.getCurrencySymbol(preferences) + " %,.2f", fare.getDiscount()));
         // Tax and service tax share one row. For example, 1.50 and 0.25 show as 1.75.
         Double taxTotal = fare.getTax() + fare.getServiceTax();
         fareBreakdownChartBinding.tvTax.setText(String.format(CurrencyUtils.getCurrencySymbol(preferences) + " %,.2f", taxTotal));
         fareBreakdownChartBinding.tvTotal.setText(String.format(CurrencyUtils.getCurrencySymbol(preferences) + " %,.2f", fare.getTotal()));
 
-        fareBreakdownChartBinding.btnClose.setOnClickListener(new View.OnClickListener() {
+        fareBreakdownChartBinding.ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();

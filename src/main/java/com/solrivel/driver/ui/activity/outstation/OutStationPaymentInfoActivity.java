@@ -90,20 +90,20 @@ public class OutStationPaymentInfoActivity extends BaseActivity implements View.
         TripDetailResponse.Trip.Fare fare = detailResponse.getTrip().getFare();
         // %,.2f uses the device locale, so 1234.5 shows as "1,234.50" in English but with other
         // separators elsewhere.
-        receiptBinding.tvBaseFare.setText(String.format(CurrencyUtils.getCurrencySymbol(context) + " %,.2f", fare.getBaseFare()));
-        receiptBinding.tvExtraKmFare.setText(String.format(CurrencyUtils.getCurrencySymbol(context) + " %,.2f", fare.getExtraKmFare()));
-        receiptBinding.tvKmFare.setText(String.format(CurrencyUtils.getCurrencySymbol(context) + " %,.2f", fare.getKmFare()));
-        receiptBinding.tvNightCharge.setText(String.format(CurrencyUtils.getCurrencySymbol(context) + " %,.2f", fare.getNightCharge()));
+        receiptBinding.tvTripFare.setText(String.format(CurrencyUtils.getCurrencySymbol(context) + " %,.2f", fare.getBaseFare()));
+        receiptBinding.tvExtraCharges.setText(String.format(CurrencyUtils.getCurrencySymbol(context) + " %,.2f", fare.getExtraKmFare()));
+        receiptBinding.tvDistance.setText(String.format(CurrencyUtils.getCurrencySymbol(context) + " %,.2f", fare.getKmFare()));
+        receiptBinding.tvPerNightCharges.setText(String.format(CurrencyUtils.getCurrencySymbol(context) + " %,.2f", fare.getNightCharge()));
         receiptBinding.tvDriverAllowance.setText(String.format(CurrencyUtils.getCurrencySymbol(context) + " %,.2f", fare.getDriverAllowance()));
-        receiptBinding.tvTollCharge.setText(String.format(CurrencyUtils.getCurrencySymbol(context) + " %,.2f", fare.getTollCharge()));
+        receiptBinding.tvTollsAmount.setText(String.format(CurrencyUtils.getCurrencySymbol(context) + " %,.2f", fare.getTollCharge()));
         receiptBinding.tvTax.setText(String.format(CurrencyUtils.getCurrencySymbol(context) + " %,.2f", fare.getTax()));
         receiptBinding.tvAirportSurcharge.setText(String.format(CurrencyUtils.getCurrencySymbol(context) + " %,.2f", fare.getAirportSurcharge()));
         // Time fare and waiting charge share one row: 120.00 + 30.00 shows as 150.00.
         Double payableAmount = fare.getTimeFare() + fare.getWaitingCharge();
-        receiptBinding.tvTimeFare.setText(String.format(CurrencyUtils.getCurrencySymbol(context) + " %,.2f", payableAmount));
-        receiptBinding.tvTotalFare.setText(String.format(CurrencyUtils.getCurrencySymbol(context) + " %,.2f", fare.getTotalFare()));
+        receiptBinding.tvTime.setText(String.format(CurrencyUtils.getCurrencySymbol(context) + " %,.2f", payableAmount));
+        receiptBinding.tvTotal.setText(String.format(CurrencyUtils.getCurrencySymbol(context) + " %,.2f", fare.getTotalFare()));
 
-        receiptBinding.btnClose.setOnClickListener(new View.OnClickListener() {
+        receiptBinding.ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 dialog.dismiss();
@@ -152,9 +152,9 @@ public class OutStationPaymentInfoActivity extends BaseActivity implements View.
                             binding.tvRiderName.setText(MessageFormat.format("{0}{1}{2}", detailResponse.getRider().getFirstName(), getString(R.string.space), detailResponse.getRider().getLastName()));
                         }
 
-                        binding.tvStartTime.setText(DateUtils.format(detailResponse.getTrip().getStartTime(), "hh:mm aa"));
+                        binding.tvTimePickUpLocation.setText(DateUtils.format(detailResponse.getTrip().getStartTime(), "hh:mm aa"));
                         binding.tvPickupAddress.setText(detailResponse.getTrip().getRoute().getPickup().getAddress());
-                        binding.tvEndTime.setText(DateUtils.format(detailResponse.getTrip().getEndTime(), "hh:mm aa"));
+                        binding.tvTimeDropOffLocation.setText(DateUtils.format(detailResponse.getTrip().getEndTime(), "hh:mm aa"));
                         binding.tvDropAddress.setText(detailResponse.getTrip().getRoute().getDrop().getAddress());
                         binding.tvRideId.setText(getString(R.string.ride_id).concat(String.valueOf(detailResponse.getTrip().getId())));
                         binding.tvDate.setText(DateUtils.format(detailResponse.getTrip().getCreatedAt(), "MMM dd, yyyy"));
@@ -175,7 +175,7 @@ public class OutStationPaymentInfoActivity extends BaseActivity implements View.
                         binding.tvFare.setText(String.format(CurrencyUtils.getCurrencySymbol(context) + " %,.2f",
                                 detailResponse.getTrip().getFare().getTotalFare()));
 
-                        binding.tvVehicle.setText(detailResponse.getVehicle().getName());
+                        binding.tvCabType.setText(detailResponse.getVehicle().getName());
                         binding.tvDuration.setText(DateUtils.getDuration(detailResponse.getTrip().getStartTime(), detailResponse.getTrip().getEndTime()));
                         // Locale.ENGLISH keeps a decimal point in the distance whatever the device
                         // locale.

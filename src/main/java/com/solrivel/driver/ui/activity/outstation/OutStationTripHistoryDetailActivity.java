@@ -103,7 +103,7 @@ public class OutStationTripHistoryDetailActivity extends BaseActivity implements
                 binding.tvRiderName.setText(MessageFormat.format("{0}{1}{2}", message.getRider().getFirstName(), getString(R.string.space), message.getRider().getLastName()));
             }
 
-            binding.tvRideId.setText(getString(R.string.ride_id).concat(String.valueOf(message.getTrip().getId())));
+            binding.tvTripId.setText(getString(R.string.ride_id).concat(String.valueOf(message.getTrip().getId())));
 
             // Only payment type 2 counts as card; every other value is shown as cash.
             if (message.getTrip().getPaymentType() == 2) {
@@ -114,15 +114,15 @@ public class OutStationTripHistoryDetailActivity extends BaseActivity implements
                 binding.tvPaymentType.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_cash, 0, 0, 0);
             }
 
-            binding.tvStartTime.setText(DateUtils.format(message.getTrip().getStartTime(), "hh:mm aa"));
-            binding.tvPickupAddress.setText(message.getTrip().getRoute().getPickup().getAddress());
-            binding.tvEndTime.setText(DateUtils.format(message.getTrip().getEndTime(), "hh:mm aa"));
-            binding.tvDropAddress.setText(message.getTrip().getRoute().getDrop().getAddress());
+            binding.tvTimePickUpLocation.setText(DateUtils.format(message.getTrip().getStartTime(), "hh:mm aa"));
+            binding.tvPickUpLocation.setText(message.getTrip().getRoute().getPickup().getAddress());
+            binding.tvTimeDropOffLocation.setText(DateUtils.format(message.getTrip().getEndTime(), "hh:mm aa"));
+            binding.tvDropOffLocation.setText(message.getTrip().getRoute().getDrop().getAddress());
 
             // Only status 8 fills vehicle, duration and distance; other statuses keep the layout
             // defaults.
             if (message.getTrip().getStatus() == 8) {
-                binding.tvVehicle.setText(message.getVehicle().getName());
+                binding.tvCabType.setText(message.getVehicle().getName());
                 binding.tvDuration.setText(DateUtils.getDuration(message.getTrip().getStartTime(), message.getTrip().getEndTime()));
                 // Unlike the fares, distance uses the device locale, so its decimal separator can
                 // vary.
@@ -157,7 +157,7 @@ public class OutStationTripHistoryDetailActivity extends BaseActivity implements
                 hideProgress();
                 // Content is made visible on any success, even when the body is empty or fails to
                 // parse.
-                binding.layoutContent.setVisibility(View.VISIBLE);
+                binding.llMain.setVisibility(View.VISIBLE);
                 try {
                     final Gson gson = new GsonBuilder().create();
                     detailResponse = TextUtils.isEmpty(object.toString()) ? null : gson.fromJson(object.toString(), TripDetailResponse.class);

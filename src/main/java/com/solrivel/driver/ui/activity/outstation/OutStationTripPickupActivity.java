@@ -147,7 +147,7 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
     }
 
     private void setupToolbar() {
-        setSupportActionBar(binding.layoutToolbar.toolbar);
+        setSupportActionBar(binding.transparentToolbar.toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().b(false);
             getSupportActionBar().a(false);

@@ -348,7 +348,7 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
             binding.tvDropOff.setText(tripInfo.getLocations().getDropoff() == null ?
                     "Pick Location" : tripInfo.getLocations().getDropoff().getAddress());
             ImageLoader.load(ImageRequests.forActivity(this),
-                    passengerInfo.getImage() == null ? "" : passengerInfo.getImage(), binding.ivPassenger);
+                    passengerInfo.getImage() == null ? "" : passengerInfo.getImage(), binding.userImage);
             // Format and show the user's full name in the UI
             binding.tvPassengerName.setText(MessageFormat.format("{0}{1}{2}", passengerInfo.getFirstName(),
                     getString(R.string.space), passengerInfo.getLastName()));

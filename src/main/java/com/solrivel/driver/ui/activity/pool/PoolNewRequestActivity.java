@@ -388,17 +388,17 @@ public class PoolNewRequestActivity extends BaseActivity {
     }
 
     private void bindRequestViews() {
-        binding.titleText.setText(R.string.pool_new_request);
-        binding.pickupLocationText.setText(requestModel.getPickupLocation());
+        binding.tvTitle.setText(R.string.pool_new_request);
+        binding.tvPickupAddress.setText(requestModel.getPickupLocation());
         // The duration is divided by 60 and shown in minutes.
-        binding.durationText.setText(MessageFormat.format("{0}{1}{2}",
+        binding.tvRemainMinutes.setText(MessageFormat.format("{0}{1}{2}",
                 requestModel.getDuration() / 60, getString(R.string.space), getString(R.string.min)));
-        binding.distanceText.setText(MessageFormat.format("{0}{1}",
+        binding.tvRemainDistance.setText(MessageFormat.format("{0}{1}",
                 requestModel.getDistance(),
                 getString(R.string.km_only)));
         // The ringtone is stopped before the confirm dialog, and confirming there goes through
         // rejectRequest.
-        binding.closeButton.setOnClickListener(new View.OnClickListener() {
+        binding.linCancelRide.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mediaPlayer != null && mediaPlayer.isPlaying())
@@ -406,7 +406,7 @@ public class PoolNewRequestActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        binding.acceptButton.setOnClickListener(new View.OnClickListener() {
+        binding.btnAcceptRequest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 cancelRequest();
@@ -448,7 +448,7 @@ public class PoolNewRequestActivity extends BaseActivity {
             public void onTick(long millisUntilFinished) {
                 long time = (TimeUnit.SECONDS.toMillis(timeout)) -
                         (Math.abs(prefs.getRequestStartTime() - Calendar.getInstance().getTimeInMillis()));
-                binding.timerText.setText(DateUtils.formatTime("%02d:%02d", time));
+                binding.tvTimeCounter.setText(DateUtils.formatTime("%02d:%02d", time));
                 binding.progressView.setValue((int) ((TimeUnit.SECONDS.toSeconds(timeout)) - (TimeUnit.MILLISECONDS.toSeconds(time))));
             }
         };

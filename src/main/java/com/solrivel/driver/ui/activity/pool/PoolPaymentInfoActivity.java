@@ -159,14 +159,14 @@ public class PoolPaymentInfoActivity extends BaseActivity implements View.OnClic
         // This needs tripDetail loaded by loadTripDetail. "Y" hides only the breakdown section;
         // the fields below are still filled in.
         if ("Y".equalsIgnoreCase(tripDetail.getTrip().getHideFareDetails()))
-            fareBinding.layoutFareDetails.setVisibility(View.GONE);
+            fareBinding.layoutBreakdown.setVisibility(View.GONE);
 
         TripDetailResponse.Trip.Fare fare = tripDetail.getTrip().getFare();
         fareBinding.tvBaseFare.setText(String.format(CurrencyUtils.getCurrencySymbol(session) + " %,.2f", fare.getBaseFare()));
         fareBinding.tvDistanceFare.setText(String.format(CurrencyUtils.getCurrencySymbol(session) + " %,.2f", fare.getDistanceFare()));
         fareBinding.tvTimeFare.setText(String.format(CurrencyUtils.getCurrencySymbol(session) + " %,.2f", fare.getTimeFare()));
-        fareBinding.tvWaitingCharge.setText(String.format(CurrencyUtils.getCurrencySymbol(session) + " %,.2f", fare.getWaitingCharge()));
-        fareBinding.tvTollCharge.setText(String.format(CurrencyUtils.getCurrencySymbol(session) + " %,.2f", fare.getTollCharge()));
+        fareBinding.tvWaitingFare.setText(String.format(CurrencyUtils.getCurrencySymbol(session) + " %,.2f", fare.getWaitingCharge()));
+        fareBinding.tvTollsAmount.setText(String.format(CurrencyUtils.getCurrencySymbol(session) + " %,.2f", fare.getTollCharge()));
         fareBinding.tvTax.setText(String.format(CurrencyUtils.getCurrencySymbol(session) + " %,.2f", fare.getTax()));
         fareBinding.tvDiscount.setText(String.format(CurrencyUtils.getCurrencySymbol(session) + " %,.2f", fare.getDiscount()));
         fareBinding.tvTotal.setText(String.format(CurrencyUtils.getCurrencySymbol(session) + " %,.2f", fare.getTotal()));

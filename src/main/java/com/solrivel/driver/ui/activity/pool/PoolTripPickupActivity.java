@@ -200,7 +200,7 @@ public class PoolTripPickupActivity extends BaseActivity implements View.OnClick
     }
 
     private void setupToolbar() {
-        setSupportActionBar(binding.includeToolbar.toolbar);
+        setSupportActionBar(binding.transparentToolbar.toolbar);
         ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {

@@ -359,7 +359,7 @@ public class RentalDropOffActivity extends BaseActivity implements View.OnClickL
 
 
     private void setupToolbar() {
-        setSupportActionBar(binding.mapLayout.toolbar);
+        setSupportActionBar(binding.transparentToolbar.toolbar);
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.b(false);

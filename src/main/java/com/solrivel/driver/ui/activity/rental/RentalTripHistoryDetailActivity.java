@@ -86,9 +86,9 @@ public class RentalTripHistoryDetailActivity extends BaseActivity implements Vie
             // shows as "1,234.50" after the currency symbol.
             binding.tvTotalAmount.setText(MessageFormat.format("{0}{1}{2}", CurrencyUtils.getSymbol(currencyCode), getString(R.string.space), String.format(Locale.ENGLISH, "%,.2f", tripDetailResponse.getTrip().getFare().getTotalAmount())));
 
-            binding.tvPayableAmount.setText(MessageFormat.format("{0}{1}{2}", CurrencyUtils.getSymbol(currencyCode), getString(R.string.space), String.format(Locale.ENGLISH, "%,.2f", payableAmount)));
-            binding.tvCashPaymentAmount.setText(MessageFormat.format("{0}{1}{2}", CurrencyUtils.getSymbol(currencyCode), getString(R.string.space), String.format(Locale.ENGLISH, "%,.2f", payableAmountCashPayment)));
-            binding.tvMainFare.setText(MessageFormat.format("{0}{1}{2}", CurrencyUtils.getSymbol(currencyCode), getString(R.string.space), String.format(Locale.ENGLISH, "%,.2f", mainFare)));
+            binding.tvTotal.setText(MessageFormat.format("{0}{1}{2}", CurrencyUtils.getSymbol(currencyCode), getString(R.string.space), String.format(Locale.ENGLISH, "%,.2f", payableAmount)));
+            binding.tvTotalCashCollected.setText(MessageFormat.format("{0}{1}{2}", CurrencyUtils.getSymbol(currencyCode), getString(R.string.space), String.format(Locale.ENGLISH, "%,.2f", payableAmountCashPayment)));
+            binding.tvTripFare.setText(MessageFormat.format("{0}{1}{2}", CurrencyUtils.getSymbol(currencyCode), getString(R.string.space), String.format(Locale.ENGLISH, "%,.2f", mainFare)));
             // The adjusted fare is derived here, not read from the response: payable 120, main
             // fare 100 and tax 5 show as 25.00.
             binding.tvAdjustedFare.setText(MessageFormat.format("{0}{1}{2}", CurrencyUtils.getSymbol(currencyCode), getString(R.string.space), String.format(Locale.ENGLISH, "%,.2f", (payableAmount - mainFare) + tax)));
@@ -102,7 +102,7 @@ public class RentalTripHistoryDetailActivity extends BaseActivity implements Vie
             // A null rider image is passed on as an empty string.
             ImageLoader.load(RequestManagers.forActivity(RentalTripHistoryDetailActivity.this),
                     tripDetailResponse.getUserDetail().getRiderImage() == null ? "" : tripDetailResponse.getUserDetail().getRiderImage(),
-                    binding.ivRiderImage);
+                    binding.ivDriverImage);
 
             // Only "Y", in either case, marks a guest; any other value, null included, shows the
             // first and last name.
@@ -112,7 +112,7 @@ public class RentalTripHistoryDetailActivity extends BaseActivity implements Vie
                 binding.tvRiderName.setText(MessageFormat.format("{0}{1}{2}", tripDetailResponse.getUserDetail().getFirstName(), getString(R.string.space), tripDetailResponse.getUserDetail().getLastName()));
             }
 
-            binding.tvRideId.setText(getString(R.string.ride_id).concat(String.valueOf(tripDetailResponse.getTrip().getTripId())));
+            binding.tvTripId.setText(getString(R.string.ride_id).concat(String.valueOf(tripDetailResponse.getTrip().getTripId())));
             // Payment type 2 shows the card label and icon; every other value falls back to cash.
             if (tripDetailResponse.getTrip().getPaymentType() == 2) {
                 binding.tvPaymentType.setText(getString(R.string.credit));
@@ -122,11 +122,11 @@ public class RentalTripHistoryDetailActivity extends BaseActivity implements Vie
                 binding.tvPaymentType.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_cash, 0, 0, 0);
             }
 
-            binding.tvPickupTime.setText(DateUtils.formatDate(tripDetailResponse.getTrip().getPickupTime(), "hh:mm aa"));
-            binding.tvPickupAddress.setText(tripDetailResponse.getTrip().getLocation().getPickup().getAddress());
+            binding.tvTimePickUpLocation.setText(DateUtils.formatDate(tripDetailResponse.getTrip().getPickupTime(), "hh:mm aa"));
+            binding.tvPickUpLocation.setText(tripDetailResponse.getTrip().getLocation().getPickup().getAddress());
 
-            binding.tvDropTime.setText(DateUtils.formatDate(tripDetailResponse.getTrip().getDropTime(), "hh:mm aa"));
-            binding.tvDropAddress.setText(tripDetailResponse.getTrip().getLocation().getDrop().getAddress());
+            binding.tvTimeDropOffLocation.setText(DateUtils.formatDate(tripDetailResponse.getTrip().getDropTime(), "hh:mm aa"));
+            binding.tvDropOffLocation.setText(tripDetailResponse.getTrip().getLocation().getDrop().getAddress());
             // display additional details if request for rental ride.
             if (tripDetailResponse.getTrip().getTripType() == 8) {
 
@@ -171,7 +171,7 @@ public class RentalTripHistoryDetailActivity extends BaseActivity implements Vie
                 hideProgress();
                 // The content is made visible before parsing, so it shows even when parsing fails
                 // and the views keep their defaults.
-                binding.layoutContent.setVisibility(View.VISIBLE);
+                binding.llMain.setVisibility(View.VISIBLE);
                 try {
                     Gson gson = new GsonBuilder().create();
                     // The response object is parsed into the trip detail and kept in tripDetail
@@ -208,7 +208,7 @@ public class RentalTripHistoryDetailActivity extends BaseActivity implements Vie
      */
     private void setupToolbar() {
         setSupportActionBar(binding.toolbarLayout.toolbar);
-        binding.toolbarLayout.tvToolbarTitle.setText(R.string.trip_detail);
+        binding.toolbarLayout.tvTitle.setText(R.string.trip_detail);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.b(false);

@@ -222,7 +222,7 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
             cancelReasonBinding.recyclerView.setAdapter(cancelReasonAdapter);
         }
 
-        cancelReasonBinding.btnSubmit.setOnClickListener(new View.OnClickListener() {
+        cancelReasonBinding.btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 cancelReason = "";

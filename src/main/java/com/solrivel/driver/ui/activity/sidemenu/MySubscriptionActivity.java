@@ -49,17 +49,17 @@ public class MySubscriptionActivity extends base.BaseActivity implements View.On
         subscriptionStatus = subscriptionResponse.getSubscribed();
         if ("Y".equalsIgnoreCase(subscriptionResponse.getSubscribed())) {
             binding.layoutNoSubscription.setVisibility(View.GONE);
-            binding.layoutSubscription.setVisibility(View.VISIBLE);
-            binding.tvPlanName.setText(subscriptionResponse.getPlan().getName());
+            binding.linMain.setVisibility(View.VISIBLE);
+            binding.tvSubscriptionName.setText(subscriptionResponse.getPlan().getName());
             // With symbol "$" and price 1234.5 this shows "$ 1,234.50". Thousands are grouped by
             // the default locale.
-            binding.tvPlanPrice.setText(String.format(CurrencyUtils.getCurrencySymbol(prefs) + " %,.2f",
+            binding.tvSubscriptionPrice.setText(String.format(CurrencyUtils.getCurrencySymbol(prefs) + " %,.2f",
                     subscriptionResponse.getPlan().getPrice()));
             binding.tvDays.setText(MessageFormat.format("{0} {1}",
                     subscriptionResponse.getPlan().getDays(), getString(R.string.days)));
             binding.tvRides.setText(MessageFormat.format("{0} {1}",
                     subscriptionResponse.getPlan().getRides(), getString(R.string.rides)));
-            binding.tvExpiryDate.setText(DateUtils.formatDate(subscriptionResponse.getDriverSubscription().getExpiryDate(), "dd MMM yyyy"));
+            binding.tvSubscriptionDurationRemaining.setText(DateUtils.formatDate(subscriptionResponse.getDriverSubscription().getExpiryDate(), "dd MMM yyyy"));
             // Remaining = plan rides minus used rides. For example, 20 rides with 7 used shows "13
             // rides", and used at or above the plan shows none.
             if (subscriptionResponse.getPlan().getRides() <= subscriptionResponse.getDriverSubscription().getUsedRides()) {
@@ -82,7 +82,7 @@ public class MySubscriptionActivity extends base.BaseActivity implements View.On
             // An expiry of -1 hides the whole expiry row. The date text formatted from -1 above is
             // never seen.
             if (subscriptionResponse.getDriverSubscription().getExpiryDate() == -1) {
-                binding.layoutExpiryDate.setVisibility(View.GONE);
+                binding.relExpiresOn.setVisibility(View.GONE);
             }
 
             // Extra type 1 shows the value as a percentage (10 gives "10%"). Any other type

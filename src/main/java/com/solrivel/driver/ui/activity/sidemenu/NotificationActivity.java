@@ -126,7 +126,7 @@ public class NotificationActivity extends base.BaseActivity {
                 adapter.addItems(notificationsList.getNotifications());
                 // The empty-state text shows only when the adapter is still empty after the
                 // append, for example when the first page returns no notifications.
-                binding.tvNoNotifications.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
+                binding.tvError.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
             }
         });
         HashMap<String, String> queries = new HashMap<>();

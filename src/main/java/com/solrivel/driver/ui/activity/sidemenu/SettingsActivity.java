@@ -41,10 +41,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     private void setupListeners() {
         binding.tvChangePassword.setOnClickListener(this);
-        binding.tvServiceType.setOnClickListener(this);
-        binding.tvAboutUs.setOnClickListener(this);
-        binding.tvTermsAndConditions.setOnClickListener(this);
-        binding.tvPrivacyPolicies.setOnClickListener(this);
+        binding.serviceTypeText.setOnClickListener(this);
+        binding.aboutUsText.setOnClickListener(this);
+        binding.termsText.setOnClickListener(this);
+        binding.privacyPolicyText.setOnClickListener(this);
         binding.relLanguage.setOnClickListener(this);
         // Shows the stored language name. Before any language has been saved, it falls back to the
         // English string.
@@ -56,7 +56,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     private void setupToolbar() {
         setSupportActionBar(binding.toolbarLayout.toolbar);
-        binding.toolbarLayout.title.setText(R.string.settings);
+        binding.toolbarLayout.tvTitle.setText(R.string.settings);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.b(false);
