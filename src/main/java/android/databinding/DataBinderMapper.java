@@ -3,6 +3,14 @@ package android.databinding;
 import android.view.View;
 
 import com.solrivel.driver.R;
+import com.solrivel.driver.binding.AmountEntryBinding;
+import com.solrivel.driver.binding.AmountSubmitBinding;
+import com.solrivel.driver.binding.CancelRideBinding;
+import com.solrivel.driver.binding.EarningsBinding2;
+import com.solrivel.driver.binding.HomeMapBinding;
+import com.solrivel.driver.binding.OtpVerifyBinding;
+import com.solrivel.driver.binding.RatingsBinding;
+import com.solrivel.driver.binding.SwipeCardBinding;
 import com.solrivel.driver.binding.ActiveTripBinding;
 import com.solrivel.driver.binding.CardInputBinding;
 import com.solrivel.driver.binding.CardToolbarBinding;
@@ -103,6 +111,22 @@ class DataBinderMapper {
 
     public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
         switch (layoutId) {
+            case R.layout.activity_add_money:
+                return new AmountEntryBinding(bindingComponent, view);
+            case R.layout.activity_mobile_verification:
+                return new OtpVerifyBinding(bindingComponent, view);
+            case R.layout.activity_new_request:
+                return new CancelRideBinding(bindingComponent, view);
+            case R.layout.activity_ratings:
+                return new RatingsBinding(bindingComponent, view);
+            case R.layout.activity_withdraw_money:
+                return new AmountSubmitBinding(bindingComponent, view);
+            case R.layout.fragment_earnings_weekly:
+                return new EarningsBinding2(bindingComponent, view);
+            case R.layout.fragment_home_new:
+                return new HomeMapBinding(bindingComponent, view);
+            case R.layout.row_cards:
+                return new SwipeCardBinding(bindingComponent, view);
             case R.layout.activity_add_card:
                 return new CardInputBinding(bindingComponent, view);
             case R.layout.activity_change_language:
@@ -291,6 +315,22 @@ class DataBinderMapper {
             return 0;
         }
         switch (tag) {
+            case "layout/activity_add_money_0":
+                return R.layout.activity_add_money;
+            case "layout/activity_mobile_verification_0":
+                return R.layout.activity_mobile_verification;
+            case "layout/activity_new_request_0":
+                return R.layout.activity_new_request;
+            case "layout/activity_ratings_0":
+                return R.layout.activity_ratings;
+            case "layout/activity_withdraw_money_0":
+                return R.layout.activity_withdraw_money;
+            case "layout/fragment_earnings_weekly_0":
+                return R.layout.fragment_earnings_weekly;
+            case "layout/fragment_home_new_0":
+                return R.layout.fragment_home_new;
+            case "layout/row_cards_0":
+                return R.layout.row_cards;
             case "layout/activity_add_card_0":
                 return R.layout.activity_add_card;
             case "layout/activity_change_language_0":
