@@ -747,6 +747,10 @@ public class AppPrefs {
         setTripActive(accepted);
     }
 
+    public void setRideRequested(boolean requested) {
+        setTripActive(requested);
+    }
+
     public boolean isTripActive() {
         return tripPrefs.getBoolean("is_trip_active", false);
     }

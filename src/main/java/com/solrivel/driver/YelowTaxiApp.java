@@ -86,7 +86,7 @@ public class YelowTaxiApp extends MultiDexApplication {
         // Set after super.onCreate and the Fabric setup, so those calls cannot reach the instance
         // through getInstance.
         instance = this;
-        com.b.a.a_2.a(this);
+        com.facebook.stetho.Stetho.initializeWithDefaults(this);
         com.google.firebase.FirebaseApp.getInstance();
         ApiClient.setBaseUrl("https://api.taxi-backend.example/api/v2/");
         // Runs on every launch, so the Arabic locale is forced each time the process starts.

@@ -1,6 +1,7 @@
 package com.solrivel.driver.ui.adapter;
 
 import android.databinding.DataBindingUtil;
+import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -32,6 +33,13 @@ public abstract class DocumentAdapter extends RecyclerView.Adapter<RecyclerView.
         this.items = items;
         this.layoutId = layoutId;
         this.activity = activity;
+    }
+
+    /**
+     * A long snackbar on the given view, for the registration form's document checks.
+     */
+    public static void showSnackbar(View view, String message) {
+        Snackbar.make(view, message, Snackbar.LENGTH_LONG).show();
     }
 
     @Override

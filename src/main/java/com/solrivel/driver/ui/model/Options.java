@@ -47,5 +47,9 @@ public class Options {
         public String getIsSelected() {
             return isSelected;
         }
+
+        public void setIsSelected(String isSelected) {
+            this.isSelected = isSelected;
+        }
     }
 }
