@@ -1,0 +1,241 @@
+package com.solrivel.driver;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.solrivel.backend.Backend;
+import com.solrivel.driver.ui.activity.login.LoginPhoneWithPasswordActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the app as the Android host does, against the backend stand-in on this machine: the
+ * settings host.* point the addresses the app names at the stand-in, the launcher activity is
+ * found through the manifest, and each activity the app starts is created in turn.
+ */
+public final class AppRun {
+
+    private static Backend backend;
+
+    private AppRun() {
+    }
+
+    /**
+     * The backend stand-in, started once per class loader; call it before the application is
+     * created (from a static initializer or @BeforeClass) so YelowTaxiApp's base URL is resolved.
+     */
+    public static synchronized Backend backend() {
+        if (backend == null) {
+            backend = Backend.start();
+            String api = backend.baseUrl().substring(0, backend.baseUrl().indexOf("/api/v2/"));
+            System.setProperty("host.api.taxi-backend.example", api);
+            System.setProperty("host.api.example", api);
+            System.setProperty("host.connect.example", backend.socketUrl());
+            String ip = backend.ipLookupUrl();
+            System.setProperty("host.ip-api.com", ip.endsWith("/") ? ip.substring(0, ip.length() - 1) : ip);
+        }
+        return backend;
+    }
+
+    /**
+     * A fresh install: the process-wide preference store is dropped, as a new process would, and
+     * the permissions the manifest asks for are granted, as a person would at the prompts.
+     */
+    public static void freshInstall() {
+        try {
+            java.lang.reflect.Field instance = Class.forName("com.common.util.EncryptedPrefs").getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+            String[] permissions = app().getPackageManager().getPackageInfo(app().getPackageName(),
+                    PackageManager.GET_PERMISSIONS).requestedPermissions;
+            shadowOf(app()).grantPermissions(permissions);
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        nextStarted();
+        at(12.9716, 77.5946);
+    }
+
+    /**
+     * The device's position, as its GPS reports it.
+     */
+    public static void at(double latitude, double longitude) {
+        LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(5);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        shadowOf(manager).simulateLocation(location);
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Creates, starts and resumes the manifest's MAIN/LAUNCHER activity.
+     */
+    public static Activity launch() {
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        assertNotNull("no launcher activity in the manifest", intent);
+        return start(intent);
+    }
+
+    /**
+     * Creates the activity an intent names, as the host does for startActivity.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T start(Intent intent) {
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * The activity the app started last, created; fails when it started none.
+     */
+    public static <T extends Activity> T follow() {
+        Intent intent = nextStarted();
+        assertNotNull("the app started no activity", intent);
+        return start(intent);
+    }
+
+    /**
+     * The intent of the activity started last, or null; earlier ones are dropped.
+     */
+    public static Intent nextStarted() {
+        Intent last = null;
+        for (Intent i = shadowOf(app()).getNextStartedActivity(); i != null;
+                i = shadowOf(app()).getNextStartedActivity()) {
+            last = i;
+        }
+        return last;
+    }
+
+    /**
+     * Creates and starts the service an intent names, as the host does for startService.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Service> T startService(Intent intent) {
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            T service = Robolectric.buildService(cls, intent).create().get();
+            service.onStartCommand(intent, 0, 1);
+            return service;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Lets the main looper's clock run on by the given time.
+     */
+    public static void idle(long millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * Runs the main looper, letting network replies arrive, until the condition holds.
+     */
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Waits until the app starts an activity, and creates it.
+     */
+    public static <T extends Activity> T awaitNext() {
+        final Intent[] next = new Intent[1];
+        waitUntil("an activity to start", () -> (next[0] = nextStarted()) != null);
+        return start(next[0]);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends ViewDataBinding> T binding(Activity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        return (T) DataBindingUtil.getBinding(content.getChildAt(0));
+    }
+
+    /**
+     * Signs a driver in the way the app does: through the password login screen, which stores
+     * the profile and token and opens MainActivity. Returns that MainActivity.
+     */
+    public static <T extends Activity> T signIn(String dialCode, String phone, String password) {
+        Intent intent = new Intent(app(), LoginPhoneWithPasswordActivity.class);
+        intent.putExtra("dial_code", dialCode);
+        intent.putExtra("mobile_number", phone);
+        Activity login = start(intent);
+        ((TextView) login.findViewById(R.id.etNewPassword)).setText(password);
+        login.findViewById(R.id.btnGo).performClick();
+        return awaitNext();
+    }
+
+    /**
+     * The texts a person sees on the activity's screen, in layout order.
+     */
+    public static List<String> visibleTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
