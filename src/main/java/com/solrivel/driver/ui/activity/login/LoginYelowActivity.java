@@ -210,6 +210,7 @@ public class LoginYelowActivity extends base.BaseActivity {
                 // removes the login screen from the back stack.
                 ProfileResponse profileResponse = new GsonBuilder().create().fromJson(response.toString(), ProfileResponse.class);
                 saveUserData(profileResponse);
+                preferenceHelper.saveToken(response.optJSONObject("Token"));
 
                 MainActivity.start(LoginYelowActivity.this);
                 finish();
