@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.common.util.AppPrefs;
@@ -124,6 +125,8 @@ public class LoginJobsTest {
         LoginWithPhone entry = phoneEntry();
         String dial = dial(entry);
         Activity otp = AppRun.start(submitPhone(entry, "9101000021"));
+        AppRun.idle(50000);
+        assertEquals(View.VISIBLE, otp.findViewById(R.id.llResend).getVisibility());
         otp.findViewById(R.id.tvResend).performClick();
         waitForText(otp, otp.getString(R.string.otp_sent));
         enterOtp(otp, backend.otp(dial, "9101000021"));
