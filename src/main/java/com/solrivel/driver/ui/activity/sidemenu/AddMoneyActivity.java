@@ -397,6 +397,7 @@ public class AddMoneyActivity extends BaseActivity implements View.OnClickListen
         binding = DataBindingUtil.setContentView(this, R.layout.activity_add_money);
         setupToolbar();
         setupViews();
+        loadCards();
     }
 
     @Override
