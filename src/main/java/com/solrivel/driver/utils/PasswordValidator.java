@@ -10,7 +10,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.support.customtabs.CustomTabsIntent;
 import android.text.TextUtils;
+import com.solrivel.driver.network.ApiClient;
 
 import com.solrivel.driver.ui.model.DeviceInfo;
 
@@ -84,18 +86,19 @@ public class PasswordValidator {
     }
 
     /**
-     * Opens the URL in a browser. Does nothing for an empty URL or when no app can open it.
+     * Opens the URL in a custom tab (the browser), at the server the host settings point its
+     * address at (ApiClient.resolve). Does nothing for an empty URL or when no app can open it.
      */
     public static void openUrl(Context context, String url) {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        CustomTabsIntent tab = new CustomTabsIntent.Builder().build();
         if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            tab.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         try {
-            context.startActivity(intent);
+            tab.launchUrl(context, Uri.parse(ApiClient.resolve(url)));
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
         }

@@ -36,7 +36,7 @@ public class SubscriptionResponse {
         private String name;
         @Expose
         @SerializedName("price")
-        private String price;
+        private double price;
         @Expose
         @SerializedName("days")
         private int days;
@@ -54,7 +54,7 @@ public class SubscriptionResponse {
             return name;
         }
 
-        public String getPrice() {
+        public double getPrice() {
             return price;
         }
 
