@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.CompoundButton;
+import android.widget.ImageView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -140,6 +142,8 @@ public class ProfileJobsTest {
         assertEquals("anil@example.com", text(profile, R.id.tvEmail));
         assertEquals("9107000101", text(profile, R.id.tvPhone));
         assertEquals(at(seeded, "profile", "Vehicle", "number_plate"), text(profile, R.id.tvCarNo));
+        ImageView photo = profile.findViewById(R.id.ivDriverImage);
+        AppRun.waitUntil("the driver's photo", () -> photo.getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
