@@ -238,4 +238,22 @@ public final class AppRun {
             }
         }
     }
+
+    /**
+     * Delivers a host event as Google Play services would: an intent with the action (for example
+     * com.google.firebase.MESSAGING_EVENT) to the app's service that the manifest declares for
+     * it, the data as string extras. Returns the service once it has handled the event.
+     */
+    public static <T extends Service> T deliver(String action, java.util.Map<?, ?> data) {
+        Intent intent = new Intent(action).setPackage(app().getPackageName());
+        android.content.pm.ResolveInfo info = app().getPackageManager().resolveService(intent, 0);
+        assertNotNull("no service for " + action + " in the manifest", info);
+        intent.setClassName(info.serviceInfo.packageName, info.serviceInfo.name);
+        for (java.util.Map.Entry<?, ?> e : data.entrySet()) {
+            intent.putExtra(String.valueOf(e.getKey()), String.valueOf(e.getValue()));
+        }
+        T service = startService(intent);
+        waitUntil("the service to handle " + action, () -> shadowOf(service).isStoppedBySelf());
+        return service;
+    }
 }

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.TaskStackBuilder;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.common.util.AppLogger;
 import com.common.util.AppPrefs;
@@ -103,6 +104,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     showNotification(getApplicationContext(), message, getString(R.string.app_name), upcomingIntent);
                     // Uses trip_id as given; the cancellation cases read it as JSON instead.
                     BookingRideAssignedActivity.start(this, data.get("trip_id"));
+                    // An open upcoming-trips screen reloads its list.
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("trip_assigned_upcoming_screen_broadcast"));
                     break;
 
                 case "admin_cancelled":
@@ -236,6 +239,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
             assert notificationManager != null;
             notificationManager.createNotificationChannel(notificationChannel);
+            mBuilder.setChannelId(NOTIFICATION_CHANNEL_ID);
         }
 
         assert notificationManager != null;

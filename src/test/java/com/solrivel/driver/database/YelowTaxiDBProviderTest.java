@@ -15,7 +15,9 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 /**
  * Rows the app writes through the provider (declared in the manifest) are found again by the
@@ -75,6 +77,57 @@ public class YelowTaxiDBProviderTest {
         ride.put("status", 3);
         assertInserted(YelowTaxiDBProvider.RIDES_URI, ride);
         assertRead(YelowTaxiDBProvider.TRIP_STATUS_URI, "42", "status", "3");
+    }
+
+    @Test
+    public void updateAndDeleteReachTheRowsTheScreensNameAndUnknownUrisAreRefused() {
+        // PoolDropOff marks only the drop-off stop of a trip completed.
+        for (String type : new String[]{"P", "D"}) {
+            ContentValues stop = values("trip_id", "43");
+            stop.put("type", type);
+            stop.put("completed", "N");
+            assertInserted(YelowTaxiDBProvider.POOL_STOPS_URI, stop);
+        }
+        assertEquals(1, resolver.update(YelowTaxiDBProvider.POOL_TRIPS_URI, values("completed", "Y"),
+                "trip_id=? AND type=?", new String[]{"43", "D"}));
+        Cursor stops = resolver.query(YelowTaxiDBProvider.POOL_TRIPS_URI, new String[]{"type", "completed"},
+                "trip_id=?", new String[]{"43"}, "type");
+        assertNotNull(stops);
+        StringBuilder flags = new StringBuilder();
+        while (stops.moveToNext()) {
+            flags.append(stops.getString(0)).append(stops.getString(1));
+        }
+        stops.close();
+        assertEquals("DYPN", flags.toString());
+
+        // MainActivity and the drop-off screens wipe the recorded path with no selection.
+        assertInserted(YelowTaxiDBProvider.tripLocationUri, values("trip_id", "44"));
+        assertInserted(YelowTaxiDBProvider.tripLocationUri, values("trip_id", "45"));
+        assertEquals(2, resolver.delete(YelowTaxiDBProvider.tripLocationUri, null, null));
+        Cursor path = resolver.query(YelowTaxiDBProvider.tripLocationUri, null, null, null, null);
+        assertEquals(0, path.getCount());
+        path.close();
+
+        for (Uri uri : new Uri[]{YelowTaxiDBProvider.tripLocationUri, YelowTaxiDBProvider.chatUri,
+                YelowTaxiDBProvider.onlineHoursUri, YelowTaxiDBProvider.offlineTripLocationUri,
+                YelowTaxiDBProvider.poolDetailUri, YelowTaxiDBProvider.poolOrderUri}) {
+            assertTrue(uri.toString(), resolver.getType(uri).startsWith("vnd.android.cursor.dir/"));
+        }
+        Uri unknown = Uri.parse("content://com.solrivel.driver.internal.dbprovider/Trips");
+        assertNull(resolver.getType(unknown));
+        assertRefused(() -> resolver.insert(unknown, values("trip_id", "1")));
+        assertRefused(() -> resolver.query(unknown, null, null, null, null));
+        assertRefused(() -> resolver.update(unknown, values("trip_id", "1"), null, null));
+        assertRefused(() -> resolver.delete(unknown, null, null));
+    }
+
+    private static void assertRefused(Runnable call) {
+        try {
+            call.run();
+            fail("an unknown URI was served");
+        } catch (IllegalArgumentException expected) {
+            assertEquals("Unknown URL", expected.getMessage());
+        }
     }
 
     private static ContentValues values(String key, String value) {

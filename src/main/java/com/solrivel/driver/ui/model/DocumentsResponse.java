@@ -31,7 +31,7 @@ public class DocumentsResponse {
          * each document, and file stays null until setFile is called.
          */
         private boolean selected;
-        private File file;
+        private transient File file;
 
         public String getId() {
             return id;

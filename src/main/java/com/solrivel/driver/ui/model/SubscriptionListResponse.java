@@ -30,7 +30,7 @@ public class SubscriptionListResponse {
         private String description;
         @Expose
         @SerializedName("price")
-        private String price;
+        private double price;
         @Expose
         @SerializedName("no_of_days")
         private int noOfDays;
@@ -60,7 +60,7 @@ public class SubscriptionListResponse {
             return description;
         }
 
-        public String getPrice() {
+        public double getPrice() {
             return price;
         }
 

@@ -159,7 +159,7 @@ public class RegistrationActivity extends base.BaseActivity
                         binding.ivFlag.setImageResource(country.getFlag());
                         binding.tvCode.setText(dialCode);
                         AppLogger.logErrorIfEnabled(countryCode);
-                    } catch (JSONException | IOException e) {
+                    } catch (JSONException | IOException | NullPointerException e) {
                         e.printStackTrace();
                     }
                 }
