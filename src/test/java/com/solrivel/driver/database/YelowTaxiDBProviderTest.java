@@ -15,7 +15,6 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -114,7 +113,7 @@ public class YelowTaxiDBProviderTest {
             assertTrue(uri.toString(), resolver.getType(uri).startsWith("vnd.android.cursor.dir/"));
         }
         Uri unknown = Uri.parse("content://com.solrivel.driver.internal.dbprovider/Trips");
-        assertNull(resolver.getType(unknown));
+        assertRefused(() -> resolver.getType(unknown));
         assertRefused(() -> resolver.insert(unknown, values("trip_id", "1")));
         assertRefused(() -> resolver.query(unknown, null, null, null, null));
         assertRefused(() -> resolver.update(unknown, values("trip_id", "1"), null, null));

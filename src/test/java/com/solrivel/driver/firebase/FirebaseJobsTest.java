@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.common.util.AppPrefs;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.solrivel.driver.AppRun;
 import com.solrivel.driver.R;
@@ -49,8 +50,13 @@ public class FirebaseJobsTest {
 
     private static final String PUSH = "com.google.firebase.MESSAGING_EVENT";
 
-    private final List<Object> posted = Collections.synchronizedList(new ArrayList<>());
-    private final Object screens = new Object() {
+    private final Screens screens = new Screens();
+    private final List<Object> posted = screens.posted;
+
+    /** What the open trip screens receive from the bus. */
+    public static class Screens {
+        final List<Object> posted = Collections.synchronizedList(new ArrayList<>());
+
         @Subscribe
         public void onCancelled(Payloads.Country cancelled) {
             posted.add("user:" + cancelled.getCountry());
@@ -60,7 +66,7 @@ public class FirebaseJobsTest {
         public void onAdminCancelled(Payloads.Zone cancelled) {
             posted.add("admin");
         }
-    };
+    }
 
     @BeforeClass
     public static void backend() {
@@ -178,6 +184,9 @@ public class FirebaseJobsTest {
         AppRun.signIn("+91", "9102000013", "secret1");
         Object before = AppRun.backend().seed("state", "driver_id", String.valueOf(driver)).get("device_id");
 
+        // Google rotates the install's token: the stand-in's stored one is dropped
+        FirebaseApp.getInstance().getApplicationContext().getSharedPreferences("com.google.firebase.iid.stand-in",
+                Context.MODE_PRIVATE).edit().clear().commit();
         AppRun.deliver("com.google.firebase.INSTANCE_ID_EVENT", Collections.emptyMap());
         String token = FirebaseInstanceId.getInstance().getToken();
         assertEquals(token, new AppPrefs(AppRun.app()).getFcmToken());
