@@ -203,13 +203,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             taskStackBuilder.addNextIntent(intent);
             // ONE_SHOT lets the pending intent fire once. With request code 0, UPDATE_CURRENT lets
             // a newer notification's extras replace those of an older matching one.
+            // IMMUTABLE (Android 12 and later require a mutability flag) keeps them as set here.
             resultIntent = taskStackBuilder.getPendingIntent(0,
                     PendingIntent.FLAG_ONE_SHOT |
-                            PendingIntent.FLAG_UPDATE_CURRENT);
+                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
             // Wraps an empty Intent with no component, so the tap has no activity to open.
             resultIntent = PendingIntent.getActivity(getApplicationContext(), 0,
-                    new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
+                    new Intent(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
