@@ -537,6 +537,20 @@ public class Api {
                     "is_manual", r.manual ? "Y" : "N", "count", perDay.get(Store.dayStart(r.endTime)),
                     "request_time", r.endTime, "final_amount", num(r.fare, "driver_earning"), "trip_type", r.tripType));
         }
+        if ("w".equalsIgnoreCase(q.get("type"))) {
+            // A week lists its days (oldest first): the day's first ride, its ride count and the day's earnings.
+            Map<Long, Map<String, Object>> days = new java.util.TreeMap<>();
+            for (Map<String, Object> t : trips) {
+                long key = Store.dayStart(((Number) t.get("request_time")).longValue());
+                Map<String, Object> day = days.get(key);
+                if (day == null) {
+                    days.put(key, new LinkedHashMap<>(t));
+                } else {
+                    day.put("final_amount", round2(num(day, "final_amount") + num(t, "final_amount")));
+                }
+            }
+            trips = new ArrayList<>(days.values());
+        }
         int cancelled = 0;
         for (Ride r : s.rides.values()) {
             if (r.driverId != null && r.driverId == d.id && kinds.contains(r.kind)

@@ -166,6 +166,8 @@ public class EarningsJobsTest {
         AppRun.waitUntil("today's driver earnings", () -> text(today.tvTotal).endsWith(
                 money(normalToday + (monday ? normalEarlier : 0))) && weekly.barChart.getData() != null);
         assertEquals(monday ? "2" : "1", text(today.tvTotalTrips));
+        assertEquals("2", text(weekly.tvTotalTrips));
+        assertEquals(normalToday + (monday ? normalEarlier : 0), bar(weekly.barChart, weekday(System.currentTimeMillis() / 1000)), 0.01);
         // the spinner: 1 is rental, 2 is outstation (both enabled)
         rideType(earnings).setSelection(1);
         AppRun.waitUntil("today's rental earnings", () -> text(today.tvTotal).endsWith(money(rentalToday)));
@@ -179,6 +181,14 @@ public class EarningsJobsTest {
         assertEquals(com.solrivel.driver.utils.DateUtils.formatDate(earlier * 1000, "EEE, dd MMM, yyyy"),
                 text(weekly.tvEarningTitle));
         assertTrue(text(weekly.tvTotalFare).endsWith(money(outstationEarlier)));
+        // after a day load the list is that day's, and its row opens the outstation detail
+        weekly.linRight.performClick();
+        TripsListDayWiseActivity day = AppRun.follow();
+        RecyclerView trips = ((com.solrivel.driver.binding.ErrorListBinding) AppRun.binding(day)).recyclerView;
+        AppRun.waitUntil("the day's outstation trips", () -> trips.getAdapter().getItemCount() == 1);
+        clickRow(trips, 0);
+        assertEquals(com.solrivel.driver.ui.activity.outstation.OutStationTripHistoryDetailActivity.class.getName(),
+                AppRun.nextStarted().getComponent().getClassName());
         // the week before: nothing earned, then back
         String thisWeek = text(weekly.tvWeekRange);
         weekly.ivWeekPrev.performClick();
@@ -197,11 +207,12 @@ public class EarningsJobsTest {
         weekly.linRight.performClick();
         TripsListWeekWiseActivity week = AppRun.follow();
         RecyclerView days = ((com.solrivel.driver.binding.ErrorRecyclerBinding) AppRun.binding(week)).recyclerView;
-        AppRun.waitUntil("the days of the week", () -> days.getAdapter().getItemCount() > 0);
+        boolean monday = weekday(earlier) == weekday(System.currentTimeMillis() / 1000);
+        AppRun.waitUntil("the days of the week", () -> days.getAdapter().getItemCount() == (monday ? 1 : 2));
         clickRow(days, 0);
         TripsListDayWiseActivity day = AppRun.follow();
         RecyclerView trips = ((com.solrivel.driver.binding.ErrorListBinding) AppRun.binding(day)).recyclerView;
-        AppRun.waitUntil("the trips of the day", () -> trips.getAdapter().getItemCount() > 0);
+        AppRun.waitUntil("the trips of the day", () -> trips.getAdapter().getItemCount() == (monday ? 2 : 1));
         clickRow(trips, 0);
         TripHistoryDetailActivity detail = AppRun.follow();
         AppRun.waitUntil("the trip detail", () -> shows(detail, "MG Road"));
@@ -218,6 +229,10 @@ public class EarningsJobsTest {
         AppRun.waitUntil("today's summary", () -> text(today.totalText).endsWith(money(normalToday + (monday ? normalEarlier : 0)))
                 && weekly.recyclerView.getAdapter().getItemCount() > 0);
         assertEquals(monday ? 2 : 1, today.recyclerView.getAdapter().getItemCount());
+        rideType(summary).setSelection(1);
+        AppRun.waitUntil("today's rental summary", () -> text(today.totalText).endsWith(money(rentalToday)));
+        rideType(summary).setSelection(0);
+        AppRun.waitUntil("the week's days again", () -> text(today.totalText).endsWith(money(normalToday + (monday ? normalEarlier : 0))));
         clickRow(weekly.recyclerView, 0);
         EarningDetailActivity detail = AppRun.follow();
         com.solrivel.driver.binding.DriverStatsBinding stats = AppRun.binding(detail);
@@ -287,5 +302,28 @@ public class EarningsJobsTest {
         clickRow(reviews.recyclerView, 0);
         assertTrue(AppRun.visibleTexts(ratings).toString(), shows(ratings, "Smooth ride"));
         assertTrue(!shows(ratings, "Error"));
+    }
+
+    @Test
+    public void rideTypeSpinnerFollowsTheEnabledServices() {
+        // outstation alone: the earnings spinner is there but hidden, and its 1 is outstation;
+        // the summary has no spinner at all
+        String phone = "9108" + String.format(Locale.ENGLISH, "%06d", PHONES.incrementAndGet());
+        driver = ((Number) AppRun.backend().seed("driver", "dial_code", "+91", "phone", phone, "password", "secret1",
+                "service_types", "4").get("driver_id")).intValue();
+        double outstationToday = finished("outstation", System.currentTimeMillis() / 1000 - 120, "1");
+        main = AppRun.signIn("+91", phone, "secret1");
+        EarningsActivity earnings = fromDrawer(R.id.tvEarning);
+        com.solrivel.driver.binding.EarningsSummaryBinding today =
+                fragmentBinding(earnings, com.solrivel.driver.ui.earnings.EarningsTodayFragment.class);
+        AppRun.waitUntil("today's driver earnings", () -> text(today.tvTotal).endsWith(money(0)));
+        android.support.v7.widget.Toolbar toolbar = earnings.findViewById(R.id.toolbar);
+        assertTrue(!toolbar.getMenu().findItem(R.id.spinner).isVisible());
+        assertEquals(2, rideType(earnings).getAdapter().getCount());
+        rideType(earnings).setSelection(1);
+        AppRun.waitUntil("today's outstation earnings", () -> text(today.tvTotal).endsWith(money(outstationToday)));
+        SummaryActivity summary = fromDrawer(R.id.tvSummary);
+        AppRun.idle(100);
+        assertEquals(null, ((android.support.v7.widget.Toolbar) summary.findViewById(R.id.toolbar)).getMenu().findItem(R.id.spinner));
     }
 }
