@@ -48,6 +48,8 @@ public class EarningsJobsTest {
     private long weekStart;
     private Map<?, ?> normalTodayFare;
     private int normalTodayId;
+    /** What the rider paid for each ride, in the order seeded. */
+    private final List<Double> paid = new java.util.ArrayList<>();
 
     @BeforeClass
     public static void backend() {
@@ -84,6 +86,7 @@ public class EarningsJobsTest {
                 "type", type, "ended_at", String.valueOf(endedAt), "payment_type", paymentType, "distance", "8", "minutes", "20"));
         kv.addAll(java.util.Arrays.asList(rating));
         Map<String, Object> ride = AppRun.backend().seed("finishedride", kv.toArray(new String[0]));
+        paid.add(((Number) ((Map<?, ?>) ride.get("fare")).get("total")).doubleValue());
         if (normalTodayFare == null) {
             normalTodayFare = (Map<?, ?>) ride.get("fare");
             normalTodayId = ((Number) ride.get("ride_id")).intValue();
@@ -167,6 +170,10 @@ public class EarningsJobsTest {
                 money(normalToday + (monday ? normalEarlier : 0))) && weekly.barChart.getData() != null);
         assertEquals(monday ? "2" : "1", text(today.tvTotalTrips));
         assertEquals("2", text(weekly.tvTotalTrips));
+        // the week: the normal ride of today in cash, the earlier one by card, 5 hours online
+        assertTrue(text(weekly.layoutPayment.tvCash).endsWith(money(paid.get(0))));
+        assertTrue(text(weekly.layoutPayment.tvCredit).endsWith(money(paid.get(1))));
+        assertEquals("05:00", text(weekly.tvOnlineTime));
         assertEquals(normalToday + (monday ? normalEarlier : 0), bar(weekly.barChart, weekday(System.currentTimeMillis() / 1000)), 0.01);
         // the spinner: 1 is rental, 2 is outstation (both enabled)
         rideType(earnings).setSelection(1);
