@@ -110,9 +110,15 @@ public class EarningsJobsTest {
         weekStart = week.getTimeInMillis() / 1000;
         // Earlier this week: Monday 02:00, or a day back, or (on a Monday) just after midnight.
         earlier = Math.max(weekStart + 60, Math.min(weekStart + 7200, now - 86400));
-        normalToday = finished("normal", now - 600, "1", "rating", "5", "comment", "Smooth ride");
+        // Today: ten minutes ago, kept after midnight (and after the earlier rides).
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        long todayAt = Math.max(day.getTimeInMillis() / 1000 + 600, now - 600);
+        normalToday = finished("normal", todayAt, "1", "rating", "5", "comment", "Smooth ride");
         normalEarlier = finished("normal", earlier, "2", "rating", "3");
-        rentalToday = finished("rental", now - 300, "1", "rating", "5");
+        rentalToday = finished("rental", todayAt + 300, "1", "rating", "5");
         outstationEarlier = finished("outstation", earlier + 60, "1");
         today = weekday(now);
         monday = weekday(earlier) == today;
