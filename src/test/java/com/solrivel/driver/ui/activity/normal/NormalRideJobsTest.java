@@ -1,0 +1,188 @@
+package com.solrivel.driver.ui.activity.normal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import android.support.design.widget.TextInputLayout;
+
+import com.common.util.AppPrefs;
+import com.solrivel.driver.AppRun;
+import com.solrivel.driver.R;
+import com.solrivel.driver.database.YelowTaxiDBProvider;
+import com.solrivel.driver.ui.activity.MainActivity;
+import com.solrivel.driver.service.PingService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * J16 to J20: a normal ride from the offer to the receipt, and the chat, against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NormalRideJobsTest {
+
+    private static int drivers;
+    private PingService service;
+    private int driverId;
+
+    @BeforeClass
+    public static void backend() {
+        AppRun.backend();
+    }
+
+    @Before
+    public void setUp() {
+        AppRun.freshInstall();
+        String phone = String.valueOf(9104000000L + drivers++);
+        driverId = ((Number) AppRun.backend().seed("driver", "dial_code", "+91", "phone", phone, "password", "secret1",
+                "online", "Y").get("driver_id")).intValue();
+        AppRun.signIn("+91", phone, "secret1");
+    }
+
+    @After
+    public void tearDown() {
+        if (service != null) {
+            service.onDestroy();
+        }
+    }
+
+    /** The request as PingService hands a socket newRequest to NewRequestActivity. */
+    @SuppressWarnings("unchecked")
+    private static Bundle offer(int driverId, String... kv) {
+        String[] all = new String[kv.length + 2];
+        all[0] = "driver_id";
+        all[1] = String.valueOf(driverId);
+        System.arraycopy(kv, 0, all, 2, kv.length);
+        Map<String, Object> data = (Map<String, Object>) ((Map<String, Object>) AppRun.backend().seed("ride", all)
+                .get("request")).get("data");
+        Bundle b = new Bundle();
+        for (Map.Entry<String, Object> e : data.entrySet()) {
+            b.putString(e.getKey(), String.valueOf(e.getValue()));
+        }
+        return b;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> ride(Object rideId) {
+        return (Map<String, Object>) AppRun.backend().seed("state", "ride_id", String.valueOf(rideId)).get("Ride");
+    }
+
+    private static int rideStatus(Object rideId) {
+        return ((Number) ride(rideId).get("status")).intValue();
+    }
+
+    /** A ride the driver has taken, up to a state (accepted, arrived, started), as the app keeps it. */
+    private Map<String, Object> taken(String state, int screenStatus) {
+        Map<String, Object> seeded = AppRun.backend().seed("ride", "driver_id", String.valueOf(driverId), "status", state);
+        AppPrefs prefs = new AppPrefs(AppRun.app());
+        prefs.saveActiveRide(String.valueOf(seeded.get("ride_id")));
+        prefs.setTripStatus(screenStatus);
+        return seeded;
+    }
+
+    /** The screen the launcher resumes the saved ride on. */
+    private static <T extends Activity> T fromSplash() {
+        AppRun.nextStarted();
+        AppRun.launch();
+        AppRun.idle(5000);
+        return AppRun.follow();
+    }
+
+    private static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void newRequestShowsTheOfferAndAcceptOpensPickup() {
+        service = AppRun.startService(new Intent(AppRun.app(), PingService.class));
+        AppRun.waitUntil("the socket", () -> AppRun.backend().socketEvents().stream().anyMatch(e -> "join".equals(e[0])));
+        Bundle request = offer(driverId);
+        Activity screen = AppRun.awaitNext();
+        assertEquals(NewRequestActivity.class, screen.getClass());
+        AppRun.idle(1000);
+        List<String> texts = AppRun.visibleTexts(screen);
+        assertTrue(texts.toString(), texts.contains("MG Road"));
+        assertTrue(texts.toString(), texts.contains(request.getString("distance") + " " + screen.getString(R.string.km_only)));
+        screen.findViewById(R.id.btnAcceptRequest).performClick();
+        Activity pickup = AppRun.awaitNext();
+        assertEquals(TripPickupActivity.class, pickup.getClass());
+        assertEquals(3, rideStatus(request.getString("ride_id")));
+        assertEquals(request.getString("ride_id"), new AppPrefs(AppRun.app()).getTripId());
+    }
+
+    @Test
+    public void pickupShowsPassengerMarksArrivedAndStartsAfterTheOtp() {
+        Map<String, Object> seeded = taken("accepted", 4);
+        TripPickupActivity pickup = fromSplash();
+        TextView eta = pickup.findViewById(R.id.tvTimeAway);
+        AppRun.waitUntil("the trip detail and ETA", () -> eta.getText().toString().endsWith("min away"));
+        assertTrue(AppRun.visibleTexts(pickup).contains("MG Road"));
+        Button action = pickup.findViewById(R.id.btnStartTrip);
+        action.performClick();
+        AppRun.waitUntil("arrival", () -> pickup.getString(R.string.start).contentEquals(action.getText()));
+        assertEquals(9, rideStatus(seeded.get("ride_id")));
+
+        action.performClick();
+        Dialog otp = dialog();
+        ((EditText) otp.findViewById(R.id.etOTP)).setText("0000");
+        otp.findViewById(R.id.btnOk).performClick();
+        assertEquals(pickup.getString(R.string.val_otp_match),
+                String.valueOf(((TextInputLayout) otp.findViewById(R.id.tilOTP)).getError()));
+        ((EditText) otp.findViewById(R.id.etOTP)).setText(String.valueOf(seeded.get("otp")));
+        otp.findViewById(R.id.btnOk).performClick();
+        assertEquals(DropOffActivity.class, AppRun.awaitNext().getClass());
+        assertEquals(5, rideStatus(seeded.get("ride_id")));
+    }
+
+    @Test
+    public void dropOffAddsATollAndEndsWithTheDistanceTravelled() {
+        Map<String, Object> seeded = taken("started", 5);
+        String id = String.valueOf(seeded.get("ride_id"));
+        double[][] path = {{12.9816, 77.6046}, {12.9716, 77.6146}, {12.9516, 77.6246}};
+        for (int i = 0; i < path.length; i++) {
+            ContentValues row = new ContentValues();
+            row.put("trip_id", id);
+            row.put("latitude", path[i][0]);
+            row.put("longitude", path[i][1]);
+            row.put("distance", i == 0 ? 0 : 1500);
+            AppRun.app().getContentResolver().insert(YelowTaxiDBProvider.tripLocationUri, row);
+        }
+        AppRun.at(12.9516, 77.6246);
+        DropOffActivity dropOff = fromSplash();
+        AppRun.waitUntil("the trip detail", () -> AppRun.visibleTexts(dropOff).contains("Koramangala"));
+
+        dropOff.findViewById(R.id.ivToll).performClick();
+        Dialog toll = dialog();
+        EditText amount = toll.findViewById(R.id.etFare);
+        for (char c : "25.505".toCharArray()) {
+            amount.append(String.valueOf(c));
+        }
+        assertEquals("25.50", amount.getText().toString());
+        toll.findViewById(R.id.btnOk).performClick();
+        AppRun.waitUntil("the toll", () -> Double.valueOf(25.5).equals(((Map<?, ?>) ride(id).get("Fare")).get("toll_fare")));
+
+        dropOff.findViewById(R.id.btnCompleteTrip).performClick();
+        Activity receipt = AppRun.awaitNext();
+        assertEquals(PaymentInfoActivity.class, receipt.getClass());
+        Map<String, Object> ended = ride(id);
+        assertEquals(8, ((Number) ended.get("status")).intValue());
+        assertEquals(3.0, ((Number) ended.get("distance")).doubleValue(), 0.001);
+    }
+}
