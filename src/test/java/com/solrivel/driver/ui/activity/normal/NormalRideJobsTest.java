@@ -185,4 +185,54 @@ public class NormalRideJobsTest {
         assertEquals(8, ((Number) ended.get("status")).intValue());
         assertEquals(3.0, ((Number) ended.get("distance")).doubleValue(), 0.001);
     }
+
+    @Test
+    public void receiptShowsTheFareWithTollsAndDoneReturnsToMain() {
+        Map<String, Object> seeded = AppRun.backend().seed("finishedride", "driver_id", String.valueOf(driverId),
+                "distance", "4", "minutes", "15", "tolls", "12.5");
+        Map<?, ?> fare = (Map<?, ?>) ride(seeded.get("ride_id")).get("Fare");
+        String total = String.format(" %,.2f", ((Number) fare.get("total")).doubleValue());
+        Activity payment = AppRun.start(new Intent(AppRun.app(), PaymentInfoActivity.class)
+                .putExtra("trip_id", String.valueOf(seeded.get("ride_id"))));
+        TextView shown = payment.findViewById(R.id.tvFare);
+        AppRun.waitUntil("the receipt", () -> shown.getText().toString().endsWith(total));
+        assertTrue(AppRun.visibleTexts(payment).toString(), AppRun.visibleTexts(payment).contains(payment.getString(R.string.cash)));
+
+        shown.performClick();
+        Dialog receipt = dialog();
+        String tolls = ((TextView) receipt.findViewById(R.id.tvTollsAmount)).getText().toString();
+        assertTrue(tolls, tolls.endsWith(String.format(" %,.2f", 12.5)));
+        String sum = ((TextView) receipt.findViewById(R.id.tvTotal)).getText().toString();
+        assertTrue(sum + " / " + total, sum.endsWith(total));
+        payment.findViewById(R.id.btnPaymentDone).performClick();
+        assertEquals(MainActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void chatSendsOverTheSocketStoresAndShowsReceivedMessages() {
+        Map<String, Object> seeded = taken("accepted", 3);
+        String id = String.valueOf(seeded.get("ride_id"));
+        String rider = String.valueOf(((Map<?, ?>) AppRun.backend().seed("state", "ride_id", id).get("User")).get("id"));
+        service = AppRun.startService(new Intent(AppRun.app(), PingService.class));
+        AppRun.waitUntil("the socket", () -> AppRun.backend().socketEvents().stream().anyMatch(e -> "join".equals(e[0])));
+        Intent open = new Intent(AppRun.app(), ChatActivity.class).putExtra("trip_id", id).putExtra("passengerID", rider);
+        Activity chat = AppRun.start(open);
+        ((EditText) chat.findViewById(R.id.chat_etMessage)).setText("On my way");
+        chat.findViewById(R.id.chat_ivSend).performClick();
+        AppRun.waitUntil("the message at the backend", () -> chatOf(id).size() == 1);
+        AppRun.backend().seed("chat", "ride_id", id, "message", "Thanks");
+        android.support.v7.widget.RecyclerView list = chat.findViewById(R.id.chat_rvList);
+        AppRun.waitUntil("the reply", () -> list.getAdapter().getItemCount() == 2);
+
+        Activity again = AppRun.start(open);
+        android.support.v7.widget.RecyclerView stored = again.findViewById(R.id.chat_rvList);
+        stored.measure(0, 0);
+        stored.layout(0, 0, 480, 800);
+        List<String> texts = AppRun.visibleTexts(again);
+        assertTrue(texts.toString(), texts.indexOf("On my way") >= 0 && texts.indexOf("On my way") < texts.indexOf("Thanks"));
+    }
+
+    private static List<?> chatOf(String rideId) {
+        return (List<?>) AppRun.backend().seed("state", "ride_id", rideId).get("chat");
+    }
 }
