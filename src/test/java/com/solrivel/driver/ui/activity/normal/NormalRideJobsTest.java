@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.app.Dialog;
 import android.content.ContentValues;
@@ -234,5 +235,41 @@ public class NormalRideJobsTest {
 
     private static List<?> chatOf(String rideId) {
         return (List<?>) AppRun.backend().seed("state", "ride_id", rideId).get("chat");
+    }
+
+    @Test
+    public void requestDeclineTimeoutCancelledRideAndSplashResume() {
+        Bundle declined = offer(driverId);
+        NewRequestActivity screen = AppRun.start(new Intent(AppRun.app(), NewRequestActivity.class).putExtras(declined));
+        NewRequestActivity resumed = fromSplash();
+        assertEquals(declined.getString("ride_id"), resumed.getIntent().getStringExtra("ride_id"));
+        screen.findViewById(R.id.linCancelRide).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.waitUntil("the reject", () -> !offered().contains(declined.getString("ride_id")));
+        assertEquals(MainActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
+
+        Bundle ignored = offer(driverId);
+        AppRun.start(new Intent(AppRun.app(), NewRequestActivity.class).putExtras(ignored));
+        AppRun.idle(31000);
+        AppRun.waitUntil("the timeout's reject", () -> !offered().contains(ignored.getString("ride_id")));
+
+        Bundle gone = offer(driverId);
+        AppRun.backend().seed("cancel", "ride_id", gone.getString("ride_id"));
+        NewRequestActivity late = AppRun.start(new Intent(AppRun.app(), NewRequestActivity.class).putExtras(gone));
+        late.findViewById(R.id.linCancelRide).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.waitUntil("the cancelled dialog", () -> {
+            TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+            return message != null && late.getString(R.string.ride_cancel_message_backend).contentEquals(message.getText());
+        });
+    }
+
+    /** The ids of the rides the stand-in offers the driver or gave it. */
+    private List<String> offered() {
+        List<String> ids = new java.util.ArrayList<>();
+        for (Object r : (List<?>) AppRun.backend().seed("state", "driver_id", String.valueOf(driverId)).get("rides")) {
+            ids.add(String.valueOf(((Map<?, ?>) r).get("id")));
+        }
+        return ids;
     }
 }
