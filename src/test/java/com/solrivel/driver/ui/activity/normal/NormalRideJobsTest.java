@@ -272,4 +272,35 @@ public class NormalRideJobsTest {
         }
         return ids;
     }
+
+    @Test
+    public void pickupCancelWithAReasonAndThePassengersCancellation() {
+        service = AppRun.startService(new Intent(AppRun.app(), PingService.class));
+        AppRun.waitUntil("the socket", () -> AppRun.backend().socketEvents().stream().anyMatch(e -> "join".equals(e[0])));
+        Object mine = taken("accepted", 4).get("ride_id");
+        TripPickupActivity pickup = fromSplash();
+        AppRun.waitUntil("the trip detail", () -> AppRun.visibleTexts(pickup).contains("MG Road"));
+        pickup.onBackPressed();
+        android.support.v7.widget.RecyclerView reasons = dialog().findViewById(R.id.recycler);
+        AppRun.waitUntil("the reasons", () -> reasons.getAdapter().getItemCount() > 1);
+        reasons.measure(0, 0);
+        reasons.layout(0, 0, 480, 800);
+        reasons.getChildAt(1).findViewById(R.id.checkbox).performClick();
+        dialog().findViewById(R.id.btnOk).performClick();
+        AppRun.waitUntil("the cancellation", () -> rideStatus(mine) == 7);
+        assertEquals(MainActivity.class, AppRun.awaitNext().getClass());
+        assertEquals("Passenger asked to cancel", ride(mine).get("cancel_reason"));
+
+        Object theirs = taken("accepted", 4).get("ride_id");
+        TripPickupActivity waiting = fromSplash();
+        AppRun.waitUntil("the trip detail", () -> AppRun.visibleTexts(waiting).contains("MG Road"));
+        AppRun.backend().seed("cancel", "ride_id", String.valueOf(theirs));
+        AppRun.waitUntil("the cancelled dialog", () -> {
+            TextView title = dialog().findViewById(R.id.alertTitle);
+            return title != null && waiting.getString(R.string.request_cancelled).contentEquals(title.getText());
+        });
+        assertEquals("-1", new AppPrefs(AppRun.app()).getTripId());
+        ((android.support.v7.app.AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(MainActivity.class, AppRun.awaitNext().getClass());
+    }
 }
