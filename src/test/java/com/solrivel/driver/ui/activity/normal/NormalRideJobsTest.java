@@ -179,6 +179,15 @@ public class NormalRideJobsTest {
         toll.findViewById(R.id.btnOk).performClick();
         AppRun.waitUntil("the toll", () -> Double.valueOf(25.5).equals(((Map<?, ?>) ride(id).get("Fare")).get("toll_fare")));
 
+        dropOff.findViewById(R.id.linDropOff).performClick();
+        dialog().findViewById(R.id.tvGoogleMap).performClick();
+        Map<?, ?> drop = (Map<?, ?>) ride(id).get("dropoff");
+        assertEquals("google.navigation:q=" + drop.get("latitude") + "," + drop.get("longitude") + "&mode=d",
+                AppRun.nextStarted().getData().toString());
+        dropOff.findViewById(R.id.linDropOff).performClick();
+        dialog().findViewById(R.id.tvWaze).performClick();
+        assertEquals("waze", AppRun.nextStarted().getData().getScheme());
+
         dropOff.findViewById(R.id.btnCompleteTrip).performClick();
         Activity receipt = AppRun.awaitNext();
         assertEquals(PaymentInfoActivity.class, receipt.getClass());
