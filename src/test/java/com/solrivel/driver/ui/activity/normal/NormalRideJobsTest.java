@@ -98,6 +98,14 @@ public class NormalRideJobsTest {
         return seeded;
     }
 
+    /** PingService started as the ride screens start it, once its socket has joined the driver's room. */
+    private void connect() {
+        String room = "Demo Cab-" + driverId;
+        service = AppRun.startService(new Intent(AppRun.app(), PingService.class));
+        AppRun.waitUntil("the socket", () -> AppRun.backend().socketEvents().stream()
+                .anyMatch(e -> "join".equals(e[0]) && room.equals(((List<?>) e[1]).get(0))));
+    }
+
     /** The screen the launcher resumes the saved ride on. */
     private static <T extends Activity> T fromSplash() {
         AppRun.nextStarted();
@@ -112,8 +120,7 @@ public class NormalRideJobsTest {
 
     @Test
     public void newRequestShowsTheOfferAndAcceptOpensPickup() {
-        service = AppRun.startService(new Intent(AppRun.app(), PingService.class));
-        AppRun.waitUntil("the socket", () -> AppRun.backend().socketEvents().stream().anyMatch(e -> "join".equals(e[0])));
+        connect();
         Bundle request = offer(driverId);
         Activity screen = AppRun.awaitNext();
         assertEquals(NewRequestActivity.class, screen.getClass());
@@ -223,8 +230,7 @@ public class NormalRideJobsTest {
         Map<String, Object> seeded = taken("accepted", 3);
         String id = String.valueOf(seeded.get("ride_id"));
         String rider = String.valueOf(((Map<?, ?>) AppRun.backend().seed("state", "ride_id", id).get("User")).get("id"));
-        service = AppRun.startService(new Intent(AppRun.app(), PingService.class));
-        AppRun.waitUntil("the socket", () -> AppRun.backend().socketEvents().stream().anyMatch(e -> "join".equals(e[0])));
+        connect();
         Intent open = new Intent(AppRun.app(), ChatActivity.class).putExtra("trip_id", id).putExtra("passengerID", rider);
         Activity chat = AppRun.start(open);
         ((EditText) chat.findViewById(R.id.chat_etMessage)).setText("On my way");
@@ -284,8 +290,7 @@ public class NormalRideJobsTest {
 
     @Test
     public void pickupCancelWithAReasonAndThePassengersCancellation() {
-        service = AppRun.startService(new Intent(AppRun.app(), PingService.class));
-        AppRun.waitUntil("the socket", () -> AppRun.backend().socketEvents().stream().anyMatch(e -> "join".equals(e[0])));
+        connect();
         Object mine = taken("accepted", 4).get("ride_id");
         TripPickupActivity pickup = fromSplash();
         AppRun.waitUntil("the trip detail", () -> AppRun.visibleTexts(pickup).contains("MG Road"));
