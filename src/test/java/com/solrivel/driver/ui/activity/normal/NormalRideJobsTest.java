@@ -128,6 +128,10 @@ public class NormalRideJobsTest {
         List<String> texts = AppRun.visibleTexts(screen);
         assertTrue(texts.toString(), texts.contains("MG Road"));
         assertTrue(texts.toString(), texts.contains(request.getString("distance") + " " + screen.getString(R.string.km_only)));
+        assertTrue(texts.toString(), texts.contains(java.text.MessageFormat.format("{0}{1}{2}",
+                Long.parseLong(request.getString("duration")) / 60, screen.getString(R.string.space), screen.getString(R.string.min))));
+        String left = ((TextView) screen.findViewById(R.id.tvTimeCounter)).getText().toString();
+        assertTrue(left, left.matches("00:2[0-9]"));
         screen.findViewById(R.id.btnAcceptRequest).performClick();
         Activity pickup = AppRun.awaitNext();
         assertEquals(TripPickupActivity.class, pickup.getClass());
@@ -141,6 +145,7 @@ public class NormalRideJobsTest {
         TripPickupActivity pickup = fromSplash();
         TextView eta = pickup.findViewById(R.id.tvTimeAway);
         AppRun.waitUntil("the trip detail and ETA", () -> eta.getText().toString().endsWith("min away"));
+        assertEquals("3 min away", eta.getText().toString());
         assertTrue(AppRun.visibleTexts(pickup).contains("MG Road"));
         Button action = pickup.findViewById(R.id.btnStartTrip);
         action.performClick();
