@@ -123,6 +123,11 @@ public class Store {
         cabTypes.add(m("id", 2, "name", "SUV", "pricing_type", 1, "base_fare", 5.0, "distance_rate", 2.0,
                 "time_rate", 0.35, "booking_fee", 1.5, "pool_distance_rate", 1.4,
                 "km_fare", 1.6, "driver_allowance", 25.0, "night_charge", 15.0));
+        // chart pricing (pricing_type 2): a fixed fare per distance band ("chart", up to km -> fare),
+        // then km_fare for each km past the last band
+        cabTypes.add(m("id", 3, "name", "Auto", "pricing_type", 2, "base_fare", 0.0, "distance_rate", 0.0,
+                "time_rate", 0.0, "booking_fee", 0.0, "pool_distance_rate", 0.0, "km_fare", 1.0,
+                "driver_allowance", 0.0, "night_charge", 0.0, "chart", new double[][]{{2, 4.0}, {5, 7.0}, {10, 12.0}}));
         packages.add(m("id", 1, "name", "2 hrs 20 km", "hours", 2, "km", 20, "price", 30.0,
                 "extra_km_fare", 1.5, "extra_min_fare", 0.3));
         packages.add(m("id", 2, "name", "4 hrs 40 km", "hours", 4, "km", 40, "price", 55.0,
@@ -689,6 +694,10 @@ public class Store {
                 break;
             }
             default:
+                if (cab.get("chart") != null) {
+                    packagePrice = chartFare(cab, r.distance);
+                    break;
+                }
                 base = num(cab, "base_fare");
                 distanceFare = r.distance * num(cab, "pool".equals(r.kind) ? "pool_distance_rate" : "distance_rate");
                 timeFare = minutes * num(cab, "time_rate");
@@ -712,6 +721,18 @@ public class Store {
                 "cash_payment_amount", r.paymentType == 2 ? 0.0 : round2(total));
     }
 
+    /** A chart-priced cab's fare for a distance: the first band that holds it, else the last plus km_fare a km. */
+    static double chartFare(Map<String, Object> cab, double km) {
+        double[][] chart = (double[][]) cab.get("chart");
+        for (double[] band : chart) {
+            if (km <= band[0]) {
+                return band[1];
+            }
+        }
+        double[] last = chart[chart.length - 1];
+        return last[1] + (km - last[0]) * num(cab, "km_fare");
+    }
+
     /** The fare shown with a request, from the estimated distance and time. */
     double estFare(Ride r) {
         Driver d = r.driverId == null ? null : drivers.get(r.driverId);
@@ -726,7 +747,7 @@ public class Store {
                         + r.days * num(cab, "driver_allowance");
                 break;
             default:
-                f = num(cab, "base_fare") + num(cab, "booking_fee") + r.estDuration / 60.0 * num(cab, "time_rate")
+                f = cab.get("chart") != null ? chartFare(cab, r.estDistance) : num(cab, "base_fare") + num(cab, "booking_fee") + r.estDuration / 60.0 * num(cab, "time_rate")
                         + r.estDistance * num(cab, "pool".equals(r.kind) ? "pool_distance_rate" : "distance_rate");
         }
         return round2(f * r.surge * (1 + TAX));

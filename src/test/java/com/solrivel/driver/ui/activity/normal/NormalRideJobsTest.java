@@ -322,4 +322,19 @@ public class NormalRideJobsTest {
         ((android.support.v7.app.AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(MainActivity.class, AppRun.awaitNext().getClass());
     }
+
+    @Test
+    public void chartPricedCardRideGetsTheChartReceipt() {
+        String phone = String.valueOf(9104000000L + drivers++);
+        int auto = ((Number) AppRun.backend().seed("driver", "dial_code", "+91", "phone", phone, "password", "secret1",
+                "vehicle_type_id", "3").get("driver_id")).intValue();
+        AppRun.signIn("+91", phone, "secret1");
+        Object id = AppRun.backend().seed("finishedride", "driver_id", String.valueOf(auto), "distance", "4",
+                "payment_type", "2").get("ride_id");
+        Activity payment = AppRun.start(new Intent(AppRun.app(), PaymentInfoActivity.class).putExtra("trip_id", String.valueOf(id)));
+        AppRun.waitUntil("the receipt", () -> AppRun.visibleTexts(payment).contains(payment.getString(R.string.credit)));
+        payment.findViewById(R.id.tvFare).performClick();
+        String chart = ((TextView) dialog().findViewById(R.id.tvTripFare)).getText().toString();
+        assertTrue(chart, chart.endsWith(String.format(" %,.2f", 7.0)));
+    }
 }
