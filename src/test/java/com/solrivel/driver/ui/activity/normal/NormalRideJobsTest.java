@@ -278,10 +278,20 @@ public class NormalRideJobsTest {
         NewRequestActivity late = AppRun.start(new Intent(AppRun.app(), NewRequestActivity.class).putExtras(gone));
         late.findViewById(R.id.linCancelRide).performClick();
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppRun.waitUntil("the cancelled dialog", () -> {
-            TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-            return message != null && late.getString(R.string.ride_cancel_message_backend).contentEquals(message.getText());
-        });
+        AppRun.waitUntil("the cancelled dialog", () -> cancelledDialogOn(late));
+
+        connect();
+        Bundle withdrawn = offer(driverId);
+        AppRun.backend().seed("admincancel", "ride_id", withdrawn.getString("ride_id"));
+        NewRequestActivity tooLate = AppRun.start(new Intent(AppRun.app(), NewRequestActivity.class).putExtras(withdrawn));
+        Dialog before = dialog();
+        tooLate.findViewById(R.id.btnAcceptRequest).performClick();
+        AppRun.waitUntil("the cancelled dialog after the socket accept", () -> dialog() != before && cancelledDialogOn(tooLate));
+    }
+
+    private static boolean cancelledDialogOn(Activity screen) {
+        TextView message = dialog().findViewById(android.R.id.message);
+        return message != null && screen.getString(R.string.ride_cancel_message_backend).contentEquals(message.getText());
     }
 
     /** The ids of the rides the stand-in offers the driver or gave it. */
