@@ -4,23 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.design.widget.TextInputLayout;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import android.support.design.widget.TextInputLayout;
 
 import com.common.util.AppPrefs;
 import com.solrivel.driver.AppRun;
 import com.solrivel.driver.R;
 import com.solrivel.driver.database.YelowTaxiDBProvider;
-import com.solrivel.driver.ui.activity.MainActivity;
 import com.solrivel.driver.service.PingService;
+import com.solrivel.driver.ui.activity.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
