@@ -237,22 +237,20 @@ public class Payloads {
     }
     /*
      * Socket actions of the outstation, pool and rental screens. Each carries the JSON text to
-     * emit.
+     * emit. The outstation ones extend the payload that PingService emits as the O-event the
+     * screen means (the bus delivers a subclass to its parent's subscribers).
      */
-    public static class CancelTrip {
-        private String data;
-        public CancelTrip(String data){this.data=data;}
-        public String getData(){return data;}
+    /** The outstation pickup's cancel with a reason: OdriverCancel. */
+    public static class CancelTrip extends Street {
+        public CancelTrip(String data){super(data);}
     }
-    public static class TripCancelEvent {
-        private String data;
-        public TripCancelEvent(String data){this.data=data;}
-        public String getData(){return data;}
+    /** The outstation request's accept: OacceptRequest. */
+    public static class TripCancelEvent extends Vehicle {
+        public TripCancelEvent(String data){super(data);}
     }
-    public static class TripTimeoutEvent {
-        private String data;
-        public TripTimeoutEvent(String data){this.data=data;}
-        public String getData(){return data;}
+    /** The outstation request's decline or timeout: OrejectRequest. */
+    public static class TripTimeoutEvent extends Label {
+        public TripTimeoutEvent(String data){super(data);}
     }
     public static class PoolCompleted {
         private String data;

@@ -99,6 +99,7 @@ public class OutStationNewRequestActivity extends BaseActivity {
                 jsonObject.put("duration", this.duration);
 
                 prefs.saveRequestData(jsonObject.toString());
+                prefs.setOutStationRide(true);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -527,7 +527,7 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
                     hideKeyboard(dialog);
                     dialog.dismiss();
                     if (PasswordValidator.isServiceRunning(OutStationTripPickupActivity.this, PingService.class)) {
-                        Payloads.City action = new Payloads.City(ride.toString());
+                        Payloads.Subtitle action = new Payloads.Subtitle(ride.toString());
                         EventBusHolder.getBus().post(action);
                         showProgress();
                     } else
@@ -574,13 +574,13 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
             if (prefs.getTripStatus() == 22) {
                 if (PasswordValidator.isServiceRunning(this, PingService.class)) {
                     showProgress();
-                    Payloads.Label startTrip = new Payloads.Label(action.toString());
+                    Payloads.City startTrip = new Payloads.City(action.toString());
                     EventBusHolder.getBus().post(startTrip);
                 } else
                     markArrived(String.valueOf(trip.getId()));
             } else if (TextUtils.isEmpty(otp)) {
                 if (PasswordValidator.isServiceRunning(this, PingService.class)) {
-                    Payloads.City startRide = new Payloads.City(action.toString());
+                    Payloads.Subtitle startRide = new Payloads.Subtitle(action.toString());
                     EventBusHolder.getBus().post(startRide);
                     showProgress();
                 } else
