@@ -539,8 +539,11 @@ public class AppPrefs {
         saveTripId(String.valueOf(rideId));
     }
 
+    /**
+     * The trip in hand, or "" when none is stored (the request screens test it for emptiness).
+     */
     public String getActiveTripId() {
-        return getTripId();
+        return "-1".equals(getTripId()) ? "" : getTripId();
     }
 
     public String getCurrentTripId() {

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import com.common.util.AppPrefs;
@@ -47,13 +48,23 @@ public class OutStationJobsTest {
         AppRun.freshInstall();
     }
 
-    /** Signs in a new online outstation driver and runs PingService until its socket has joined. */
     private static int onlineDriver() {
+        return onlineDriver(true);
+    }
+
+    /**
+     * Signs in a new online outstation driver; with a socket, PingService runs (as the host reports
+     * it) until its socket has joined the driver's room.
+     */
+    private static int onlineDriver(boolean socket) {
         String phone = String.valueOf(9106000000L + Integer.getInteger("j1516.phones", 100));
         System.setProperty("j1516.phones", String.valueOf(Integer.getInteger("j1516.phones", 100) + 1));
         Map<String, Object> d = AppRun.backend().seed("driver", "dial_code", "+91", "phone", phone,
                 "password", "secret1", "service_types", "4", "online", "Y");
         AppRun.signIn("+91", phone, "secret1");
+        if (!socket) {
+            return ((Number) d.get("driver_id")).intValue();
+        }
         int before = AppRun.backend().socketEvents().size();
         AppRun.startService(new Intent(AppRun.app(), PingService.class));
         ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
@@ -74,9 +85,16 @@ public class OutStationJobsTest {
         return false;
     }
 
+    private static Map<?, ?> stored(int ride) {
+        return (Map<?, ?>) AppRun.backend().seed("state", "ride_id", String.valueOf(ride)).get("Ride");
+    }
+
     private static int status(int ride) {
-        Map<?, ?> r = (Map<?, ?>) AppRun.backend().seed("state", "ride_id", String.valueOf(ride)).get("Ride");
-        return ((Number) r.get("status")).intValue();
+        return ((Number) stored(ride).get("status")).intValue();
+    }
+
+    private static double fare(int ride, String key) {
+        return ((Number) ((Map<?, ?>) stored(ride).get("Fare")).get(key)).doubleValue();
     }
 
     private static String otp(int ride) {
@@ -90,7 +108,11 @@ public class OutStationJobsTest {
 
     /** An accepted outstation ride of a new driver, saved as the app saves it, from the launcher. */
     private static <T extends Activity> T resumeAt(int rideStatus, String seedStatus, int[] ride) {
-        int driver = onlineDriver();
+        return resumeAt(rideStatus, seedStatus, ride, true);
+    }
+
+    private static <T extends Activity> T resumeAt(int rideStatus, String seedStatus, int[] ride, boolean socket) {
+        int driver = onlineDriver(socket);
         ride[0] = ((Number) AppRun.backend().seed("ride", "driver_id", String.valueOf(driver), "type", "outstation",
                 "status", seedStatus).get("ride_id")).intValue();
         AppPrefs prefs = new AppPrefs(AppRun.app());
@@ -131,5 +153,95 @@ public class OutStationJobsTest {
         dialog().findViewById(R.id.btnOk).performClick();
         assertEquals(OutStationDropOffActivity.class, AppRun.<Activity>awaitNext().getClass());
         assertEquals(5, status(ride[0]));
+    }
+
+    @Test
+    public void declineOverTheSocketAndTimeoutOverRestRejectTheOffer() {
+        int driver = onlineDriver();
+        int ride = AppRun.backend().offerRide(driver, "outstation");
+        Activity request = AppRun.awaitNext();
+        request.onBackPressed();
+        ((android.support.v7.app.AlertDialog) dialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(MainActivity.class, AppRun.<Activity>awaitNext().getClass());
+        assertTrue(stored(ride).toString(), !AppRun.backend().seed("state", "driver_id", String.valueOf(driver))
+                .get("rides").toString().contains("id=" + ride + ","));
+
+        AppRun.freshInstall();
+        int other = onlineDriver(false);
+        Bundle offer = new Bundle();
+        offer.putString("ride_id", String.valueOf(AppRun.backend().offerRide(other, "outstation")));
+        offer.putString("request_time_out", "2");
+        OutStationNewRequestActivity.start(AppRun.app(), offer);
+        AppRun.follow();
+        AppRun.idle(3000);
+        assertEquals(MainActivity.class, AppRun.<Activity>awaitNext().getClass());
+    }
+
+    @Test
+    public void pickupCancelWithAReasonReachesTheStandInAndReturnsToMain() {
+        int[] ride = new int[1];
+        Activity pickup = resumeAt(21, "accepted", ride);
+        AppRun.waitUntil("the trip detail", () -> AppRun.visibleTexts(pickup).contains("MG Road"));
+        pickup.onBackPressed();
+        AppRun.waitUntil("the reasons", () -> dialog().findViewById(R.id.recycler) != null
+                && ((android.support.v7.widget.RecyclerView) dialog().findViewById(R.id.recycler)).getChildCount() > 1);
+        android.support.v7.widget.RecyclerView reasons = dialog().findViewById(R.id.recycler);
+        reasons.getChildAt(1).findViewById(R.id.checkbox).performClick();
+        dialog().findViewById(R.id.btnOk).performClick();
+        assertEquals(MainActivity.class, AppRun.<Activity>awaitNext().getClass());
+        assertEquals(7, status(ride[0]));
+        assertEquals("Passenger asked to cancel", stored(ride[0]).get("cancel_reason"));
+    }
+
+    @Test
+    public void dropOffAddsATollAndEndsWithTheOutstationFare() {
+        int[] ride = new int[1];
+        Activity dropOff = resumeAt(5, "started", ride);
+        assertEquals(OutStationDropOffActivity.class, dropOff.getClass());
+        AppRun.waitUntil("the trip detail", () -> AppRun.visibleTexts(dropOff).contains("Koramangala"));
+        dropOff.findViewById(R.id.ivToll).performClick();
+        ((TextView) dialog().findViewById(R.id.etFare)).setText("12.5");
+        dialog().findViewById(R.id.btnOk).performClick();
+        AppRun.waitUntil("the toll", () -> fare(ride[0], "toll_fare") == 12.5);
+        dropOff.findViewById(R.id.btnCompleteTrip).performClick();
+        Activity payment = AppRun.awaitNext();
+        assertEquals(OutStationPaymentInfoActivity.class, payment.getClass());
+        double km = ((Number) stored(ride[0]).get("distance")).doubleValue();
+        double expected = (3.0 + km * 1.2 + 20.0 + fare(ride[0], "night_charge")) * 1.05 + 12.5;
+        assertEquals(Math.round(expected * 100) / 100.0, fare(ride[0], "total"), 0.011);
+    }
+
+    @Test
+    public void endOverRestWithoutTheServiceShowsTheReceipt() {
+        int[] ride = new int[1];
+        Activity dropOff = resumeAt(5, "started", ride, false);
+        AppRun.waitUntil("the trip detail", () -> AppRun.visibleTexts(dropOff).contains("Koramangala"));
+        dropOff.findViewById(R.id.btnCompleteTrip).performClick();
+        Activity payment = AppRun.awaitNext();
+        assertEquals(8, status(ride[0]));
+        String total = String.format("%,.2f", fare(ride[0], "total"));
+        AppRun.waitUntil("the fare", () -> ((TextView) payment.findViewById(R.id.tvFare)).getText().toString().endsWith(total));
+        payment.findViewById(R.id.tvFare).performClick();
+        assertTrue(((TextView) dialog().findViewById(R.id.tvTotal)).getText().toString().endsWith(total));
+        payment.findViewById(R.id.btnPaymentDone).performClick();
+        assertEquals(MainActivity.class, AppRun.nextStarted().getComponent().getClassName().equals(
+                MainActivity.class.getName()) ? MainActivity.class : null);
+    }
+
+    @Test
+    public void lastOutstationTripOnHomeOpensItsHistoryDetail() {
+        String phone = String.valueOf(9106000000L + Integer.getInteger("j1516.phones", 100));
+        System.setProperty("j1516.phones", String.valueOf(Integer.getInteger("j1516.phones", 100) + 1));
+        int driver = AppRun.backend().createDriver("+91", phone, "secret1");
+        Map<String, Object> done = AppRun.backend().seed("finishedride", "driver_id", String.valueOf(driver),
+                "type", "outstation", "distance", "180", "minutes", "200", "tolls", "7");
+        Activity main = AppRun.signIn("+91", phone, "secret1");
+        String total = String.format("%,.2f", ((Number) ((Map<?, ?>) done.get("fare")).get("total")).doubleValue());
+        TextView lastFare = main.findViewById(R.id.tvTodayTotalFare);
+        AppRun.waitUntil("the last trip", () -> lastFare.getText().toString().endsWith(total));
+        main.findViewById(R.id.linLastTrip).performClick();
+        Activity detail = AppRun.follow();
+        assertEquals(OutStationTripHistoryDetailActivity.class, detail.getClass());
+        AppRun.waitUntil("the receipt", () -> AppRun.visibleTexts(detail).toString().contains(total));
     }
 }
