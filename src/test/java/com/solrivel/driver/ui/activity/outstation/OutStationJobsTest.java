@@ -236,7 +236,7 @@ public class OutStationJobsTest {
         Map<String, Object> done = AppRun.backend().seed("finishedride", "driver_id", String.valueOf(driver),
                 "type", "outstation", "distance", "180", "minutes", "200", "tolls", "7");
         Activity main = AppRun.signIn("+91", phone, "secret1");
-        String total = String.format("%,.2f", ((Number) ((Map<?, ?>) done.get("fare")).get("total")).doubleValue());
+        String total = String.format(java.util.Locale.ENGLISH, "%,.2f", ((Number) ((Map<?, ?>) done.get("fare")).get("total")).doubleValue());
         TextView lastFare = main.findViewById(R.id.tvTodayTotalFare);
         AppRun.waitUntil("the last trip", () -> lastFare.getText().toString().endsWith(total));
         main.findViewById(R.id.linLastTrip).performClick();
