@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.TaskStackBuilder;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.common.util.AppLogger;
 import com.common.util.AppPrefs;
@@ -103,6 +104,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     showNotification(getApplicationContext(), message, getString(R.string.app_name), upcomingIntent);
                     // Uses trip_id as given; the cancellation cases read it as JSON instead.
                     BookingRideAssignedActivity.start(this, data.get("trip_id"));
+                    // an open upcoming-trips screen reloads its list
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("trip_assigned_upcoming_screen_broadcast"));
                     break;
 
                 case "admin_cancelled":

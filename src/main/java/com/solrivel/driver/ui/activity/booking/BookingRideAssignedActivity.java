@@ -37,6 +37,8 @@ public class BookingRideAssignedActivity extends base.BaseActivity {
         // This key is "tripId", not the "trip_id" used in the request body. loadTripFromIntent
         // reads this same key.
         intent.putExtra("tripId", tripId);
+        // the push service starts it from outside any activity
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
