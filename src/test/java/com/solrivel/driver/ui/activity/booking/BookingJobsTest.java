@@ -131,6 +131,8 @@ public class BookingJobsTest {
         AppRun.signIn("+91", d[1], "secret1");
         Map<String, Object> booking = assign(d[0], 1);
         Activity pickup = pickup(booking);
+        TextView eta = ((TripStartBinding) AppRun.binding(pickup)).txtEta;
+        AppRun.waitUntil("the ETA", () -> eta.getVisibility() == View.VISIBLE && eta.getText().toString().matches("\\d+ min away"));
         pickup.findViewById(R.id.btnStartTrip).performClick();
         Activity dropOff = AppRun.awaitNext();
         assertEquals(BookingDropOffActivity.class, dropOff.getClass());

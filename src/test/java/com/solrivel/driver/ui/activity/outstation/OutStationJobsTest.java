@@ -17,6 +17,7 @@ import com.common.util.AppPrefs;
 import com.solrivel.driver.AppRun;
 import com.solrivel.driver.R;
 import com.solrivel.driver.binding.CancelRideBinding;
+import com.solrivel.driver.binding.TripStartBinding;
 import com.solrivel.driver.service.PingService;
 import com.solrivel.driver.ui.activity.MainActivity;
 
@@ -145,6 +146,8 @@ public class OutStationJobsTest {
         assertEquals(OutStationTripPickupActivity.class, pickup.getClass());
         TextView button = pickup.findViewById(R.id.btnStartTrip);
         AppRun.waitUntil("the trip detail", () -> AppRun.visibleTexts(pickup).contains("MG Road"));
+        TextView eta = ((TripStartBinding) AppRun.binding(pickup)).tvDuration;
+        AppRun.waitUntil("the ETA", () -> eta.getText().toString().matches("\\d+ min away"));
         button.performClick();
         AppRun.waitUntil("the arrival", () -> pickup.getString(R.string.start).equals(button.getText().toString()));
         assertEquals(9, status(ride[0]));
