@@ -556,7 +556,8 @@ public class Store {
 
     void cancelByDriver(Driver d, Ride r, String reason) {
         assigned(d, r);
-        if (r.status == STARTED || r.status == COMPLETED) {
+        // a dispatcher's booking can still be called off during the ride (its drop-off screen offers it)
+        if ((r.status == STARTED && !"booking".equals(r.kind)) || r.status == COMPLETED) {
             throw new ApiError(409, "A started trip can't be cancelled");
         }
         r.status = CANCELLED_BY_DRIVER;

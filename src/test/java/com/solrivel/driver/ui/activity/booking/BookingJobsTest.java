@@ -3,9 +3,12 @@ package com.solrivel.driver.ui.activity.booking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -152,6 +155,27 @@ public class BookingJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
         assertTrue(pickup.isFinishing());
         assertEquals(6, ((Number) stored(id(booking)).get("status")).intValue());
+    }
+
+    @Test
+    public void driverCancelsFromThePickupMenuAndFromTheDropOffBack() {
+        String[] d = driver();
+        AppRun.signIn("+91", d[1], "secret1");
+        Map<String, Object> waiting = assign(d[0], 1);
+        Activity pickup = pickup(waiting);
+        shadowOf(pickup).clickMenuItem(R.id.actionCancelRide);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(MainActivity.class, AppRun.<Activity>awaitNext().getClass());
+        assertEquals(7, ((Number) stored(id(waiting)).get("status")).intValue());
+
+        Map<String, Object> riding = assign(d[0], 2);
+        pickup(riding).findViewById(R.id.btnStartTrip).performClick();
+        Activity dropOff = AppRun.awaitNext();
+        AppRun.waitUntil("the trip detail", () -> AppRun.visibleTexts(dropOff).contains("Koramangala"));
+        dropOff.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.waitUntil("the cancel", dropOff::isFinishing);
+        assertEquals(7, ((Number) stored(id(riding)).get("status")).intValue());
     }
 
     @Test
