@@ -112,10 +112,11 @@ public class OutStationJobsTest {
         return resumeAt(rideStatus, seedStatus, ride, true);
     }
 
+    /** With a socket the ride is a return trip, without one a one-way trip. */
     private static <T extends Activity> T resumeAt(int rideStatus, String seedStatus, int[] ride, boolean socket) {
         int driver = onlineDriver(socket);
         ride[0] = ((Number) AppRun.backend().seed("ride", "driver_id", String.valueOf(driver), "type", "outstation",
-                "status", seedStatus).get("ride_id")).intValue();
+                "status", seedStatus, "return", socket ? "Y" : "N").get("ride_id")).intValue();
         AppPrefs prefs = new AppPrefs(AppRun.app());
         prefs.setOutStationRide(true);
         prefs.setRideStatus(rideStatus);
