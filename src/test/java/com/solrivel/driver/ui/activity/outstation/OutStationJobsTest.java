@@ -113,10 +113,13 @@ public class OutStationJobsTest {
     }
 
     /** With a socket the ride is a return trip, without one a one-way trip. */
-    private static <T extends Activity> T resumeAt(int rideStatus, String seedStatus, int[] ride, boolean socket) {
+    private static <T extends Activity> T resumeAt(int rideStatus, String seedStatus, int[] ride, boolean socket,
+            String... more) {
         int driver = onlineDriver(socket);
-        ride[0] = ((Number) AppRun.backend().seed("ride", "driver_id", String.valueOf(driver), "type", "outstation",
-                "status", seedStatus, "return", socket ? "Y" : "N").get("ride_id")).intValue();
+        List<String> seed = new java.util.ArrayList<>(java.util.Arrays.asList("driver_id", String.valueOf(driver),
+                "type", "outstation", "status", seedStatus, "return", socket ? "Y" : "N"));
+        seed.addAll(java.util.Arrays.asList(more));
+        ride[0] = ((Number) AppRun.backend().seed("ride", seed.toArray(new String[0])).get("ride_id")).intValue();
         AppPrefs prefs = new AppPrefs(AppRun.app());
         prefs.setOutStationRide(true);
         prefs.setRideStatus(rideStatus);
@@ -230,6 +233,20 @@ public class OutStationJobsTest {
         payment.findViewById(R.id.btnPaymentDone).performClick();
         assertEquals(MainActivity.class, AppRun.nextStarted().getComponent().getClassName().equals(
                 MainActivity.class.getName()) ? MainActivity.class : null);
+    }
+
+    @Test
+    public void manualTripEndsThroughManualTripEndNotTheSocket() {
+        int[] ride = new int[1];
+        Activity dropOff = resumeAt(5, "started", ride, true, "manual", "Y");
+        AppRun.waitUntil("the guest trip", () -> AppRun.visibleTexts(dropOff).contains(dropOff.getString(R.string.guest)));
+        int before = AppRun.backend().socketEvents().size();
+        dropOff.findViewById(R.id.btnCompleteTrip).performClick();
+        assertEquals(OutStationPaymentInfoActivity.class, AppRun.<Activity>awaitNext().getClass());
+        assertEquals(8, status(ride[0]));
+        for (Object[] e : AppRun.backend().socketEvents().subList(before, AppRun.backend().socketEvents().size())) {
+            assertTrue(!"OEnd".equals(e[0]));
+        }
     }
 
     @Test
