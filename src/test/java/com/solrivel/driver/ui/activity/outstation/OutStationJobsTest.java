@@ -1,6 +1,7 @@
 package com.solrivel.driver.ui.activity.outstation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,7 +171,8 @@ public class OutStationJobsTest {
         request.onBackPressed();
         ((android.support.v7.app.AlertDialog) dialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(MainActivity.class, AppRun.<Activity>awaitNext().getClass());
-        assertTrue(stored(ride).toString(), !AppRun.backend().seed("state", "driver_id", String.valueOf(driver))
+        // the stand-in no longer offers the ride to this driver
+        assertFalse(AppRun.backend().seed("state", "driver_id", String.valueOf(driver))
                 .get("rides").toString().contains("id=" + ride + ","));
 
         AppRun.freshInstall();
@@ -231,8 +233,7 @@ public class OutStationJobsTest {
         payment.findViewById(R.id.tvFare).performClick();
         assertTrue(((TextView) dialog().findViewById(R.id.tvTotal)).getText().toString().endsWith(total));
         payment.findViewById(R.id.btnPaymentDone).performClick();
-        assertEquals(MainActivity.class, AppRun.nextStarted().getComponent().getClassName().equals(
-                MainActivity.class.getName()) ? MainActivity.class : null);
+        assertEquals(MainActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -245,7 +246,7 @@ public class OutStationJobsTest {
         assertEquals(OutStationPaymentInfoActivity.class, AppRun.<Activity>awaitNext().getClass());
         assertEquals(8, status(ride[0]));
         for (Object[] e : AppRun.backend().socketEvents().subList(before, AppRun.backend().socketEvents().size())) {
-            assertTrue(!"OEnd".equals(e[0]));
+            assertFalse("OEnd".equals(e[0]));
         }
     }
 
