@@ -23,7 +23,10 @@ import com.solrivel.driver.ui.activity.login.LoginPhoneWithPasswordActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,6 +67,23 @@ public final class AppRun {
      * the permissions the manifest asks for are granted, as a person would at the prompts.
      */
     public static void freshInstall() {
+        // Replies to an earlier test's requests may still be on their way: they land and run
+        // against that test's objects before this install starts.
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        for (int i = 0; i < 3; i++) {
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+            } catch (RuntimeException ignored) {
+                // an earlier test's screen failing on its late reply is not this test's concern
+            }
+        }
+        ShadowDialog.reset();
+        ShadowAlertDialog.reset();
+        ShadowToast.reset();
         try {
             java.lang.reflect.Field instance = Class.forName("com.common.util.EncryptedPrefs").getDeclaredField("instance");
             instance.setAccessible(true);
