@@ -637,7 +637,7 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
 
             // Condition added to check if the ping service is running
             if (PasswordValidator.isServiceRunning(this, PingService.class)) {
-                Payloads.Vehicle callShowRequest = new Payloads.Vehicle(requestParams
+                Payloads.PoolRideEnd callShowRequest = new Payloads.PoolRideEnd(requestParams
                         .toString());
                 EventBusHolder.getInstance().post(callShowRequest);
             } else {

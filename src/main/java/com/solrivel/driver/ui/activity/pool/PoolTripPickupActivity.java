@@ -777,7 +777,7 @@ public class PoolTripPickupActivity extends BaseActivity implements View.OnClick
             object.put("company_id", prefs.getString("company_id", AppUtils.appVersion));
             object.put("reason_for_cancel", reason);
 
-            Payloads.Model cancel = new Payloads.Model(object.toString());
+            Payloads.Brand cancel = new Payloads.Brand(object.toString());
             EventBusHolder.getBus().post(cancel);
             showProgress();
         } catch (JSONException e) {
@@ -988,7 +988,7 @@ public class PoolTripPickupActivity extends BaseActivity implements View.OnClick
             object.put("pool_id", String.valueOf(poolId));
             object.put("company_id", prefs.getString("company_id", AppUtils.appVersion));
 
-            Payloads.PoolCompleted cancel = new Payloads.PoolCompleted(object.toString());
+            Payloads.Color cancel = new Payloads.Color(object.toString());
             EventBusHolder.getBus().post(cancel);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1033,7 +1033,7 @@ public class PoolTripPickupActivity extends BaseActivity implements View.OnClick
             if (prefs.getTripStatus() == 4 || prefs.getTripStatus() == 3) {
                 if (PasswordValidator.isServiceRunning(this, PingService.class)) {
                     showProgress();
-                    Payloads.Brand startTrip = new Payloads.Brand(driver.toString());
+                    Payloads.Username startTrip = new Payloads.Username(driver.toString());
                     EventBusHolder.getBus().post(startTrip);
                 } else {
                     notifyDriverArrived(String.valueOf(tripInfo.getTripId()));
@@ -1041,7 +1041,7 @@ public class PoolTripPickupActivity extends BaseActivity implements View.OnClick
 
             } else {
                 if (PasswordValidator.isServiceRunning(this, PingService.class)) {
-                    Payloads.Driver startTrip = new Payloads.Driver(driver.toString());
+                    Payloads.Model startTrip = new Payloads.Model(driver.toString());
                     EventBusHolder.getBus().post(startTrip);
                     showProgress();
                 } else {

@@ -573,7 +573,7 @@ public class RentalDropOffActivity extends BaseActivity implements View.OnClickL
             // comes back as Payloads.Currency (onRideCompleted) or as a Payloads.PositionEvent
             // handled in onSocketError. Otherwise the REST endpoint is called directly.
             if (PasswordValidator.isServiceRunning(RentalDropOffActivity.this, PingService.class)) {
-                final Payloads.Secret event = new Payloads.Secret(object.toString());
+                final Payloads.Password event = new Payloads.Password(object.toString());
                 EventBusHolder.getBus().post(event);
             } else {
                 endRental(tripID, dropOffLocation, dropOffLatLng);

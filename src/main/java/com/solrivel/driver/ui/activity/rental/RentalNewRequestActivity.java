@@ -353,7 +353,7 @@ public class RentalNewRequestActivity extends BaseActivity {
       JSONObject json = new JSONObject();
       json.put("trip_id", rideId);
       json.put("company_id", prefs.getString("company_id", AppUtils.appVersion));
-      EventBusHolder.getBus().post(new Payloads.Username(json.toString()));
+      EventBusHolder.getBus().post(new Payloads.Token(json.toString()));
       showProgress();
     } catch (JSONException e) {
       e.printStackTrace();
@@ -373,7 +373,7 @@ public class RentalNewRequestActivity extends BaseActivity {
         JSONObject json = new JSONObject();
         json.put("trip_id", rideId);
         json.put("company_id", prefs.getString("company_id", AppUtils.appVersion));
-        EventBusHolder.getBus().post(new Payloads.Token(json.toString()));
+        EventBusHolder.getBus().post(new Payloads.Secret(json.toString()));
         showProgress();
       } catch (JSONException e) {
         e.printStackTrace();

@@ -343,7 +343,7 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
             jsonObject.put("trip_id", String.valueOf(tripInfo.getId()));
             jsonObject.put("company_id", prefs.getString("company_id", AppUtils.appVersion));
             jsonObject.put("reason_for_cancel", reason);
-            Payloads.Email cancelPayload = new Payloads.Email(jsonObject.toString());
+            Payloads.Phone cancelPayload = new Payloads.Phone(jsonObject.toString());
             EventBusHolder.getBus().post(cancelPayload);
             showProgress();
         } catch (JSONException e) {
@@ -478,7 +478,7 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
             if (prefs.getTripStatus() == 18) {
                 if (PasswordValidator.isServiceRunning(this, PingService.class)) {
                     showProgress();
-                    Payloads.Phone arrivingPayload = new Payloads.Phone(jsonObject.toString());
+                    Payloads.RentalArrived arrivingPayload = new Payloads.RentalArrived(jsonObject.toString());
                     EventBusHolder.getBus().post(arrivingPayload);
                 } else {
                     markArrived(String.valueOf(tripInfo.getId()));
@@ -488,7 +488,7 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
 
             if (TextUtils.isEmpty(callPassenger)) {
                 if (PasswordValidator.isServiceRunning(this, PingService.class)) {
-                    Payloads.Password otpPayload = new Payloads.Password(jsonObject.toString());
+                    Payloads.Email otpPayload = new Payloads.Email(jsonObject.toString());
                     EventBusHolder.getBus().post(otpPayload);
                     showProgress();
                 } else {
@@ -857,7 +857,7 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
                     hideKeyboard(otpDialog);
                     otpDialog.dismiss();
                     if (PasswordValidator.isServiceRunning(RentalTripPickupActivity.this, PingService.class)) {
-                        Payloads.Password otpPayload = new Payloads.Password(tripJson.toString());
+                        Payloads.Email otpPayload = new Payloads.Email(tripJson.toString());
                         EventBusHolder.getBus().post(otpPayload);
                         showProgress();
                     } else {
