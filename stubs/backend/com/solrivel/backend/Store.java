@@ -787,7 +787,7 @@ public class Store {
                 "request_time", r.requestTime, "pickup_time", r.pickupTime, "start_time", r.startTime,
                 "end_time", r.endTime, "distance", r.fare != null ? r.distance : r.estDistance,
                 "duration", r.fare != null ? (r.endTime - r.startTime) : r.estDuration,
-                "pickup", point(r.pickup), "dropoff", point(r.drop), "Fare", fare, "company_id", COMPANY_ID,
+                "pickup", point(r.pickup), "dropoff", r.drop != null ? point(r.drop) : m("address", null), "Fare", fare, "company_id", COMPANY_ID,
                 "pool_id", r.poolId, "cancel_reason", r.cancelReason, "is_return", r.returnTrip ? "Y" : "N",
                 "days", r.days);
         return j;

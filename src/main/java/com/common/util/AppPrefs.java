@@ -680,7 +680,7 @@ public class AppPrefs {
     }
 
     public String getTripDetails() {
-        return getRideData();
+        return getNewRequestData();
     }
 
     public void setPoolId(String poolId) {

@@ -238,4 +238,19 @@ public final class AppRun {
             }
         }
     }
+
+    /**
+     * Destroys the given activities the app has finished, as the host does once the next screen
+     * shows; Robolectric keeps a finished activity alive (and registered on EventBus) otherwise.
+     */
+    public static void destroyFinished(Activity... activities) {
+        for (Activity a : activities) {
+            if (a.isFinishing() && !a.isDestroyed()) {
+                android.app.Instrumentation host = new android.app.Instrumentation();
+                host.callActivityOnPause(a);
+                host.callActivityOnStop(a);
+                host.callActivityOnDestroy(a);
+            }
+        }
+    }
 }

@@ -686,6 +686,7 @@ public class PoolNewRequestActivity extends BaseActivity {
         prefs.setRequestScreenOpen(true);
         prefs.setActivityVisible(true);
         prefs.setTripStatus(1);
+        prefs.savePoolRequest(true);
         YelowTaxiApp.activate();
     }
 

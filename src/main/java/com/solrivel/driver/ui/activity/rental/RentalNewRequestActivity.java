@@ -166,6 +166,7 @@ public class RentalNewRequestActivity extends BaseActivity {
   private void handleRideAccepted(final JSONObject responseObj) throws JSONException {
     Ride ride = new com.google.gson.GsonBuilder().create().fromJson(responseObj.getJSONObject("Ride").toString(), Ride.class);
     prefs.setRideId(ride.getId());
+    prefs.setRentalRide(true);
     if (ride.getDetails().getLocation().getAddress() != null) {
       prefs.setLatitude(ride.getDetails().getLocation().getLatitude());
       prefs.setLongitude(ride.getDetails().getLocation().getLongitude());
