@@ -765,7 +765,12 @@ public class Api {
                 });
                 on(prefix + "/detail", q -> {
                     Driver d = q.driver();
-                    return s.detail(s.myRide(d, q.need("trip_id"), "trip".equals(prefix) ? "normal booking pool" : kinds));
+                    Map<String, Object> detail = s.detail(s.myRide(d, q.need("trip_id"), "trip".equals(prefix) ? "normal booking pool" : kinds));
+                    if (detail.containsKey("RentalPackage")) {
+                        // a rental booked as a package is trip type 8 in its detail (2 in lists)
+                        ((Map<String, Object>) detail.get("Ride")).put("trip_type", 8);
+                    }
+                    return detail;
                 });
             }
         }

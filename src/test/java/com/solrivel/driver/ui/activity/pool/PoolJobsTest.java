@@ -26,6 +26,14 @@ public class PoolJobsTest {
         AppRun.freshInstall();
     }
 
+    static java.util.List<String> texts(android.view.View v) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        if (v.getVisibility() != android.view.View.VISIBLE) return out;
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().length() > 0) out.add(((android.widget.TextView) v).getText().toString());
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) out.addAll(texts(((android.view.ViewGroup) v).getChildAt(i)));
+        return out;
+    }
+
     static void ev() { for (Object[] e : AppRun.backend().socketEvents()) { if (!"updateLocation".equals(e[0])) System.out.println("EV " + e[0] + " " + e[1]); } }
 
     @Test
@@ -82,6 +90,28 @@ public class PoolJobsTest {
         AppRun.destroyFinished(drop2);
         AppRun.idle(3000);
         System.out.println("PAY " + pay.getClass() + " " + AppRun.visibleTexts(pay));
+        pay.findViewById(com.solrivel.driver.R.id.tvFare).performClick();
+        android.app.Dialog r = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        System.out.println("RECEIPT " + texts(r.getWindow().getDecorView()));
+        pay.findViewById(com.solrivel.driver.R.id.btnPaymentDone).performClick();
+        Activity drop3 = AppRun.awaitNext();
+        AppRun.destroyFinished(pay);
+        AppRun.idle(3000);
+        System.out.println("DROP3 " + drop3.getClass() + " " + AppRun.visibleTexts(drop3) + " trip " + new com.common.util.AppPrefs(AppRun.app()).getTripId());
+        android.database.Cursor c = AppRun.app().getContentResolver().query(com.solrivel.driver.database.YelowTaxiDBProvider.poolOrderUri, null, null, null, null);
+        while (c.moveToNext()) { System.out.println("ORDER " + c.getString(c.getColumnIndex("trip_id")) + " " + c.getString(c.getColumnIndex("type")) + " " + c.getString(c.getColumnIndex("sort_order")) + " " + c.getString(c.getColumnIndex("completed"))); }
+        c = AppRun.app().getContentResolver().query(com.solrivel.driver.database.YelowTaxiDBProvider.poolDetailUri, null, null, null, null);
+        while (c.moveToNext()) { System.out.println("DETAIL " + c.getString(c.getColumnIndex("trip_id")) + " " + c.getString(c.getColumnIndex("status"))); }
+        AppRun.at(12.9300, 77.6500);
+        AppRun.idle(8000);
+        drop3.findViewById(com.solrivel.driver.R.id.btnCompleteTrip).performClick();
+        Activity pay2 = AppRun.awaitNext();
+        AppRun.destroyFinished(drop3);
+        AppRun.idle(3000);
+        System.out.println("PAY2 " + pay2.getClass() + " " + AppRun.visibleTexts(pay2));
+        pay2.findViewById(com.solrivel.driver.R.id.btnPaymentDone).performClick();
+        Activity main = AppRun.awaitNext();
+        System.out.println("MAIN " + main.getClass());
         ev();
         System.out.println("STATE " + AppRun.backend().seed("state", "driver_id", String.valueOf(id)).get("rides"));
     }
