@@ -253,4 +253,18 @@ public final class AppRun {
             }
         }
     }
+
+    /**
+     * Starts PingService for a signed-in driver as the app does, lets the host report it running
+     * (ActivityManager.getRunningServices) and waits until its socket has joined the driver's room.
+     */
+    public static void pingService(int driverId) {
+        startService(new Intent(app(), com.solrivel.driver.service.PingService.class));
+        android.app.ActivityManager.RunningServiceInfo info = new android.app.ActivityManager.RunningServiceInfo();
+        info.service = new android.content.ComponentName(app(), com.solrivel.driver.service.PingService.class);
+        shadowOf((android.app.ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE))
+                .setServices(java.util.Collections.singletonList(info));
+        waitUntil("the socket to join the driver's room", () -> backend().socketEvents().stream()
+                .anyMatch(e -> "join".equals(e[0]) && ((List<?>) e[1]).get(0).toString().endsWith("-" + driverId)));
+    }
 }

@@ -5,18 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.solrivel.driver.AppRun;
 import com.solrivel.driver.R;
 import com.solrivel.driver.binding.CancelRideBinding;
 import com.solrivel.driver.binding.ProgressRecyclerDialogBinding;
-import com.solrivel.driver.service.PingService;
 import com.solrivel.driver.ui.activity.MainActivity;
 
 import org.junit.Before;
@@ -24,11 +19,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -62,13 +55,7 @@ public class RentalJobsTest {
                 "online", "Y", "service_types", "3").get("driver_id")).intValue();
         AppRun.signIn("+91", phone, "secret1");
         AppRun.nextStarted();
-        AppRun.startService(new Intent(AppRun.app(), PingService.class));
-        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-        info.service = new ComponentName(AppRun.app(), PingService.class);
-        Shadows.shadowOf((ActivityManager) AppRun.app().getSystemService(Context.ACTIVITY_SERVICE))
-                .setServices(Collections.singletonList(info));
-        AppRun.waitUntil("the socket to join", () -> AppRun.backend().socketEvents().stream()
-                .anyMatch(e -> "join".equals(e[0]) && ("Demo Cab-" + driverId).equals(((List<?>) e[1]).get(0))));
+        AppRun.pingService(driverId);
     }
 
     private Activity offer() {
@@ -131,6 +118,11 @@ public class RentalJobsTest {
         return payment;
     }
 
+    private boolean emitted(String event) {
+        return AppRun.backend().socketEvents().stream().anyMatch(e -> event.equals(e[0])
+                && String.valueOf(((List<?>) e[1]).get(1)).contains("\"" + rideId + "\""));
+    }
+
     private String rider() {
         Map<?, ?> user = (Map<?, ?>) ride().get("User");
         return user.get("first_name") + " " + user.get("last_name");
@@ -153,8 +145,8 @@ public class RentalJobsTest {
         ((CancelRideBinding) AppRun.binding(declined)).btnDecline.performClick();
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         AppRun.waitUntil("the request to close", declined::isFinishing);
-        assertTrue(AppRun.backend().socketEvents().stream().anyMatch(e -> "RrejectRequest".equals(e[0])));
-        assertFalse(AppRun.backend().socketEvents().stream().anyMatch(e -> "RacceptRequest".equals(e[0])));
+        assertTrue(emitted("RrejectRequest"));
+        assertFalse(emitted("RacceptRequest"));
         assertEquals(1, rideValue("status"));
         AppRun.destroyFinished(declined);
 
