@@ -29,13 +29,14 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 /**
  * J21 to J24: a pool ride with two passengers offered over the socket to a signed-in, online
- * driver. Asha (A) is picked up first; Ravi (B) is offered while A rides, is picked up on the
- * way and dropped after A.
+ * driver. Passenger A is picked up first; B is offered while A rides, is picked up on the way
+ * (the nearest stop) and dropped after A.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PoolJobsTest {
@@ -164,7 +165,7 @@ public class PoolJobsTest {
         Activity pickup = accept(AppRun.start(resumed));
         assertEquals(PoolTripPickupActivity.class, pickup.getClass());
         assertEquals(3, ride(a).get("status"));
-        assertEquals(java.util.Arrays.asList(a + "P", a + "D"), stops());
+        assertEquals(Arrays.asList(a + "P", a + "D"), stops());
     }
 
     @Test
@@ -186,7 +187,7 @@ public class PoolJobsTest {
                 "dropoff_longitude", String.valueOf(B_DROP_LNG), "dropoff_location", "HSR Layout");
         Activity pickupB = accept(AppRun.awaitNext());
         AppRun.destroyFinished(dropOffA);
-        assertEquals(java.util.Arrays.asList(a + "P", b + "P", a + "D", b + "D"), stops());
+        assertEquals(Arrays.asList(a + "P", b + "P", a + "D", b + "D"), stops());
         String riderB = rider(b);
         AppRun.waitUntil("B at the nearest stop", () -> AppRun.visibleTexts(pickupB).contains(riderB)
                 && AppRun.visibleTexts(pickupB).contains("Church Street"));

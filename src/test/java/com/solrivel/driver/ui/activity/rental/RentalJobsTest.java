@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.databinding.DataBindingUtil;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.solrivel.driver.AppRun;
 import com.solrivel.driver.R;
@@ -23,6 +26,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -83,6 +87,7 @@ public class RentalJobsTest {
     private Activity startedDropOff() {
         Activity pickup = acceptedPickup();
         AppRun.at(PICKUP_LAT, PICKUP_LNG);
+        AppRun.idle(4000);
         AppRun.waitUntil("arrived to be enabled", () -> pickup.findViewById(R.id.btnStartTrip).isEnabled());
         pickup.findViewById(R.id.btnStartTrip).performClick();
         AppRun.waitUntil("the start button", () -> AppRun.visibleTexts(pickup).contains("Start"));
@@ -129,7 +134,7 @@ public class RentalJobsTest {
     }
 
     private static String english(Object amount) {
-        return String.format(java.util.Locale.ENGLISH, "%,.2f", ((Number) amount).doubleValue());
+        return String.format(Locale.ENGLISH, "%,.2f", ((Number) amount).doubleValue());
     }
 
     private static String money(Object amount) {
@@ -165,6 +170,7 @@ public class RentalJobsTest {
                 && AppRun.visibleTexts(pickup).contains("3 min away"));
         assertFalse("arrived before reaching the pickup", pickup.findViewById(R.id.btnStartTrip).isEnabled());
         AppRun.at(PICKUP_LAT, PICKUP_LNG);
+        AppRun.idle(4000);
         AppRun.waitUntil("arrived to be enabled", () -> pickup.findViewById(R.id.btnStartTrip).isEnabled());
         pickup.findViewById(R.id.btnStartTrip).performClick();
         AppRun.waitUntil("the start button", () -> AppRun.visibleTexts(pickup).contains("Start"));
@@ -202,8 +208,8 @@ public class RentalJobsTest {
         payment.findViewById(R.id.tvFare).performClick();
         Dialog receipt = ShadowDialog.getLatestDialog();
         assertTrue(receipt.isShowing());
-        assertTrue(((android.widget.TextView) receipt.findViewById(R.id.tvTotal)).getText().toString().endsWith(money(fare.get("total"))));
-        assertTrue(((android.widget.TextView) receipt.findViewById(R.id.tvTollsAmount)).getText().toString().endsWith(money(4.5)));
+        assertTrue(((TextView) receipt.findViewById(R.id.tvTotal)).getText().toString().endsWith(money(fare.get("total"))));
+        assertTrue(((TextView) receipt.findViewById(R.id.tvTollsAmount)).getText().toString().endsWith(money(4.5)));
         payment.findViewById(R.id.btnPaymentDone).performClick();
         assertEquals(MainActivity.class, AppRun.awaitNext().getClass());
     }
@@ -229,8 +235,8 @@ public class RentalJobsTest {
         AppRun.waitUntil("the rider", () -> AppRun.visibleTexts(pickup).contains(rider));
         pickup.onOptionsItemSelected(new RoboMenuItem(R.id.actionCancelRide));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ProgressRecyclerDialogBinding reasons = android.databinding.DataBindingUtil.getBinding(
-                ((android.view.ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0));
+        ProgressRecyclerDialogBinding reasons = DataBindingUtil.getBinding(
+                ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0));
         reasons.btnOk.performClick();
         assertTrue("submitted without a reason", dialog.isShowing());
         AppRun.waitUntil("the reasons", () -> reasons.recyclerView.getAdapter().getItemCount() > 0);
