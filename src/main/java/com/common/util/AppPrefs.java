@@ -683,7 +683,7 @@ public class AppPrefs {
     }
 
     public String getTripDetails() {
-        return getRideData();
+        return getNewRequestData();
     }
 
     public void setPoolId(String poolId) {

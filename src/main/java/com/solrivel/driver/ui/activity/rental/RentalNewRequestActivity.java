@@ -166,6 +166,7 @@ public class RentalNewRequestActivity extends BaseActivity {
   private void handleRideAccepted(final JSONObject responseObj) throws JSONException {
     Ride ride = new com.google.gson.GsonBuilder().create().fromJson(responseObj.getJSONObject("Ride").toString(), Ride.class);
     prefs.setRideId(ride.getId());
+    prefs.setRentalRide(true);
     if (ride.getDetails().getLocation().getAddress() != null) {
       prefs.setLatitude(ride.getDetails().getLocation().getLatitude());
       prefs.setLongitude(ride.getDetails().getLocation().getLongitude());
@@ -353,7 +354,7 @@ public class RentalNewRequestActivity extends BaseActivity {
       JSONObject json = new JSONObject();
       json.put("trip_id", rideId);
       json.put("company_id", prefs.getString("company_id", AppUtils.appVersion));
-      EventBusHolder.getBus().post(new Payloads.Username(json.toString()));
+      EventBusHolder.getBus().post(new Payloads.Token(json.toString()));
       showProgress();
     } catch (JSONException e) {
       e.printStackTrace();
@@ -373,7 +374,7 @@ public class RentalNewRequestActivity extends BaseActivity {
         JSONObject json = new JSONObject();
         json.put("trip_id", rideId);
         json.put("company_id", prefs.getString("company_id", AppUtils.appVersion));
-        EventBusHolder.getBus().post(new Payloads.Token(json.toString()));
+        EventBusHolder.getBus().post(new Payloads.Secret(json.toString()));
         showProgress();
       } catch (JSONException e) {
         e.printStackTrace();
