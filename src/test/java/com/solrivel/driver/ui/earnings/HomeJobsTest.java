@@ -1,0 +1,107 @@
+package com.solrivel.driver.ui.earnings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
+import com.solrivel.driver.AppRun;
+import com.solrivel.driver.R;
+import com.solrivel.driver.service.PingService;
+import com.solrivel.driver.ui.activity.MainActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/**
+ * J13 and J14: the home screen of a signed-in driver, from the main screen the login opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+
+    @BeforeClass
+    public static void backend() {
+        AppRun.backend();
+    }
+
+    @Before
+    public void setUp() {
+        AppRun.freshInstall();
+    }
+
+    /** The stand-in map the home screen draws on. */
+    private static GoogleMap map(MainActivity main) {
+        GoogleMap[] map = new GoogleMap[1];
+        ((MapView) main.findViewById(R.id.mapView)).getMapAsync(m -> map[0] = m);
+        AppRun.waitUntil("the map", () -> map[0] != null);
+        return map[0];
+    }
+
+    /** What the stand-in map holds under a field name (markers, tileOverlays). */
+    private static List<?> onMap(GoogleMap map, String field) {
+        try {
+            java.lang.reflect.Field f = GoogleMap.class.getDeclaredField(field);
+            f.setAccessible(true);
+            return (List<?>) f.get(map);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The tap-target prompt shown over the screen, or null. */
+    private static View prompt(View view) {
+        if (view.getClass().getName().contains("PromptView")) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = prompt(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void homeShowsStatusMapAndHeatmapAndGoesOnlineAndOffline() {
+        int id = AppRun.backend().createDriver("+91", "9103000021", "secret1");
+        int other = AppRun.backend().createDriver("+91", "9103000022", "secret1");
+        AppRun.backend().offerRide(other, "normal");
+        AppRun.at(12.9352, 77.6245);
+        MainActivity main = AppRun.signIn("+91", "9103000021", "secret1");
+        GoogleMap map = map(main);
+        AppRun.waitUntil("the own position on the map", () -> onMap(map, "markers").size() == 1);
+        assertEquals(12.9352, map.getCameraPosition().target.latitude, 1e-6);
+        assertEquals(77.6245, map.getCameraPosition().target.longitude, 1e-6);
+        AppRun.waitUntil("the heatmap", () -> onMap(map, "tileOverlays").size() == 1);
+        assertTrue(AppRun.visibleTexts(main).contains("Offline"));
+        assertNotNull("no first-run prompt", prompt(main.getWindow().getDecorView()));
+
+        AppRun.nextStarted();
+        main.findViewById(R.id.btnGoOnline).performClick();
+        AppRun.waitUntil("PingService to start", () -> {
+            Intent s = shadowOf(AppRun.app()).getNextStartedService();
+            return s != null && s.getComponent() != null && PingService.class.getName().equals(s.getComponent().getClassName());
+        });
+        assertEquals(true, AppRun.backend().seed("state", "driver_id", String.valueOf(id)).get("online"));
+        main.findViewById(R.id.sw_availability).performClick();
+        AppRun.waitUntil("PingService to stop", () -> shadowOf(AppRun.app()).getNextStoppedService() != null);
+        assertEquals(false, AppRun.backend().seed("state", "driver_id", String.valueOf(id)).get("online"));
+        assertTrue(AppRun.visibleTexts(main).contains("Offline"));
+    }
+}
