@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,20 +21,50 @@ import com.solrivel.driver.AppRun;
 import com.solrivel.driver.R;
 import com.solrivel.driver.service.PingService;
 import com.solrivel.driver.ui.activity.MainActivity;
+import com.solrivel.driver.ui.activity.normal.DropOffActivity;
+import com.solrivel.driver.ui.activity.normal.PaymentInfoActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 
 /**
  * J13 and J14: the home screen of a signed-in driver, from the main screen the login opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
+
+    /**
+     * The device's geocoder (a network service of the platform): every point lies on one street.
+     */
+    @Implements(Geocoder.class)
+    public static class StreetGeocoder {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.ENGLISH);
+            address.setAddressLine(0, "12 Hosur Road, Bengaluru");
+            address.setThoroughfare("Hosur Road");
+            address.setLatitude(latitude);
+            address.setLongitude(longitude);
+            return Collections.singletonList(address);
+        }
+    }
 
     @BeforeClass
     public static void backend() {
@@ -103,5 +137,36 @@ public class HomeJobsTest {
         AppRun.waitUntil("PingService to stop", () -> shadowOf(AppRun.app()).getNextStoppedService() != null);
         assertEquals(false, AppRun.backend().seed("state", "driver_id", String.valueOf(id)).get("online"));
         assertTrue(AppRun.visibleTexts(main).contains("Offline"));
+    }
+
+    @Test
+    @Config(shadows = StreetGeocoder.class)
+    public void manualTripStartsFromHomeAndEndsOnDropOff() {
+        int id = AppRun.backend().createDriver("+91", "9103000031", "secret1");
+        AppRun.at(12.9352, 77.6245);
+        MainActivity main = AppRun.signIn("+91", "9103000031", "secret1");
+        GoogleMap map = map(main);
+        AppRun.waitUntil("the own position on the map", () -> onMap(map, "markers").size() == 1);
+        main.findViewById(R.id.ivAddManualRide).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent[] next = new Intent[1];
+        AppRun.waitUntil("the drop-off screen", () -> (next[0] = AppRun.nextStarted()) != null);
+        assertEquals(DropOffActivity.class.getName(), next[0].getComponent().getClassName());
+        List<?> rides = (List<?>) AppRun.backend().seed("state", "driver_id", String.valueOf(id)).get("rides");
+        String ride = String.valueOf(((Map<?, ?>) rides.get(0)).get("id"));
+        Map<String, Object> started = AppRun.backend().seed("state", "ride_id", ride);
+        Map<?, ?> startedRide = (Map<?, ?>) started.get("Ride");
+        assertEquals("Y", startedRide.get("is_manual"));
+        assertEquals("12 Hosur Road, Bengaluru", ((Map<?, ?>) startedRide.get("pickup")).get("address"));
+
+        AppRun.at(12.9279, 77.6271);
+        DropOffActivity dropOff = AppRun.start(next[0]);
+        AppRun.waitUntil("the guest trip", () -> AppRun.visibleTexts(dropOff).contains("Guest"));
+        dropOff.findViewById(R.id.btnCompleteTrip).performClick();
+        AppRun.waitUntil("the receipt", () -> (next[0] = AppRun.nextStarted()) != null);
+        assertEquals(PaymentInfoActivity.class.getName(), next[0].getComponent().getClassName());
+        Map<?, ?> ended = (Map<?, ?>) AppRun.backend().seed("state", "ride_id", ride).get("Ride");
+        assertEquals(8, ended.get("status"));
+        assertEquals("12.9279", ((Map<?, ?>) ended.get("dropoff")).get("latitude"));
     }
 }
