@@ -1,11 +1,31 @@
 package com.solrivel.driver.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 
+import com.common.util.AppPrefs;
 import com.solrivel.driver.AppRun;
+import com.solrivel.driver.database.YelowTaxiDBProvider;
+import com.solrivel.driver.model.EventBusHolder;
+import com.solrivel.driver.model.Payloads;
+import com.solrivel.driver.ui.activity.login.LoginActivity;
 import com.solrivel.driver.ui.activity.normal.NewRequestActivity;
+import com.solrivel.driver.ui.activity.outstation.OutStationNewRequestActivity;
+import com.solrivel.driver.ui.activity.pool.PoolNewRequestActivity;
+import com.solrivel.driver.ui.activity.rental.RentalNewRequestActivity;
+
+import io.socket.client.Socket;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -13,7 +33,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /**
  * J15: PingService from the host's start command against the socket stand-in: it joins the
@@ -27,9 +50,54 @@ public class PingServiceJobsTest {
         AppRun.backend();
     }
 
+    /** The events PingService posts to the screens, as they arrive. */
+    public static class Screen {
+        final List<Object> posted = Collections.synchronizedList(new ArrayList<>());
+
+        @Subscribe
+        public void onCancelled(Payloads.Country event) {
+            posted.add("cancelled " + event.getCountry());
+        }
+
+        @Subscribe
+        public void onChat(Payloads.Trip event) {
+            posted.add("chat " + event.getTrip());
+        }
+    }
+
+    private final Screen screen = new Screen();
+
     @Before
     public void setUp() {
         AppRun.freshInstall();
+        EventBusHolder.getBus().register(screen);
+    }
+
+    @After
+    public void tearDown() {
+        EventBusHolder.getBus().unregister(screen);
+    }
+
+    /** Signs the driver in and starts the service as the host does; returns once it joined its room. */
+    private static PingService signedInService(int id, String phone) {
+        AppRun.signIn("+91", phone, "secret1");
+        AppRun.nextStarted();
+        PingService service = AppRun.startService(new Intent(AppRun.app(), PingService.class));
+        String room = "Demo Cab-" + id;
+        AppRun.waitUntil("the join of " + room, () -> lastEvent("join") != null && room.equals(lastEvent("join").get(0)));
+        return service;
+    }
+
+    private static Intent awaitStarted() {
+        Intent[] next = new Intent[1];
+        AppRun.waitUntil("an activity to start", () -> (next[0] = AppRun.nextStarted()) != null);
+        return next[0];
+    }
+
+    private static int rows(Uri uri, String where, String... args) {
+        try (Cursor c = AppRun.app().getContentResolver().query(uri, null, where, args, null)) {
+            return c.getCount();
+        }
     }
 
     /** The arguments of the last socket event of that name the stand-in received, or null. */
@@ -46,17 +114,77 @@ public class PingServiceJobsTest {
     @Test
     public void joinsTheDriversRoomAndARequestOpensNewRequest() {
         int id = AppRun.backend().createDriver("+91", "9103000001", "secret1");
-        AppRun.signIn("+91", "9103000001", "secret1");
-        AppRun.nextStarted();
-        AppRun.startService(new Intent(AppRun.app(), PingService.class));
-        String room = "Demo Cab-" + id;
-        AppRun.waitUntil("the join of " + room, () -> lastEvent("join") != null && room.equals(lastEvent("join").get(0)));
+        signedInService(id, "9103000001");
 
         int ride = AppRun.backend().offerRide(id, "normal");
-        Intent[] next = new Intent[1];
-        AppRun.waitUntil("the new-request screen", () -> (next[0] = AppRun.nextStarted()) != null);
-        Intent request = next[0];
+        Intent request = awaitStarted();
         assertEquals(NewRequestActivity.class.getName(), request.getComponent().getClassName());
         assertEquals(String.valueOf(ride), request.getStringExtra("ride_id"));
+        assertEquals("MG Road", request.getStringExtra("pickup_location"));
+        assertEquals("30", request.getStringExtra("request_time_out"));
+        String[][] types = {{"pool", PoolNewRequestActivity.class.getName()},
+                {"rental", RentalNewRequestActivity.class.getName()},
+                {"outstation", OutStationNewRequestActivity.class.getName()}};
+        for (String[] type : types) {
+            AppRun.backend().offerRide(id, type[0]);
+            assertEquals(type[0], type[1], awaitStarted().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void fixesReachTheStandInAndTheProviderAndWhileDisconnectedTheOfflineTable() throws Exception {
+        int id = AppRun.backend().createDriver("+91", "9103000002", "secret1");
+        String ride = String.valueOf(AppRun.backend().seed("ride", "driver_id", String.valueOf(id), "status", "started").get("ride_id"));
+        AppPrefs prefs = new AppPrefs(AppRun.app());
+        PingService service = signedInService(id, "9103000002");
+        prefs.setTripId(ride);
+        prefs.setTripRunning(true);
+        prefs.setStatus(5);
+
+        AppRun.at(12.9501, 77.6001);
+        AppRun.waitUntil("the ping", () -> "12.9501".equals(String.valueOf(AppRun.backend().seed("state", "driver_id", String.valueOf(id)).get("lat"))));
+        List<?> ping = lastEvent("updateLocation");
+        assertEquals("Demo Cab-" + id, ping.get(0));
+        assertEquals(ride, ping.get(4));
+        assertTrue(String.valueOf(AppRun.backend().seed("state", "ride_id", ride).get("path")).contains("12.9501,77.6001"));
+        assertEquals(1, rows(YelowTaxiDBProvider.tripLocationUri, "trip_id=?", ride));
+
+        java.lang.reflect.Field field = PingService.class.getDeclaredField("socket");
+        field.setAccessible(true);
+        Socket socket = (Socket) field.get(service);
+        socket.disconnect();
+        AppRun.waitUntil("the socket to drop", () -> !socket.connected());
+        AppRun.idle(30000);
+        AppRun.at(12.9502, 77.6002);
+        AppRun.waitUntil("the offline point", () -> rows(YelowTaxiDBProvider.offlineTripLocationUri, "trip_id=? AND driver_id=?", ride, String.valueOf(id)) == 1);
+        AppRun.waitUntil("the point replayed after reconnecting", () -> "12.9502".equals(String.valueOf(lastEvent("updateLocation").get(1))));
+        assertEquals("the fix and its replay", 3, rows(YelowTaxiDBProvider.tripLocationUri, "trip_id=?", ride));
+    }
+
+    @Test
+    public void riderCancelChatAndAnExpiredSessionActAsTheCodeSays() {
+        int id = AppRun.backend().createDriver("+91", "9103000003", "secret1");
+        signedInService(id, "9103000003");
+        AppPrefs prefs = new AppPrefs(AppRun.app());
+        NotificationManager notifications = (NotificationManager) AppRun.app().getSystemService(Context.NOTIFICATION_SERVICE);
+
+        int offered = AppRun.backend().offerRide(id, "normal");
+        awaitStarted();
+        prefs.setTripId(String.valueOf(offered));
+        AppRun.backend().seed("cancel", "ride_id", String.valueOf(offered));
+        AppRun.waitUntil("the cancellation", () -> screen.posted.contains("cancelled " + offered));
+        assertEquals("-1", prefs.getTripId());
+        AppRun.waitUntil("the trip notification", () -> shadowOf(notifications).getNotification(1) != null);
+
+        String accepted = String.valueOf(AppRun.backend().seed("ride", "driver_id", String.valueOf(id), "status", "accepted").get("ride_id"));
+        AppRun.backend().seed("chat", "ride_id", accepted, "message", "I am at gate 2");
+        AppRun.waitUntil("the chat message", () -> screen.posted.size() == 2);
+        assertTrue(String.valueOf(screen.posted.get(1)).contains("I am at gate 2"));
+        AppRun.waitUntil("the stored message", () -> rows(YelowTaxiDBProvider.chatUri, "trip_id=? AND message=?", accepted, "I am at gate 2") == 1);
+        AppRun.waitUntil("the chat notification", () -> shadowOf(notifications).getNotification(Integer.parseInt(accepted)) != null);
+
+        AppRun.backend().seed("expire", "driver_id", String.valueOf(id));
+        assertEquals(LoginActivity.class.getName(), awaitStarted().getComponent().getClassName());
+        assertFalse(prefs.isLoggedIn());
     }
 }
