@@ -63,6 +63,16 @@ public class PingServiceJobsTest {
         public void onChat(Payloads.Trip event) {
             posted.add("chat " + event.getTrip());
         }
+
+        @Subscribe
+        public void onAccepted(Payloads.Topic event) {
+            posted.add("accepted " + event.getTopic());
+        }
+
+        @Subscribe
+        public void onOffline(Payloads.PositionEvent event) {
+            posted.add("offline " + event.getData());
+        }
     }
 
     private final Screen screen = new Screen();
@@ -186,5 +196,28 @@ public class PingServiceJobsTest {
         AppRun.backend().seed("expire", "driver_id", String.valueOf(id));
         assertEquals(LoginActivity.class.getName(), awaitStarted().getComponent().getClassName());
         assertFalse(prefs.isLoggedIn());
+    }
+
+    @Test
+    public void aScreensPayloadBecomesItsSocketEventAndWhileDisconnectedAnOfflineEvent() throws Exception {
+        int id = AppRun.backend().createDriver("+91", "9103000004", "secret1");
+        PingService service = signedInService(id, "9103000004");
+        AppPrefs prefs = new AppPrefs(AppRun.app());
+        int ride = AppRun.backend().offerRide(id, "normal");
+        awaitStarted();
+        prefs.setStatus(1);
+        EventBusHolder.getBus().post(new Payloads.Version("{\"trip_id\":\"" + ride + "\"}"));
+        AppRun.waitUntil("the accept", () -> screen.posted.size() == 1);
+        assertTrue(String.valueOf(screen.posted.get(0)).startsWith("accepted {"));
+        assertEquals(3, prefs.getStatus());
+        assertEquals(3, ((Map<?, ?>) AppRun.backend().seed("state", "ride_id", String.valueOf(ride)).get("Ride")).get("status"));
+
+        java.lang.reflect.Field field = PingService.class.getDeclaredField("socket");
+        field.setAccessible(true);
+        Socket socket = (Socket) field.get(service);
+        socket.disconnect();
+        AppRun.waitUntil("the socket to drop", () -> !socket.connected());
+        EventBusHolder.getBus().post(new Payloads.Device("{\"trip_id\":\"" + ride + "\"}"));
+        assertEquals("offline {\"type\":5,\"position\":\"\"}", screen.posted.get(1));
     }
 }

@@ -109,4 +109,13 @@ public class MainJobsTest {
         Map<String, Object> state = AppRun.backend().seed("state", "driver_id", String.valueOf(id));
         assertEquals(false, state.get("online"));
     }
+
+    @Test
+    public void walletAndIncentiveItemsShowOnlyWhenTheProfileEnablesThem() {
+        AppRun.backend().seed("driver", "dial_code", "+91", "phone", "9103000012", "password", "secret1",
+                "wallet", "N", "incentive", "N");
+        MainActivity main = AppRun.signIn("+91", "9103000012", "secret1");
+        AppRun.waitUntil("the items to hide", () -> main.findViewById(R.id.tvWallet).getVisibility() == View.GONE);
+        assertEquals(View.GONE, main.findViewById(R.id.tvIncentives).getVisibility());
+    }
 }

@@ -23,6 +23,8 @@ import com.solrivel.driver.service.PingService;
 import com.solrivel.driver.ui.activity.MainActivity;
 import com.solrivel.driver.ui.activity.normal.DropOffActivity;
 import com.solrivel.driver.ui.activity.normal.PaymentInfoActivity;
+import com.solrivel.driver.ui.activity.sidemenu.RenewSubscriptionListActivity;
+import com.solrivel.driver.ui.activity.sidemenu.WalletActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -133,6 +135,9 @@ public class HomeJobsTest {
             return s != null && s.getComponent() != null && PingService.class.getName().equals(s.getComponent().getClassName());
         });
         assertEquals(true, AppRun.backend().seed("state", "driver_id", String.valueOf(id)).get("online"));
+        while (shadowOf(AppRun.app()).getNextStoppedService() != null) {
+            // the stops of earlier screens
+        }
         main.findViewById(R.id.sw_availability).performClick();
         AppRun.waitUntil("PingService to stop", () -> shadowOf(AppRun.app()).getNextStoppedService() != null);
         assertEquals(false, AppRun.backend().seed("state", "driver_id", String.valueOf(id)).get("online"));
@@ -168,5 +173,32 @@ public class HomeJobsTest {
         Map<?, ?> ended = (Map<?, ?>) AppRun.backend().seed("state", "ride_id", ride).get("Ride");
         assertEquals(8, ended.get("status"));
         assertEquals("12.9279", ((Map<?, ?>) ended.get("dropoff")).get("latitude"));
+    }
+
+    @Test
+    public void bannersOpenWalletAndRenewalAndAPendingRideResumesItsScreen() {
+        int id = ((Number) AppRun.backend().seed("driver", "dial_code", "+91", "phone", "9103000023", "password", "secret1",
+                "balance", "2", "plan_id", "1", "expired", "Y").get("driver_id")).intValue();
+        MainActivity main = AppRun.signIn("+91", "9103000023", "secret1");
+        AppRun.waitUntil("the banners", () -> main.findViewById(R.id.linSubscriptionExpired).getVisibility() == View.VISIBLE);
+        AppRun.nextStarted();
+        main.findViewById(R.id.linLowBalance).performClick();
+        assertEquals(WalletActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
+        main.findViewById(R.id.linSubscriptionExpired).performClick();
+        assertEquals(RenewSubscriptionListActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
+
+        AppRun.backend().seed("ride", "driver_id", String.valueOf(id), "status", "started");
+        MainActivity again = AppRun.start(new Intent(AppRun.app(), MainActivity.class));
+        AlertDialog[] dialog = new AlertDialog[1];
+        AppRun.waitUntil("the complete-ride dialog", () -> {
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+                dialog[0] = d instanceof AlertDialog && d.isShowing() ? (AlertDialog) d : dialog[0];
+            }
+            return dialog[0] != null;
+        });
+        dialog[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.idle(100);
+        assertEquals(DropOffActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
+        assertTrue(again.isFinishing());
     }
 }
