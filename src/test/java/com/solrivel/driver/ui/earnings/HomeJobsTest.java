@@ -113,6 +113,17 @@ public class HomeJobsTest {
         return null;
     }
 
+    /** Taps the prompt's target, which finishes it. */
+    private static void finish(View promptView) {
+        try {
+            java.lang.reflect.Field f = promptView.getClass().getDeclaredField("mPrompt");
+            f.setAccessible(true);
+            ((uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt) f.get(promptView)).finish();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void homeShowsStatusMapAndHeatmapAndGoesOnlineAndOffline() {
         int id = AppRun.backend().createDriver("+91", "9103000021", "secret1");
@@ -126,7 +137,17 @@ public class HomeJobsTest {
         assertEquals(77.6245, map.getCameraPosition().target.longitude, 1e-6);
         AppRun.waitUntil("the heatmap", () -> onMap(map, "tileOverlays").size() == 1);
         assertTrue(AppRun.visibleTexts(main).contains("Offline"));
-        assertNotNull("no first-run prompt", prompt(main.getWindow().getDecorView()));
+        for (int shown = 0; shown < 3; shown++) {
+            View prompt = prompt(main.getWindow().getDecorView());
+            assertNotNull("first-run prompt " + (shown + 1) + " of 3 missing", prompt);
+            finish(prompt);
+            AppRun.idle(1000);
+        }
+        assertNull("a fourth prompt", prompt(main.getWindow().getDecorView()));
+        MainActivity again = AppRun.start(new Intent(AppRun.app(), MainActivity.class));
+        AppRun.waitUntil("the home data", () -> onMap(map(again), "tileOverlays").size() == 1);
+        AppRun.idle(1000);
+        assertNull("the prompts shown again", prompt(again.getWindow().getDecorView()));
 
         AppRun.nextStarted();
         main.findViewById(R.id.btnGoOnline).performClick();
