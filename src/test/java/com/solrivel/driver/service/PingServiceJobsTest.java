@@ -76,6 +76,7 @@ public class PingServiceJobsTest {
     }
 
     private final Screen screen = new Screen();
+    private PingService service;
 
     @Before
     public void setUp() {
@@ -83,16 +84,20 @@ public class PingServiceJobsTest {
         EventBusHolder.getBus().register(screen);
     }
 
+    /** Stops the service as the host does, so its socket and bus handlers end with the test. */
     @After
     public void tearDown() {
         EventBusHolder.getBus().unregister(screen);
+        if (service != null) {
+            service.onDestroy();
+        }
     }
 
     /** Signs the driver in and starts the service as the host does; returns once it joined its room. */
-    private static PingService signedInService(int id, String phone) {
+    private PingService signedInService(int id, String phone) {
         AppRun.signIn("+91", phone, "secret1");
         AppRun.nextStarted();
-        PingService service = AppRun.startService(new Intent(AppRun.app(), PingService.class));
+        service = AppRun.startService(new Intent(AppRun.app(), PingService.class));
         String room = "Demo Cab-" + id;
         AppRun.waitUntil("the join of " + room, () -> lastEvent("join") != null && room.equals(lastEvent("join").get(0)));
         return service;
@@ -146,7 +151,7 @@ public class PingServiceJobsTest {
         int id = AppRun.backend().createDriver("+91", "9103000002", "secret1");
         String ride = String.valueOf(AppRun.backend().seed("ride", "driver_id", String.valueOf(id), "status", "started").get("ride_id"));
         AppPrefs prefs = new AppPrefs(AppRun.app());
-        PingService service = signedInService(id, "9103000002");
+        signedInService(id, "9103000002");
         prefs.setTripId(ride);
         prefs.setTripRunning(true);
         prefs.setStatus(5);
@@ -201,7 +206,7 @@ public class PingServiceJobsTest {
     @Test
     public void aScreensPayloadBecomesItsSocketEventAndWhileDisconnectedAnOfflineEvent() throws Exception {
         int id = AppRun.backend().createDriver("+91", "9103000004", "secret1");
-        PingService service = signedInService(id, "9103000004");
+        signedInService(id, "9103000004");
         AppPrefs prefs = new AppPrefs(AppRun.app());
         int ride = AppRun.backend().offerRide(id, "normal");
         awaitStarted();
