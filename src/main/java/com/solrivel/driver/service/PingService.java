@@ -1133,6 +1133,7 @@ public class PingService extends Service {
                     300, 200, 400});
             assert notificationManager != null;
             notificationManager.createNotificationChannel(notificationChannel);
+            builderNotification.setChannelId(notificationChannel.getId());
         }
         assert notificationManager != null;
         // A fixed id of 1 means each trip notification replaces the previous one.

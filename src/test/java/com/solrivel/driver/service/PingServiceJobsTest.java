@@ -13,6 +13,7 @@ import android.net.Uri;
 
 import com.common.util.AppPrefs;
 import com.solrivel.driver.AppRun;
+import com.solrivel.driver.R;
 import com.solrivel.driver.database.YelowTaxiDBProvider;
 import com.solrivel.driver.model.EventBusHolder;
 import com.solrivel.driver.model.Payloads;
@@ -190,6 +191,7 @@ public class PingServiceJobsTest {
         AppRun.waitUntil("the cancellation", () -> screen.posted.contains("cancelled " + offered));
         assertEquals("-1", prefs.getTripId());
         AppRun.waitUntil("the trip notification", () -> shadowOf(notifications).getNotification(1) != null);
+        assertEquals(AppRun.app().getString(R.string.app_name) + "_trip", shadowOf(notifications).getNotification(1).getChannelId());
 
         String accepted = String.valueOf(AppRun.backend().seed("ride", "driver_id", String.valueOf(id), "status", "accepted").get("ride_id"));
         AppRun.backend().seed("chat", "ride_id", accepted, "message", "I am at gate 2");
