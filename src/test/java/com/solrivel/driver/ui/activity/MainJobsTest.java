@@ -3,6 +3,7 @@ package com.solrivel.driver.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -17,6 +18,7 @@ import com.common.util.AppPrefs;
 import com.solrivel.driver.AppRun;
 import com.solrivel.driver.R;
 import com.solrivel.driver.database.YelowTaxiDBProvider;
+import com.solrivel.driver.service.PingService;
 import com.solrivel.driver.ui.activity.booking.BookingUpcomingTripActivity;
 import com.solrivel.driver.ui.activity.login.LoginActivity;
 import com.solrivel.driver.ui.activity.sidemenu.EarningsActivity;
@@ -100,12 +102,16 @@ public class MainJobsTest {
         }
         assertFalse(main.drawerLayout.isDrawerOpen(Gravity.START));
 
+        while (shadowOf(AppRun.app()).getNextStoppedService() != null) {
+            // the stops of the home screen's loads
+        }
         main.findViewById(R.id.tvSignOut).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent[] next = new Intent[1];
         AppRun.waitUntil("the login screen", () -> (next[0] = AppRun.nextStarted()) != null);
         assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
         assertFalse(new AppPrefs(AppRun.app()).isLoggedIn());
+        assertEquals(PingService.class.getName(), shadowOf(AppRun.app()).getNextStoppedService().getComponent().getClassName());
         Map<String, Object> state = AppRun.backend().seed("state", "driver_id", String.valueOf(id));
         assertEquals(false, state.get("online"));
     }

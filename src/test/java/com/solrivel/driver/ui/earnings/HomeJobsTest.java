@@ -36,6 +36,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -136,7 +137,9 @@ public class HomeJobsTest {
         assertEquals(12.9352, map.getCameraPosition().target.latitude, 1e-6);
         assertEquals(77.6245, map.getCameraPosition().target.longitude, 1e-6);
         AppRun.waitUntil("the heatmap", () -> onMap(map, "tileOverlays").size() == 1);
-        assertTrue(AppRun.visibleTexts(main).contains("Offline"));
+        AppRun.waitUntil("the incentive card", () -> AppRun.visibleTexts(main).contains("$ 50.0"));
+        List<String> texts = AppRun.visibleTexts(main);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Offline", "0/", "10", "20")));
         for (int shown = 0; shown < 3; shown++) {
             View prompt = prompt(main.getWindow().getDecorView());
             assertNotNull("first-run prompt " + (shown + 1) + " of 3 missing", prompt);
