@@ -23,6 +23,9 @@ import com.solrivel.driver.ui.activity.login.LoginPhoneWithPasswordActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ComponentController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -41,6 +44,12 @@ import java.util.function.BooleanSupplier;
 public final class AppRun {
 
     private static Backend backend;
+
+    /**
+     * The activities and services created so far: a fresh install ends them, as the host ends
+     * an old process's components.
+     */
+    private static final List<ComponentController<?, ?>> running = new ArrayList<>();
 
     private AppRun() {
     }
@@ -79,6 +88,28 @@ public final class AppRun {
                 shadowOf(Looper.getMainLooper()).idle();
             } catch (RuntimeException ignored) {
                 // an earlier test's screen failing on its late reply is not this test's concern
+            }
+        }
+        for (ComponentController<?, ?> controller : running) {
+            try {
+                if (controller instanceof ActivityController) {
+                    Activity activity = ((ActivityController<?>) controller).get();
+                    if (!activity.isDestroyed()) {
+                        ((ActivityController<?>) controller).pause().stop().destroy();
+                    }
+                } else {
+                    ((ServiceController<?>) controller).destroy();
+                }
+            } catch (RuntimeException ignored) {
+                // the old process's component may fail on its way out; this install is new
+            }
+        }
+        running.clear();
+        for (int i = 0; i < 3; i++) {
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+            } catch (RuntimeException ignored) {
+                // as above
             }
         }
         ShadowDialog.reset();
@@ -133,7 +164,9 @@ public final class AppRun {
     public static <T extends Activity> T start(Intent intent) {
         try {
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, intent).setup().get();
+            ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+            running.add(controller);
+            return controller.setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -167,7 +200,9 @@ public final class AppRun {
     public static <T extends Service> T startService(Intent intent) {
         try {
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            T service = Robolectric.buildService(cls, intent).create().get();
+            ServiceController<T> controller = Robolectric.buildService(cls, intent);
+            running.add(controller);
+            T service = controller.create().get();
             service.onStartCommand(intent, 0, 1);
             return service;
         } catch (ClassNotFoundException e) {
