@@ -1055,7 +1055,7 @@ public class PingService extends Service {
         Intent restartServiceIntent = new Intent(getApplicationContext(), this.getClass());
         restartServiceIntent.setPackage(getPackageName());
         PendingIntent restartServicePendingIntent = PendingIntent.getService(getApplicationContext
-                (), 1, restartServiceIntent, PendingIntent.FLAG_ONE_SHOT);
+                (), 1, restartServiceIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmService = (AlarmManager) getApplicationContext().getSystemService
                 (ALARM_SERVICE);
         assert alarmService != null;
@@ -1095,11 +1095,11 @@ public class PingService extends Service {
                     stackBuilder.getPendingIntent(
                             0,
                             PendingIntent.FLAG_UPDATE_CURRENT |
-                                    PendingIntent.FLAG_ONE_SHOT
+                                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE
                     );
         } else {
             resultPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0,
-                    new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
+                    new Intent(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
 
         NotificationManager notificationManager = (NotificationManager) getSystemService
@@ -1150,11 +1150,11 @@ public class PingService extends Service {
             resultPendingIntent =
                     stackBuilder.getPendingIntent(
                             0,
-                            PendingIntent.FLAG_UPDATE_CURRENT
+                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
                     );
         } else {
             resultPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0,
-                    new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
+                    new Intent(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
 
         NotificationManager notificationManager = (NotificationManager) getSystemService
