@@ -105,6 +105,9 @@ public final class AppRun {
             }
         }
         running.clear();
+        // the host reports none of the old process's services running
+        shadowOf((android.app.ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE))
+                .setServices(new ArrayList<>());
         for (int i = 0; i < 3; i++) {
             try {
                 shadowOf(Looper.getMainLooper()).idle();

@@ -86,7 +86,9 @@ public class RegistrationJobsTest {
         row(list, 1).performClick();
         plans.findViewById(R.id.btnRegister).performClick();
         String received = plans.getString(R.string.register_msg);
-        AppRun.waitUntil("the registered dialog", () -> ShadowDialog.getLatestDialog().isShowing()
+        AppRun.waitUntil("the registered dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
                 && received.equals(String.valueOf(((TextView) ShadowDialog.getLatestDialog()
                 .findViewById(android.R.id.message)).getText())));
         ShadowDialog.getLatestDialog().dismiss();

@@ -95,7 +95,8 @@ public class WalletJobsTest {
     /** Clicks Done on the success dialog the screen shows, and returns the dialog's message. */
     private static String done(Activity activity) {
         AppRun.waitUntil("the success dialog", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing());
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tvPaymentSuccessMessage) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         String message = ((TextView) dialog.findViewById(R.id.tvPaymentSuccessMessage)).getText().toString();
         dialog.findViewById(R.id.btnDone).performClick();
