@@ -291,8 +291,8 @@ public class PingService extends Service {
                     location.getLatitude(), location.getLongitude(), time2, currentTripId,
                     tripDistance, ridePrivateCode, AppUtils.appVersion, speed);
         } else if (socket != null && !socket.connected()) {
-            // A fix that arrives while disconnected is not queued for sending. After reconnecting,
-            // the connect handler replays only the newest point, through lastLatLng.
+            // A fix that arrives while disconnected waits in the offline table (during a trip);
+            // after reconnecting, the connect handler sends those points, then the newest one.
             socket.connect();
         }
     }
@@ -373,6 +373,7 @@ public class PingService extends Service {
                             AppUtils.appVersion, AppUtils.platformId);
                     AppLogger.logErrorIfEnabled("Socket Connected : " + AppUtils.appName + "-"
                             + String.valueOf(prefs.getInt("firebase_driver_id", 0)));
+                    sendOfflineLocations();
                     //re-sending the last known location after joining
                     if (lastLatLng != null) {
                         // Only latitude and longitude are copied; accuracy, time and speed are
@@ -1248,6 +1249,32 @@ public class PingService extends Service {
         values.put("is_connected", 0);
         getApplicationContext().getContentResolver().insert(YelowTaxiDBProvider.OFFLINE_LOCATION_URI, values);
         AppLogger.logErrorIfEnabled("Offline Trip location updated.");
+    }
+
+    /**
+     * Sends the points taken while the socket was down, oldest first with their own times, and
+     * then drops them from the offline table.
+     */
+    private void sendOfflineLocations() {
+        Cursor cursor = getApplicationContext().getContentResolver().query(YelowTaxiDBProvider.OFFLINE_LOCATION_URI,
+                null, null, null, DbSchema.idColumn);
+        if (cursor == null) {
+            return;
+        }
+        try {
+            while (cursor.moveToNext()) {
+                socket.emit("updateLocation", AppUtils.appName + "-" +
+                                String.valueOf(prefs.getInt("firebase_driver_id", 0)),
+                        cursor.getDouble(cursor.getColumnIndex("latitude")),
+                        cursor.getDouble(cursor.getColumnIndex("longitude")),
+                        cursor.getLong(cursor.getColumnIndex("date_time")),
+                        cursor.getString(cursor.getColumnIndex("trip_id")), 0.0, "0", AppUtils.appVersion,
+                        String.valueOf(prefs.isRentalTrip() ? 2 : prefs.isOutstationTrip() ? 5 : 1));
+            }
+        } finally {
+            cursor.close();
+        }
+        getApplicationContext().getContentResolver().delete(YelowTaxiDBProvider.OFFLINE_LOCATION_URI, null, null);
     }
 
     private void handleSessionExpired() {

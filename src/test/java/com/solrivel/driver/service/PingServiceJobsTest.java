@@ -172,8 +172,11 @@ public class PingServiceJobsTest {
         AppRun.waitUntil("the socket to drop", () -> !socket.connected());
         AppRun.idle(30000);
         AppRun.at(12.9502, 77.6002);
-        AppRun.waitUntil("the offline point", () -> rows(YelowTaxiDBProvider.offlineTripLocationUri, "trip_id=? AND driver_id=?", ride, String.valueOf(id)) == 1);
-        AppRun.waitUntil("the point replayed after reconnecting", () -> "12.9502".equals(String.valueOf(lastEvent("updateLocation").get(1))));
+        AppRun.waitUntil("the offline point sent after reconnecting, then the newest replayed",
+                () -> AppRun.backend().socketEvents().stream().filter(e -> "updateLocation".equals(e[0])
+                        && "12.9502".equals(String.valueOf(((List<?>) e[1]).get(1)))).count() == 2);
+        assertEquals("the offline table is emptied once sent", 0,
+                rows(YelowTaxiDBProvider.offlineTripLocationUri, "trip_id=? AND driver_id=?", ride, String.valueOf(id)));
         assertEquals("the fix and its replay", 3, rows(YelowTaxiDBProvider.tripLocationUri, "trip_id=?", ride));
     }
 

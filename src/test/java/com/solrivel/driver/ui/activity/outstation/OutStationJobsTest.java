@@ -3,13 +3,9 @@ package com.solrivel.driver.ui.activity.outstation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -29,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -67,25 +62,10 @@ public class OutStationJobsTest {
         if (!socket) {
             return ((Number) d.get("driver_id")).intValue();
         }
-        int before = AppRun.backend().socketEvents().size();
-        AppRun.startService(new Intent(AppRun.app(), PingService.class));
-        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-        info.service = new ComponentName(AppRun.app(), PingService.class);
-        shadowOf((ActivityManager) AppRun.app().getSystemService(Context.ACTIVITY_SERVICE))
-                .setServices(Collections.singletonList(info));
-        AppRun.waitUntil("the socket to join", () -> joined(before, (String) d.get("room")));
+        AppRun.pingService(((Number) d.get("driver_id")).intValue());
         return ((Number) d.get("driver_id")).intValue();
     }
 
-    private static boolean joined(int from, String room) {
-        List<Object[]> events = AppRun.backend().socketEvents();
-        for (Object[] e : events.subList(from, events.size())) {
-            if ("join".equals(e[0]) && ((List<?>) e[1]).contains(room)) {
-                return true;
-            }
-        }
-        return false;
-    }
 
     private static Map<?, ?> stored(int ride) {
         return (Map<?, ?>) AppRun.backend().seed("state", "ride_id", String.valueOf(ride)).get("Ride");
