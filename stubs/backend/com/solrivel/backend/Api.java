@@ -300,7 +300,10 @@ public class Api {
                 }
             }
             if (!sub.isEmpty() && !"-1".equals(sub)) {
-                s.subscribe(d, sub, false);
+                // Chosen, not paid: expired until renewed from the wallet.
+                s.plan(sub);
+                d.planId = Integer.valueOf(sub);
+                d.subExpiry = now();
             }
             return m("message", "Registered successfully. Sign in with your phone number.", "driver_id", d.id);
         });

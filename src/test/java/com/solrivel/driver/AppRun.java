@@ -343,4 +343,14 @@ public final class AppRun {
         waitUntil("the socket to join the driver's room", () -> backend().socketEvents().stream()
                 .anyMatch(e -> "join".equals(e[0]) && ((List<?>) e[1]).get(0).toString().endsWith("-" + driverId)));
     }
+
+    /** Seeds an online driver of those service types, signs in and starts PingService; returns its id. */
+    public static int onlineDriver(String phone, String serviceTypes) {
+        int id = ((Number) backend().seed("driver", "dial_code", "+91", "phone", phone, "password", "secret1",
+                "online", "Y", "service_types", serviceTypes).get("driver_id")).intValue();
+        signIn("+91", phone, "secret1");
+        nextStarted();
+        pingService(id);
+        return id;
+    }
 }

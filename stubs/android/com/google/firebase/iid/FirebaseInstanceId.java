@@ -1,6 +1,8 @@
 // Stand-in for Firebase's com.google.firebase.iid.FirebaseInstanceId: the real token comes from
 // Google's servers through Google Play services; this one is made once per install and kept in
 // SharedPreferences.
+// firebase-messaging is served, but its token and delivery need Google Play services on the
+// device, which this host lacks.
 package com.google.firebase.iid;
 
 import android.content.Context;

@@ -2,6 +2,8 @@
 // turns each com.google.firebase.MESSAGING_EVENT intent it is started with into a RemoteMessage
 // (the intent's string extras are the data) and runs onMessageReceived on a worker thread, as the
 // real one does for a push from Google's servers.
+// firebase-messaging is served, but its token and delivery need Google Play services on the
+// device, which this host lacks.
 package com.google.firebase.messaging;
 
 import android.app.Service;

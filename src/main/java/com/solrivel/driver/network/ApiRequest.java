@@ -71,10 +71,6 @@ public class ApiRequest {
         this.callback = callback;
     }
 
-    public void a(ApiCallback callback) {
-        setCallback(callback);
-    }
-
     /**
      * Sends the fields as a form POST. A null value is sent as an empty string.
      */
@@ -99,10 +95,6 @@ public class ApiRequest {
     }
 
     public void send(Map<String, String> params) {
-        execute(params);
-    }
-
-    public void a(Map<String, String> params) {
         execute(params);
     }
 

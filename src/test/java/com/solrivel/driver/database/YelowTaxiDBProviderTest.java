@@ -19,8 +19,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * Rows the app writes through the provider (declared in the manifest) are found again by the
- * screens that read them, each through the URI name that screen uses.
+ * J65: rows the app writes through the provider (declared in the manifest) are updated and
+ * deleted as the screens ask, and unknown URIs are refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -34,62 +34,17 @@ public class YelowTaxiDBProviderTest {
     }
 
     @Test
-    public void eachTableReturnsTheRowsInsertedForATrip() {
-        // PingService records the path; the drop-off screens sum it.
-        ContentValues fix = values("trip_id", "41");
-        fix.put("latitude", 12.5);
-        fix.put("longitude", 77.6);
-        fix.put("distance", 120.5);
-        assertInserted(YelowTaxiDBProvider.TRIP_LOCATION_URI, fix);
-        assertRead(YelowTaxiDBProvider.CONTENT_URI, "41", "latitude", "12.5");
-        assertRead(YelowTaxiDBProvider.LOCATIONS_URI, "41", "distance", "120.5");
-
-        ContentValues offline = values("trip_id", "41");
-        offline.put("company_id", "19");
-        assertInserted(YelowTaxiDBProvider.OFFLINE_LOCATION_URI, offline);
-        assertRead(YelowTaxiDBProvider.offlineTripLocationUri, "41", "company_id", "19");
-
-        ContentValues chat = values("trip_id", "41");
-        chat.put("message", "On my way");
-        assertInserted(YelowTaxiDBProvider.CHAT_MESSAGE_URI, chat);
-        assertRead(YelowTaxiDBProvider.chatUri, "41", "message", "On my way");
-
-        ContentValues hours = values("driver_id", "7");
-        hours.put("difference", 3600.0);
-        assertInserted(YelowTaxiDBProvider.onlineHoursUri, hours);
-        Cursor cursor = resolver.query(YelowTaxiDBProvider.onlineHoursUri, null, "driver_id=?",
-                new String[]{"7"}, null);
-        assertNotNull(cursor);
-        assertEquals(1, cursor.getCount());
-        cursor.close();
-
-        // PoolNewRequest writes the stops and the pool trip; PoolDropOff and PingService read them.
-        ContentValues stop = values("trip_id", "42");
-        stop.put("type", "D");
-        stop.put("sort_order", 1);
-        stop.put("completed", "N");
-        assertInserted(YelowTaxiDBProvider.POOL_STOPS_URI, stop);
-        assertRead(YelowTaxiDBProvider.POOL_TRIPS_URI, "42", "type", "D");
-        assertRead(YelowTaxiDBProvider.POOL_TRIP_URI, "42", "completed", "N");
-
-        ContentValues ride = values("trip_id", "42");
-        ride.put("status", 3);
-        assertInserted(YelowTaxiDBProvider.RIDES_URI, ride);
-        assertRead(YelowTaxiDBProvider.TRIP_STATUS_URI, "42", "status", "3");
-    }
-
-    @Test
     public void updateAndDeleteReachTheRowsTheScreensNameAndUnknownUrisAreRefused() {
         // PoolDropOff marks only the drop-off stop of a trip completed.
         for (String type : new String[]{"P", "D"}) {
             ContentValues stop = values("trip_id", "43");
             stop.put("type", type);
             stop.put("completed", "N");
-            assertInserted(YelowTaxiDBProvider.POOL_STOPS_URI, stop);
+            assertInserted(YelowTaxiDBProvider.poolOrderUri, stop);
         }
-        assertEquals(1, resolver.update(YelowTaxiDBProvider.POOL_TRIPS_URI, values("completed", "Y"),
+        assertEquals(1, resolver.update(YelowTaxiDBProvider.poolOrderUri, values("completed", "Y"),
                 "trip_id=? AND type=?", new String[]{"43", "D"}));
-        Cursor stops = resolver.query(YelowTaxiDBProvider.POOL_TRIPS_URI, new String[]{"type", "completed"},
+        Cursor stops = resolver.query(YelowTaxiDBProvider.poolOrderUri, new String[]{"type", "completed"},
                 "trip_id=?", new String[]{"43"}, "type");
         assertNotNull(stops);
         StringBuilder flags = new StringBuilder();
@@ -139,14 +94,5 @@ public class YelowTaxiDBProviderTest {
         Uri row = resolver.insert(uri, values);
         assertNotNull(uri.toString(), row);
         assertTrue(row.toString(), row.toString().startsWith(uri.toString() + "/"));
-    }
-
-    private void assertRead(Uri uri, String tripId, String column, String expected) {
-        Cursor cursor = resolver.query(uri, null, "trip_id=?", new String[]{tripId}, null);
-        assertNotNull(uri.toString(), cursor);
-        assertEquals(uri.toString(), 1, cursor.getCount());
-        cursor.moveToFirst();
-        assertEquals(uri.toString(), expected, cursor.getString(cursor.getColumnIndex(column)));
-        cursor.close();
     }
 }

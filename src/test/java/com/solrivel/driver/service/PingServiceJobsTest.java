@@ -163,7 +163,7 @@ public class PingServiceJobsTest {
         assertEquals("Demo Cab-" + id, ping.get(0));
         assertEquals(ride, ping.get(4));
         assertTrue(String.valueOf(AppRun.backend().seed("state", "ride_id", ride).get("path")).contains("12.9501,77.6001"));
-        assertEquals(1, rows(YelowTaxiDBProvider.tripLocationUri, "trip_id=?", ride));
+        assertEquals(1, rows(YelowTaxiDBProvider.tripLocationUri, "trip_id=? AND latitude=?", ride, "12.9501"));
 
         java.lang.reflect.Field field = PingService.class.getDeclaredField("socket");
         field.setAccessible(true);
@@ -177,7 +177,7 @@ public class PingServiceJobsTest {
                         && "12.9502".equals(String.valueOf(((List<?>) e[1]).get(1)))).count() == 2);
         assertEquals("the offline table is emptied once sent", 0,
                 rows(YelowTaxiDBProvider.offlineTripLocationUri, "trip_id=? AND driver_id=?", ride, String.valueOf(id)));
-        assertEquals("the fix and its replay", 3, rows(YelowTaxiDBProvider.tripLocationUri, "trip_id=?", ride));
+        assertEquals("the fix and its replay", 2, rows(YelowTaxiDBProvider.tripLocationUri, "trip_id=? AND latitude=?", ride, "12.9502"));
     }
 
     @Test

@@ -250,13 +250,11 @@ public class BarChart extends View {
         }
         float xValue = Math.round(minX + (event.getX() - plotLeft) / slotWidth - 0.5F);
         BarEntry found = null;
-        int foundSet = -1;
         for (int s = 0; s < data.getDataSetCount() && found == null; s++) {
             IBarDataSet set = data.getDataSetByIndex(s);
             for (int i = 0; i < set.getEntryCount(); i++) {
                 if (set.getEntryForIndex(i).getX() == xValue) {
                     found = set.getEntryForIndex(i);
-                    foundSet = s;
                     break;
                 }
             }
@@ -269,7 +267,7 @@ public class BarChart extends View {
             }
         } else {
             highlighted = found;
-            highlight = new Highlight(found.getX(), found.getY(), foundSet);
+            highlight = new Highlight(found.getX(), found.getY());
             if (selectionListener != null) {
                 selectionListener.onValueSelected(found, highlight);
             }

@@ -26,10 +26,6 @@ public class MarkerView extends RelativeLayout implements IMarker {
         chartView = chart;
     }
 
-    public BarChart getChartView() {
-        return chartView;
-    }
-
     /** Subclasses set their texts, then call this to measure the new content. */
     @Override
     public void refreshContent(Entry e, Highlight highlight) {

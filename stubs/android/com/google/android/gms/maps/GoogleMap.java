@@ -29,8 +29,6 @@ public final class GoogleMap {
     private MapStyleOptions mapStyle;
     private int mapType = MAP_TYPE_NORMAL;
     private boolean trafficEnabled;
-    private boolean indoorEnabled = true;
-    private boolean buildingsEnabled = true;
     private boolean myLocationEnabled;
 
     /** @param view the view that draws this map, redrawn on every change */
@@ -49,14 +47,6 @@ public final class GoogleMap {
 
     public void setTrafficEnabled(boolean enabled) {
         trafficEnabled = enabled;
-    }
-
-    public void setIndoorEnabled(boolean enabled) {
-        indoorEnabled = enabled;
-    }
-
-    public void setBuildingsEnabled(boolean enabled) {
-        buildingsEnabled = enabled;
     }
 
     /** The real map needs a location permission here; the stand-in draws no location dot. */
@@ -81,11 +71,6 @@ public final class GoogleMap {
         cameraPosition = update.apply(cameraPosition, view.getWidth(), view.getHeight(),
                 view.getResources().getDisplayMetrics().density);
         view.invalidate();
-    }
-
-    /** The stand-in moves at once. */
-    public void animateCamera(CameraUpdate update) {
-        moveCamera(update);
     }
 
     public Marker addMarker(MarkerOptions options) {

@@ -8,8 +8,6 @@ public final class UiSettings {
     private boolean compassEnabled = true;
     private boolean myLocationButtonEnabled = true;
     private boolean indoorLevelPickerEnabled = true;
-    private boolean scrollGesturesEnabled = true;
-    private boolean zoomGesturesEnabled = true;
     private boolean tiltGesturesEnabled = true;
     private boolean rotateGesturesEnabled = true;
     private boolean mapToolbarEnabled = true;
@@ -31,14 +29,6 @@ public final class UiSettings {
 
     public void setIndoorLevelPickerEnabled(boolean enabled) {
         indoorLevelPickerEnabled = enabled;
-    }
-
-    public void setScrollGesturesEnabled(boolean enabled) {
-        scrollGesturesEnabled = enabled;
-    }
-
-    public void setZoomGesturesEnabled(boolean enabled) {
-        zoomGesturesEnabled = enabled;
     }
 
     public void setTiltGesturesEnabled(boolean enabled) {

@@ -19,7 +19,6 @@ public final class Marker {
     private final float anchorV;
     private boolean visible = true;
     private boolean draggable;
-    private boolean flat;
 
     /** Made by the stand-in GoogleMap.addMarker; onChange redraws the map. */
     public Marker(MarkerOptions options, Runnable onChange) {
@@ -50,10 +49,6 @@ public final class Marker {
 
     public void setDraggable(boolean draggable) {
         this.draggable = draggable;
-    }
-
-    public void setFlat(boolean flat) {
-        this.flat = flat;
     }
 
     /** Stand-in drawing: the icon (or a red dot without one) anchored at the point x, y. */

@@ -60,12 +60,7 @@ public class PoolJobsTest {
     }
 
     private void onlineDriver() {
-        String phone = String.valueOf(9105000101L + phones++);
-        driverId = ((Number) AppRun.backend().seed("driver", "dial_code", "+91", "phone", phone, "password", "secret1",
-                "online", "Y", "service_types", "4").get("driver_id")).intValue();
-        AppRun.signIn("+91", phone, "secret1");
-        AppRun.nextStarted();
-        AppRun.pingService(driverId);
+        driverId = AppRun.onlineDriver(String.valueOf(9105000101L + phones++), "4");
     }
 
     private int offer(String... where) {

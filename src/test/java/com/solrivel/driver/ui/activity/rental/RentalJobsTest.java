@@ -54,12 +54,7 @@ public class RentalJobsTest {
 
     /** A signed-in online driver whose PingService runs and has joined its socket room. */
     private void onlineDriver() {
-        String phone = String.valueOf(9105000001L + phones++);
-        driverId = ((Number) AppRun.backend().seed("driver", "dial_code", "+91", "phone", phone, "password", "secret1",
-                "online", "Y", "service_types", "3").get("driver_id")).intValue();
-        AppRun.signIn("+91", phone, "secret1");
-        AppRun.nextStarted();
-        AppRun.pingService(driverId);
+        driverId = AppRun.onlineDriver(String.valueOf(9105000001L + phones++), "3");
     }
 
     private Activity offer() {
