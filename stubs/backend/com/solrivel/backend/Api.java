@@ -513,7 +513,7 @@ public class Api {
             to = from + 86400L;
         }
         List<Ride> done = completed(d, from, to, kinds);
-        double cash = 0, card = 0, tax = 0, fee = 0, tolls = 0, surge = 0, discount = 0, total = 0, tips = 0;
+        double cash = 0, card = 0, tax = 0, fee = 0, tolls = 0, surge = 0, discount = 0, total = 0, tips = 0, gross = 0;
         Map<Long, Integer> perDay = new HashMap<>();
         for (Ride r : done) {
             perDay.merge(Store.dayStart(r.endTime), 1, Integer::sum);
@@ -533,6 +533,8 @@ public class Api {
             tips += num(r.fare, "tip");
             discount += num(r.fare, "discount");
             total += num(r.fare, "driver_earning");
+            // the gross fare (before discounts): the driver's earning with the tax and commission taken from it
+            gross += num(r.fare, "driver_earning") + num(r.fare, "tax") + num(r.fare, "fee");
             trips.add(m("id", String.valueOf(r.id), "payment_name", r.paymentType == 2 ? "Card" : "Cash",
                     "is_manual", r.manual ? "Y" : "N", "count", perDay.get(Store.dayStart(r.endTime)),
                     "request_time", r.endTime, "final_amount", num(r.fare, "driver_earning"), "trip_type", r.tripType));
@@ -562,6 +564,7 @@ public class Api {
         return m("Trips", trips,
                 "Earning", m("cash", round2(cash), "bank_deposit", round2(card), "tax", round2(tax), "total", round2(total),
                         "completed_rides", done.size(), "cancelled_rides", cancelled, "fee", round2(fee),
+                        "gross_fare", round2(gross), "other_charges", 0.0,
                         "tolls", round2(tolls), "surge", round2(surge), "discount", round2(discount), "addition_discount", 0.0,
                         "bu_surge", 0.0, "tips", round2(tips), "incentive", incentiveEarned(d, from, to)),
                 "online_time", s.onlineSeconds(d, from, to),

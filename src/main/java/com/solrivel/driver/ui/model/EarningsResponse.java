@@ -161,6 +161,12 @@ public class EarningsResponse implements Serializable {
         @Expose
         @SerializedName("incentive")
         private Double incentive;
+        @Expose
+        @SerializedName("gross_fare")
+        private Double grossFare;
+        @Expose
+        @SerializedName("other_charges")
+        private Double otherCharges;
 
         public Double getCash() {
             return cash;
@@ -208,14 +214,15 @@ public class EarningsResponse implements Serializable {
 
         /*
          * The names the earnings screens read these totals by. The amounts they add up read a
-         * missing value as 0.
+         * missing value as 0. Each screen's fare is the gross fare less what that screen adds on
+         * its own row: the tips on the today screen, the surge on the weekly one.
          */
         public double getTotalEarning() {
-            return getTotal();
+            return orZero(grossFare) - getTips();
         }
 
         public double getTotalFare() {
-            return getTotal();
+            return orZero(grossFare) - getSurgeAmount();
         }
 
         public double getFinalAmount() {
@@ -247,11 +254,11 @@ public class EarningsResponse implements Serializable {
         }
 
         public double getOtherDeductions() {
-            return getTolls();
+            return orZero(otherCharges);
         }
 
         public double getOtherCharges() {
-            return getTolls();
+            return orZero(otherCharges);
         }
 
         public double getSurgeAmount() {

@@ -210,8 +210,9 @@ public class EarningsJobsTest {
         EarningsActivity earnings = fromDrawer(R.id.tvEarning);
         EarningsSummaryBinding todayTab = fragmentBinding(earnings, EarningsTodayFragment.class);
         EarningsBinding2 weekly = fragmentBinding(earnings, EarningsWeeklyFragment.class);
-        AppRun.waitUntil("today's driver earnings", () -> text(todayTab.tvTotal).endsWith(
+        AppRun.waitUntil("today's driver earnings", () -> text(todayTab.tvTotalFare).endsWith(
                 money(normalDay)) && weekly.barChart.getData() != null);
+        assertTrue(text(weekly.tvTotal).endsWith(money(normalToday + normalEarlier)));
         assertEquals(monday ? "2" : "1", text(todayTab.tvTotalTrips));
         assertEquals("2", text(weekly.tvTotalTrips));
         // the week: the normal ride of today in cash, the earlier one by card, 5 hours online
@@ -221,7 +222,7 @@ public class EarningsJobsTest {
         assertEquals(normalDay, bar(weekly.barChart, today), 0.01);
         // the spinner: 1 is rental, 2 is outstation (both enabled)
         rideType(earnings).setSelection(1);
-        AppRun.waitUntil("today's rental earnings", () -> text(todayTab.tvTotal).endsWith(money(rentalToday)));
+        AppRun.waitUntil("today's rental earnings", () -> text(todayTab.tvTotalFare).endsWith(money(rentalToday)));
         assertEquals(rentalToday, bar(weekly.barChart, today), 0.01);
         rideType(earnings).setSelection(2);
         AppRun.waitUntil("the week's outstation bars", () -> bar(weekly.barChart, weekday(earlier)) > 0);
@@ -230,7 +231,7 @@ public class EarningsJobsTest {
         AppRun.waitUntil("that day's outstation earnings", () -> !text(weekly.tvEarningTitle).equals(
                 earnings.getString(R.string.weekly_earning)));
         assertEquals(DateUtils.formatDate(earlier * 1000, "EEE, dd MMM, yyyy"), text(weekly.tvEarningTitle));
-        assertTrue(text(weekly.tvTotalFare).endsWith(money(outstationEarlier)));
+        assertTrue(text(weekly.tvTotal).endsWith(money(outstationEarlier)));
         // after a day load the list is that day's, and its row opens the outstation detail
         weekly.linRight.performClick();
         TripsListDayWiseActivity day = AppRun.follow();
@@ -359,7 +360,7 @@ public class EarningsJobsTest {
         assertTrue(!toolbar.getMenu().findItem(R.id.spinner).isVisible());
         assertEquals(2, rideType(earnings).getAdapter().getCount());
         rideType(earnings).setSelection(1);
-        AppRun.waitUntil("today's outstation earnings", () -> text(todayTab.tvTotal).endsWith(money(outstationToday)));
+        AppRun.waitUntil("today's outstation earnings", () -> text(todayTab.tvTotalFare).endsWith(money(outstationToday)));
         SummaryActivity summary = fromDrawer(R.id.tvSummary);
         AppRun.idle(100);
         assertEquals(null, ((Toolbar) summary.findViewById(R.id.toolbar)).getMenu().findItem(R.id.spinner));
