@@ -714,7 +714,7 @@ public class Store {
                 "booking_fee", round2(bookingFee), "km_fare", round2(kmFare), "extra_km_fare", round2(extraKmFare),
                 "driver_allowance", round2(allowance), "night_charge", round2(night), "package_fare", round2(packagePrice),
                 "waiting_charge", 0.0, "airport_surcharge", 0.0, "surge", round2(surge), "toll_fare", round2(r.tolls),
-                "tip", round2(r.tip),
+                "tip", round2(r.tip), "service_tax", 0.0,
                 "discount", round2(discount), "tax", round2(tax), "fee", round2(fee), "sub_total", round2(sub),
                 "total", round2(total), "driver_earning", round2(total - tax - fee + discount),
                 "trip_fare", round2(sub), "waiting_fare", 0.0, "promo_amount", round2(discount),

@@ -524,6 +524,9 @@ public class TripDetailResponse implements Serializable {
             @SerializedName("tax")
             private double tax;
             @Expose
+            @SerializedName("service_tax")
+            private double serviceTax;
+            @Expose
             @SerializedName("chart_fare")
             private double chartFare;
             @Expose
@@ -631,7 +634,7 @@ public class TripDetailResponse implements Serializable {
             }
 
             public double getServiceTax() {
-                return tax;
+                return serviceTax;
             }
 
             public double getChartFare() {

@@ -223,6 +223,7 @@ public class NormalRideJobsTest {
         Dialog receipt = dialog();
         String tolls = ((TextView) receipt.findViewById(R.id.tvTollsAmount)).getText().toString();
         assertTrue(tolls, tolls.endsWith(String.format(" %,.2f", 12.5)));
+        assertTrue(((TextView) receipt.findViewById(R.id.tvTax)).getText().toString().endsWith(String.format(" %,.2f", fare.get("tax"))));
         String sum = ((TextView) receipt.findViewById(R.id.tvTotal)).getText().toString();
         assertTrue(sum + " / " + total, sum.endsWith(total));
         payment.findViewById(R.id.btnPaymentDone).performClick();
