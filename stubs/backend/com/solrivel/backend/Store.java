@@ -710,7 +710,7 @@ public class Store {
         double tax = sub * TAX, fee = sub * COMMISSION;
         double discount = Math.min(r.discount, sub + tax);
         double total = sub + tax + r.tolls + r.tip - discount;
-        return m("base_fare", round2(base), "distance_fare", round2(distanceFare), "time_fare", round2(timeFare),
+        return m("base_fare", round2(base), "distance_fare", round2(distanceFare + kmFare), "time_fare", round2(timeFare),
                 "booking_fee", round2(bookingFee), "km_fare", round2(kmFare), "extra_km_fare", round2(extraKmFare),
                 "driver_allowance", round2(allowance), "night_charge", round2(night), "package_fare", round2(packagePrice),
                 "waiting_charge", 0.0, "airport_surcharge", 0.0, "surge", round2(surge), "toll_fare", round2(r.tolls),

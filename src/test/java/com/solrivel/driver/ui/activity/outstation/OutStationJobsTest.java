@@ -212,6 +212,7 @@ public class OutStationJobsTest {
         AppRun.waitUntil("the fare", () -> ((TextView) payment.findViewById(R.id.tvFare)).getText().toString().endsWith(total));
         payment.findViewById(R.id.tvFare).performClick();
         assertTrue(((TextView) dialog().findViewById(R.id.tvTotal)).getText().toString().endsWith(total));
+        assertTrue(((TextView) dialog().findViewById(R.id.tvDistance)).getText().toString().endsWith(String.format("%,.2f", fare(ride[0], "km_fare"))));
         payment.findViewById(R.id.btnPaymentDone).performClick();
         assertEquals(MainActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
     }
