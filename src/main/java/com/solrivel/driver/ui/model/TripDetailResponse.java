@@ -530,6 +530,9 @@ public class TripDetailResponse implements Serializable {
             @SerializedName("chart_fare")
             private double chartFare;
             @Expose
+            @SerializedName("package_fare")
+            private double packageFare;
+            @Expose
             @SerializedName("extra_charges")
             private double extraCharges;
             @Expose
@@ -570,7 +573,7 @@ public class TripDetailResponse implements Serializable {
             }
 
             public double getMainFare() {
-                return baseFare;
+                return packageFare;
             }
 
             public double getTripFare() {

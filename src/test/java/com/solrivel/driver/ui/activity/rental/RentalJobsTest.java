@@ -226,6 +226,7 @@ public class RentalJobsTest {
         assertEquals(RentalTripHistoryDetailActivity.class, detail.getClass());
         AppRun.waitUntil("the package and total", () -> AppRun.visibleTexts(detail).contains("2 hrs 20 km")
                 && AppRun.visibleTexts(detail).stream().anyMatch(t -> t.endsWith(total)));
+        assertTrue(((TextView) detail.findViewById(R.id.tvBaseFare)).getText().toString().endsWith(english(((Map<?, ?>) rideValue("Fare")).get("package_fare"))));
     }
 
     @Test
