@@ -717,7 +717,7 @@ public class Store {
                 "tip", round2(r.tip), "service_tax", 0.0,
                 "discount", round2(discount), "tax", round2(tax), "fee", round2(fee), "sub_total", round2(sub),
                 "total", round2(total), "driver_earning", round2(total - tax - fee + discount),
-                "trip_fare", round2(sub), "waiting_fare", 0.0, "promo_amount", round2(discount),
+                "trip_fare", round2(sub - bookingFee), "waiting_fare", 0.0, "promo_amount", round2(discount),
                 "chart_fare", round2(packagePrice), "extra_charges", round2(surge),
                 "cash_payment_amount", r.paymentType == 2 ? 0.0 : round2(total));
     }

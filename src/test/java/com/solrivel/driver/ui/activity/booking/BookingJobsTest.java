@@ -212,6 +212,10 @@ public class BookingJobsTest {
         assertEquals(BookingCollectCashActivity.class, collect.getClass());
         String fare = String.format("%,.2f", total(id(done)));
         AppRun.waitUntil("the fare", () -> ((TextView) collect.findViewById(R.id.tvTotal)).getText().toString().endsWith(fare));
+        // the trip fare line leaves out the booking fee that has its own line
+        Map<?, ?> f = (Map<?, ?>) stored(id(done)).get("Fare");
+        assertTrue(((TextView) collect.findViewById(R.id.tvTripFare)).getText().toString().endsWith(
+                String.format("%,.2f", (Double) f.get("sub_total") - (Double) f.get("booking_fee"))));
         collect.findViewById(R.id.btnCollect).performClick();
         AppRun.waitUntil("the thanks", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btnDone) != null);
