@@ -296,6 +296,9 @@ public class TripDetailResponse implements Serializable {
         @SerializedName("request_time")
         private Long requestTime;
         @Expose
+        @SerializedName("pickup_time")
+        private Long pickupAt;
+        @Expose
         @SerializedName("start_time")
         private Long startTime;
         @Expose
@@ -373,8 +376,11 @@ public class TripDetailResponse implements Serializable {
             return requestTime;
         }
 
+        /**
+         * When the rider is to be picked up (a booking's scheduled time; the start once started).
+         */
         public String getDateTime() {
-            return requestTime == null ? null : String.valueOf(requestTime);
+            return pickupAt == null ? null : String.valueOf(pickupAt);
         }
 
         public String getCreatedAt() {

@@ -22,6 +22,7 @@ import com.solrivel.driver.binding.TripStartBinding;
 import com.solrivel.driver.firebase.MyFirebaseMessagingService;
 import com.solrivel.driver.ui.activity.MainActivity;
 import com.solrivel.driver.ui.activity.login.SplashActivity;
+import com.solrivel.driver.utils.DateUtils;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -124,6 +125,8 @@ public class BookingJobsTest {
         AppRun.waitUntil("the trip", () -> ((TextView) assigned.findViewById(R.id.tvTripId)).getText()
                 .toString().contains(id(booking)));
         assertTrue(AppRun.visibleTexts(assigned).contains("MG Road"));
+        assertTrue(((TextView) assigned.findViewById(R.id.tvDateTime)).getText().toString().endsWith(
+                DateUtils.formatDate((Long) stored(id(booking)).get("pickup_time"), "hh:mm aa")));
         assigned.findViewById(R.id.btnDone).performClick();
         assertEquals(SplashActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
     }
