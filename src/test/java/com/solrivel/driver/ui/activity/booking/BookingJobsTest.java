@@ -185,7 +185,7 @@ public class BookingJobsTest {
     public void dropOffEndsTheTripWithTheComputedFareAndPaymentReturnsToMain() {
         String[] d = driver();
         AppRun.signIn("+91", d[1], "secret1");
-        Map<String, Object> booking = assign(d[0], 1);
+        Map<String, Object> booking = AppRun.backend().seed("booking", "driver_id", d[0], "trip_type", "1");
         pickup(booking).findViewById(R.id.btnStartTrip).performClick();
         Activity dropOff = AppRun.awaitNext();
         assertTrue(YelowTaxiApp.isActive());
@@ -196,6 +196,7 @@ public class BookingJobsTest {
         assertEquals(8, ((Number) stored(id(booking)).get("status")).intValue());
         String fare = String.format("%,.2f", total(id(booking)));
         AppRun.waitUntil("the fare", () -> AppRun.visibleTexts(payment).toString().contains(fare));
+        assertEquals(payment.getString(R.string.payment_made_by_cash_), ((TextView) payment.findViewById(R.id.tvPaymentMadeBy)).getText().toString());
         payment.findViewById(R.id.btnPaymentDone).performClick();
         assertEquals(MainActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
     }
