@@ -710,14 +710,14 @@ public class Store {
         double tax = sub * TAX, fee = sub * COMMISSION;
         double discount = Math.min(r.discount, sub + tax);
         double total = sub + tax + r.tolls + r.tip - discount;
-        return m("base_fare", round2(base), "distance_fare", round2(distanceFare), "time_fare", round2(timeFare),
+        return m("base_fare", round2(base), "distance_fare", round2(distanceFare + kmFare), "time_fare", round2(timeFare),
                 "booking_fee", round2(bookingFee), "km_fare", round2(kmFare), "extra_km_fare", round2(extraKmFare),
                 "driver_allowance", round2(allowance), "night_charge", round2(night), "package_fare", round2(packagePrice),
                 "waiting_charge", 0.0, "airport_surcharge", 0.0, "surge", round2(surge), "toll_fare", round2(r.tolls),
-                "tip", round2(r.tip),
+                "tip", round2(r.tip), "service_tax", 0.0,
                 "discount", round2(discount), "tax", round2(tax), "fee", round2(fee), "sub_total", round2(sub),
                 "total", round2(total), "driver_earning", round2(total - tax - fee + discount),
-                "trip_fare", round2(sub), "waiting_fare", 0.0, "promo_amount", round2(discount),
+                "trip_fare", round2(sub - bookingFee), "waiting_fare", 0.0, "promo_amount", round2(discount),
                 "chart_fare", round2(packagePrice), "extra_charges", round2(surge),
                 "cash_payment_amount", r.paymentType == 2 ? 0.0 : round2(total));
     }

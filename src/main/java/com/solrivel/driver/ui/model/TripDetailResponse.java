@@ -296,6 +296,9 @@ public class TripDetailResponse implements Serializable {
         @SerializedName("request_time")
         private Long requestTime;
         @Expose
+        @SerializedName("pickup_time")
+        private Long pickupAt;
+        @Expose
         @SerializedName("start_time")
         private Long startTime;
         @Expose
@@ -373,8 +376,11 @@ public class TripDetailResponse implements Serializable {
             return requestTime;
         }
 
+        /**
+         * When the rider is to be picked up (a booking's scheduled time; the start once started).
+         */
         public String getDateTime() {
-            return requestTime == null ? null : String.valueOf(requestTime);
+            return pickupAt == null ? null : String.valueOf(pickupAt);
         }
 
         public String getCreatedAt() {
@@ -524,8 +530,14 @@ public class TripDetailResponse implements Serializable {
             @SerializedName("tax")
             private double tax;
             @Expose
+            @SerializedName("service_tax")
+            private double serviceTax;
+            @Expose
             @SerializedName("chart_fare")
             private double chartFare;
+            @Expose
+            @SerializedName("package_fare")
+            private double packageFare;
             @Expose
             @SerializedName("extra_charges")
             private double extraCharges;
@@ -567,7 +579,7 @@ public class TripDetailResponse implements Serializable {
             }
 
             public double getMainFare() {
-                return baseFare;
+                return packageFare;
             }
 
             public double getTripFare() {
@@ -631,7 +643,7 @@ public class TripDetailResponse implements Serializable {
             }
 
             public double getServiceTax() {
-                return tax;
+                return serviceTax;
             }
 
             public double getChartFare() {

@@ -22,6 +22,7 @@ import com.solrivel.driver.binding.TripStartBinding;
 import com.solrivel.driver.firebase.MyFirebaseMessagingService;
 import com.solrivel.driver.ui.activity.MainActivity;
 import com.solrivel.driver.ui.activity.login.SplashActivity;
+import com.solrivel.driver.utils.DateUtils;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -124,6 +125,8 @@ public class BookingJobsTest {
         AppRun.waitUntil("the trip", () -> ((TextView) assigned.findViewById(R.id.tvTripId)).getText()
                 .toString().contains(id(booking)));
         assertTrue(AppRun.visibleTexts(assigned).contains("MG Road"));
+        assertTrue(((TextView) assigned.findViewById(R.id.tvDateTime)).getText().toString().endsWith(
+                DateUtils.formatDate((Long) stored(id(booking)).get("pickup_time"), "hh:mm aa")));
         assigned.findViewById(R.id.btnDone).performClick();
         assertEquals(SplashActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
     }
@@ -182,7 +185,7 @@ public class BookingJobsTest {
     public void dropOffEndsTheTripWithTheComputedFareAndPaymentReturnsToMain() {
         String[] d = driver();
         AppRun.signIn("+91", d[1], "secret1");
-        Map<String, Object> booking = assign(d[0], 1);
+        Map<String, Object> booking = AppRun.backend().seed("booking", "driver_id", d[0], "trip_type", "1");
         pickup(booking).findViewById(R.id.btnStartTrip).performClick();
         Activity dropOff = AppRun.awaitNext();
         assertTrue(YelowTaxiApp.isActive());
@@ -193,6 +196,7 @@ public class BookingJobsTest {
         assertEquals(8, ((Number) stored(id(booking)).get("status")).intValue());
         String fare = String.format("%,.2f", total(id(booking)));
         AppRun.waitUntil("the fare", () -> AppRun.visibleTexts(payment).toString().contains(fare));
+        assertEquals(payment.getString(R.string.payment_made_by_cash_), ((TextView) payment.findViewById(R.id.tvPaymentMadeBy)).getText().toString());
         payment.findViewById(R.id.btnPaymentDone).performClick();
         assertEquals(MainActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
     }
@@ -212,6 +216,10 @@ public class BookingJobsTest {
         assertEquals(BookingCollectCashActivity.class, collect.getClass());
         String fare = String.format("%,.2f", total(id(done)));
         AppRun.waitUntil("the fare", () -> ((TextView) collect.findViewById(R.id.tvTotal)).getText().toString().endsWith(fare));
+        // the trip fare line leaves out the booking fee that has its own line
+        Map<?, ?> f = (Map<?, ?>) stored(id(done)).get("Fare");
+        assertTrue(((TextView) collect.findViewById(R.id.tvTripFare)).getText().toString().endsWith(
+                String.format("%,.2f", (Double) f.get("sub_total") - (Double) f.get("booking_fee"))));
         collect.findViewById(R.id.btnCollect).performClick();
         AppRun.waitUntil("the thanks", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btnDone) != null);
