@@ -137,6 +137,7 @@ public class WalletJobsTest {
             AppRun.waitUntil("the new balance", () -> balance.getText().toString().endsWith("1,234.50"));
             assertEquals(1, rows(wallet));
             assertEquals(View.GONE, wallet.findViewById(R.id.rlNoTrips).getVisibility());
+            assertFalse(AppRun.visibleTexts(wallet).contains("No items found"));
             assertEquals(View.GONE, wallet.findViewById(R.id.linLowBalance).getVisibility());
             assertEquals(1, events.seen.size());
         } finally {
