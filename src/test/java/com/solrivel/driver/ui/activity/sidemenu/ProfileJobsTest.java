@@ -305,6 +305,11 @@ public class ProfileJobsTest {
                 text(mine, R.id.tvSubscriptionDurationRemaining));
         assertEquals(java.text.MessageFormat.format("{0} {1}", 200, mine.getString(R.string.rides)),
                 text(mine, R.id.tvSubscriptionNoOfRidesRemaining));
+
+        AppRun.freshInstall();
+        Activity pack = drawer(driver("9107000113", "plan_id", "3"), R.id.tvSubscription, MySubscriptionActivity.class);
+        AppRun.waitUntil("the plan with no expiry", () -> text(pack, R.id.tvSubscriptionName).equals("Ride pack"));
+        assertFalse(AppRun.visibleTexts(pack).contains(text(pack, R.id.tvSubscriptionDurationRemaining)));
     }
 
     @Test
