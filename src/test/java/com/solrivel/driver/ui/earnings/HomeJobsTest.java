@@ -1,6 +1,7 @@
 package com.solrivel.driver.ui.earnings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -202,9 +203,10 @@ public class HomeJobsTest {
     @Test
     public void bannersOpenWalletAndRenewalAndAPendingRideResumesItsScreen() {
         int id = ((Number) AppRun.backend().seed("driver", "dial_code", "+91", "phone", "9103000023", "password", "secret1",
-                "balance", "2", "plan_id", "1", "expired", "Y").get("driver_id")).intValue();
+                "balance", "2", "plan_id", "1", "expired", "Y", "incentive", "N").get("driver_id")).intValue();
         MainActivity main = AppRun.signIn("+91", "9103000023", "secret1");
         AppRun.waitUntil("the banners", () -> main.findViewById(R.id.linSubscriptionExpired).getVisibility() == View.VISIBLE);
+        assertFalse("the incentive card with incentives off", main.findViewById(R.id.layoutIncentives).isShown());
         AppRun.nextStarted();
         main.findViewById(R.id.linLowBalance).performClick();
         assertEquals(WalletActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
