@@ -242,7 +242,7 @@ public class Store {
     Driver driverByPhone(String dial, String phone) {
         for (Driver d : drivers.values()) {
             if (phone != null && phone.trim().equals(d.phone)
-                    && (dial == null || dial.isEmpty() || fullPhone(dial, "").equals(fullPhone(d.dialCode, "")))) {
+                    && fullPhone(dial, "").equals(fullPhone(d.dialCode, ""))) {
                 return d;
             }
         }

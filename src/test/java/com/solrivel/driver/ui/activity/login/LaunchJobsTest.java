@@ -74,7 +74,15 @@ public class LaunchJobsTest {
     }
 
     @Test
-    public void loginTakesCountryFromIpLookupElseDefaultAndTapOpensPhoneEntry() {
+    public void loginTakesCountryFromIpLookupElseDefaultAndTapOpensPhoneEntry() throws Exception {
+        // a tap before the ip lookup answers (here a server that never does) hands on the code shown
+        try (java.net.ServerSocket silent = new java.net.ServerSocket(0)) {
+            String ip = System.setProperty("host.ip-api.com", "http://127.0.0.1:" + silent.getLocalPort());
+            Activity early = AppRun.start(new Intent(AppRun.app(), LoginActivity.class));
+            System.setProperty("host.ip-api.com", ip);
+            early.findViewById(R.id.tvPhoneNo).performClick();
+            assertEquals(((TextView) early.findViewById(R.id.tvCode)).getText().toString(), AppRun.nextStarted().getStringExtra("dialCode"));
+        }
         AppRun.backend().seed("ip", "country", "United States", "countryCode", "US");
         Activity login = AppRun.start(new Intent(AppRun.app(), LoginActivity.class));
         TextView code = login.findViewById(R.id.tvCode);
