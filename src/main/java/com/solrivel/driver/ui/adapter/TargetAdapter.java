@@ -116,17 +116,15 @@ public abstract class TargetAdapter extends RecyclerView.Adapter<TargetAdapter.T
                 binding.tvPrice.setBackground(ContextCompat.getDrawable(activity, R.drawable.ic_ribbon_grey));
                 binding.llTopBar.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorLowGrey));
             }
-            // The views named for hours are filled with the trip count and trip target.
-            binding.incentives.tvHoursDone.setText(String.valueOf(item.getNoOfTrips()));
+            binding.incentives.tvHoursDone.setText(String.valueOf(item.getTotalOnlineHours()));
             // The done label is the count followed by the slash resource, shown ahead of the
             // target.
-            binding.incentives.tvHoursDoneSlash.setText(MessageFormat.format("{0}{1}", String.valueOf(item.getNoOfTrips()), activity.getString(R.string.slash)));
-            binding.incentives.tvHoursTarget.setText(String.valueOf(item.getNoOfTripsTarget()));
+            binding.incentives.tvHoursDoneSlash.setText(MessageFormat.format("{0}{1}", String.valueOf(item.getTotalOnlineHours()), activity.getString(R.string.slash)));
+            binding.incentives.tvHoursTarget.setText(String.valueOf(item.getTotalOnlineHoursTarget()));
 
-            // The views named for trips are filled with online hours and their target.
-            binding.incentives.tvTripsDone.setText(String.valueOf(item.getTotalOnlineHours()));
-            binding.incentives.tvTripsDoneSlash.setText(MessageFormat.format("{0}{1}", String.valueOf(item.getTotalOnlineHours()), activity.getString(R.string.slash)));
-            binding.incentives.tvTripsTarget.setText(String.valueOf(item.getTotalOnlineHoursTarget()));
+            binding.incentives.tvTripsDone.setText(String.valueOf(item.getNoOfTrips()));
+            binding.incentives.tvTripsDoneSlash.setText(MessageFormat.format("{0}{1}", String.valueOf(item.getNoOfTrips()), activity.getString(R.string.slash)));
+            binding.incentives.tvTripsTarget.setText(String.valueOf(item.getNoOfTripsTarget()));
         }
     }
 }

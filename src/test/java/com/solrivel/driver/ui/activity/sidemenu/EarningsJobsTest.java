@@ -321,7 +321,8 @@ public class EarningsJobsTest {
         TripIncentivesBinding target = DataBindingUtil.getBinding(
                 ended.recycler.findViewHolderForAdapterPosition(0).itemView);
         assertEquals(incentives.getString(R.string.target_missed), text(target.tvTitle));
-        assertEquals("0 / 8", text(target.incentives.tvHoursDone) + " / " + text(target.incentives.tvHoursTarget));
+        assertEquals("0 / 8, 0 / 15", text(target.incentives.tvTripsDone) + " / " + text(target.incentives.tvTripsTarget)
+                + ", " + text(target.incentives.tvHoursDone) + " / " + text(target.incentives.tvHoursTarget));
     }
 
     @Test
