@@ -551,7 +551,7 @@ public class AppPrefs {
     }
 
     public String getCurrentRide() {
-        return getTripId();
+        return getActiveTripId();
     }
 
     public String getRideId() {

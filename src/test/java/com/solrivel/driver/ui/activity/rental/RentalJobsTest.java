@@ -150,6 +150,7 @@ public class RentalJobsTest {
         ((CancelRideBinding) AppRun.binding(declined)).btnDecline.performClick();
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         AppRun.waitUntil("the request to close", declined::isFinishing);
+        assertEquals(MainActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
         assertTrue(emitted("RrejectRequest"));
         assertFalse(emitted("RacceptRequest"));
         assertEquals(1, rideValue("status"));
