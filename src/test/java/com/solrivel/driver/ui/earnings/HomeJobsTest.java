@@ -206,6 +206,7 @@ public class HomeJobsTest {
                 "balance", "2", "plan_id", "1", "expired", "Y", "incentive", "N").get("driver_id")).intValue();
         MainActivity main = AppRun.signIn("+91", "9103000023", "secret1");
         AppRun.waitUntil("the banners", () -> main.findViewById(R.id.linSubscriptionExpired).getVisibility() == View.VISIBLE);
+        assertTrue(AppRun.visibleTexts(main).contains(main.getString(R.string.subscription_expired)));
         assertFalse("the incentive card with incentives off", main.findViewById(R.id.layoutIncentives).isShown());
         AppRun.nextStarted();
         main.findViewById(R.id.linLowBalance).performClick();

@@ -139,6 +139,7 @@ public class WalletJobsTest {
             assertEquals(View.GONE, wallet.findViewById(R.id.rlNoTrips).getVisibility());
             assertFalse(AppRun.visibleTexts(wallet).contains("No items found"));
             assertEquals(View.GONE, wallet.findViewById(R.id.linLowBalance).getVisibility());
+            assertFalse(AppRun.visibleTexts(wallet).contains(((TextView) wallet.findViewById(R.id.tvLowBalanceMessage)).getText().toString().trim()));
             assertEquals(1, events.seen.size());
         } finally {
             EventBusHolder.getBus().unregister(events);
