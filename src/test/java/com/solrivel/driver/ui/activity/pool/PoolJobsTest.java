@@ -91,6 +91,13 @@ public class PoolJobsTest {
         return next;
     }
 
+    /** B's request covers A's drop-off screen: the host pauses and stops it, so it leaves the bus. */
+    private static void covered(Activity activity) {
+        android.app.Instrumentation host = new android.app.Instrumentation();
+        host.callActivityOnPause(activity);
+        host.callActivityOnStop(activity);
+    }
+
     /** Drives to the pickup, marks the arrival and starts; returns the screen that follows. */
     private static Activity arriveAndStart(Activity pickup, double lat, double lng) {
         AppRun.at(lat, lng);
@@ -124,7 +131,7 @@ public class PoolJobsTest {
                 "pickup_location", "Church Street", "dropoff_latitude", String.valueOf(B_DROP_LAT),
                 "dropoff_longitude", String.valueOf(B_DROP_LNG), "dropoff_location", "HSR Layout");
         Activity pickupB = accept(AppRun.awaitNext());
-        AppRun.destroyFinished(dropOffA);
+        covered(dropOffA);
         return arriveAndStart(pickupB, B_LAT, B_LNG);
     }
 
@@ -181,7 +188,7 @@ public class PoolJobsTest {
                 "pickup_location", "Church Street", "dropoff_latitude", String.valueOf(B_DROP_LAT),
                 "dropoff_longitude", String.valueOf(B_DROP_LNG), "dropoff_location", "HSR Layout");
         Activity pickupB = accept(AppRun.awaitNext());
-        AppRun.destroyFinished(dropOffA);
+        covered(dropOffA);
         assertEquals(Arrays.asList(a + "P", b + "P", a + "D", b + "D"), stops());
         String riderB = rider(b);
         AppRun.waitUntil("B at the nearest stop", () -> AppRun.visibleTexts(pickupB).contains(riderB)
