@@ -37,7 +37,7 @@ public class AddressFetcher {
 
     private static final Executor LOOKUPS = Executors.newSingleThreadExecutor();
 
-    final Geocoder geocoder;
+    private final Geocoder geocoder;
     private final double latitude;
     private final double longitude;
     private final Handler mainThread = new Handler(Looper.getMainLooper());

@@ -200,10 +200,11 @@ public class FirebaseJobsTest {
         return shadowOf(manager).getAllNotifications();
     }
 
+    /** The newest notification: the manager keeps them in no order, so it is found by its time. */
     private static Notification lastNotification() {
         List<Notification> all = notifications();
         assertTrue("no notification", all.size() > 0);
-        return all.get(all.size() - 1);
+        return java.util.Collections.max(all, java.util.Comparator.comparingLong(n -> n.when));
     }
 
     private static String text(Notification notification) {
