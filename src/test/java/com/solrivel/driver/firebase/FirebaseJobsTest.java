@@ -123,7 +123,7 @@ public class FirebaseJobsTest {
         Intent assigned = AppRun.nextStarted();
         assertEquals(BookingRideAssignedActivity.class.getName(), assigned.getComponent().getClassName());
         assertEquals(String.valueOf(booking.get("ride_id")), assigned.getStringExtra("tripId"));
-        Intent tap = tapTarget(lastNotification());
+        Intent tap = tapTarget(notificationSaying(((Map<?, ?>) booking.get("push")).get("message")));
         assertEquals(BookingUpcomingTripActivity.class.getName(), tap.getComponent().getClassName());
         assertTrue(tap.getBooleanExtra("isFromNotification", false));
         AppRun.waitUntil("the upcoming-trips reload", () -> reloads.size() == 1);
@@ -154,9 +154,10 @@ public class FirebaseJobsTest {
         AppRun.deliver(PUSH, (Map<?, ?>) AppRun.backend().seed("admincancel", "ride_id", String.valueOf(other)).get("push"));
         assertEquals(1, posted.size());
         assertEquals(1, notifications().size());
-        AppRun.deliver(PUSH, (Map<?, ?>) AppRun.backend().seed("admincancel", "ride_id", String.valueOf(current)).get("push"));
+        Map<?, ?> admin = (Map<?, ?>) AppRun.backend().seed("admincancel", "ride_id", String.valueOf(current)).get("push");
+        AppRun.deliver(PUSH, admin);
         assertEquals("admin", posted.get(1));
-        assertTrue(tapTarget(lastNotification()).getBooleanExtra("isFromPush", false));
+        assertTrue(tapTarget(notificationSaying(admin.get("message"))).getBooleanExtra("isFromPush", false));
     }
 
     @Test
@@ -172,8 +173,7 @@ public class FirebaseJobsTest {
         Map<String, String> news = new HashMap<>();
         news.put("text", "Airport queue is short");
         AppRun.deliver(PUSH, news);
-        shown = lastNotification();
-        assertEquals("Airport queue is short", text(shown));
+        shown = notificationSaying("Airport queue is short");
         assertEquals(MainActivity.class.getName(), tapTarget(shown).getComponent().getClassName());
         assertTrue(tapTarget(shown).getBooleanExtra("isFromPush", false));
     }
@@ -200,11 +200,20 @@ public class FirebaseJobsTest {
         return shadowOf(manager).getAllNotifications();
     }
 
-    /** The newest notification: the manager keeps them in no order, so it is found by its time. */
     private static Notification lastNotification() {
         List<Notification> all = notifications();
         assertTrue("no notification", all.size() > 0);
-        return java.util.Collections.max(all, java.util.Comparator.comparingLong(n -> n.when));
+        return all.get(all.size() - 1);
+    }
+
+    /** The notification showing that text: the manager keeps them in no order. */
+    private static Notification notificationSaying(Object message) {
+        for (Notification n : notifications()) {
+            if (String.valueOf(message).equals(text(n))) {
+                return n;
+            }
+        }
+        throw new AssertionError("no notification says " + message);
     }
 
     private static String text(Notification notification) {
