@@ -500,6 +500,9 @@ public class TripDetailResponse implements Serializable {
             @SerializedName("base_fare")
             private double baseFare;
             @Expose
+            @SerializedName("sub_total")
+            private double subTotal;
+            @Expose
             @SerializedName("trip_fare")
             private double tripFare;
             @Expose
@@ -574,8 +577,9 @@ public class TripDetailResponse implements Serializable {
                 return baseFare;
             }
 
+            /** The fare before tax, tolls, tips and discount: what the net fare and sub-total take from. */
             public double getInitialFare() {
-                return baseFare;
+                return subTotal;
             }
 
             public double getMainFare() {

@@ -246,5 +246,8 @@ public class OutStationJobsTest {
         Activity detail = AppRun.follow();
         assertEquals(OutStationTripHistoryDetailActivity.class, detail.getClass());
         AppRun.waitUntil("the receipt", () -> AppRun.visibleTexts(detail).toString().contains(total));
+        Map<?, ?> fare = (Map<?, ?>) done.get("fare");
+        double net = ((Number) fare.get("sub_total")).doubleValue() - ((Number) fare.get("distance_fare")).doubleValue();
+        assertTrue(((TextView) detail.findViewById(R.id.tvNetFare)).getText().toString().endsWith(String.format(java.util.Locale.ENGLISH, "%,.2f", net)));
     }
 }
