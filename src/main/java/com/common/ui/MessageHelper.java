@@ -50,10 +50,10 @@ public class MessageHelper {
     }
 
     /**
-     * Unlike showSnackbar, this keeps the default line limit and uses the short duration.
+     * Unlike showSnackbar, this keeps the default line limit and uses the indefinite duration.
      */
     public void showPersistentSnackbar(View view, String message) {
-        Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_SHORT);
+        Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_INDEFINITE);
 
         //Change background color
         snackbar.getView().setBackgroundColor(ContextCompat.getColor(view.getContext(),
