@@ -362,7 +362,7 @@ public class AppPrefs {
     }
 
     public boolean isFirstTime() {
-        return userPrefs.getBoolean("isForFirstTime", true);
+        return tripPrefs.getBoolean("isForFirstTime", true);
     }
     /**
      * 0 means no start time is stored.
@@ -833,6 +833,7 @@ public class AppPrefs {
     }
 
     public void clearActiveTrip() {
+        tripPrefs.remove2("is_trip_active");
         clearTripData();
     }
 
