@@ -201,10 +201,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent resultIntent;
         if (intent != null) {
             taskStackBuilder.addNextIntent(intent);
-            // ONE_SHOT lets the pending intent fire once. With request code 0, UPDATE_CURRENT lets
-            // a newer notification's extras replace those of an older matching one.
+            // ONE_SHOT lets the pending intent fire once. The notification id is used as request
+            // code, so each notification keeps its own pending intent and extras.
             // IMMUTABLE (Android 12 and later require a mutability flag) keeps them as set here.
-            resultIntent = taskStackBuilder.getPendingIntent(0,
+            resultIntent = taskStackBuilder.getPendingIntent(NOTIFICATION_ID,
                     PendingIntent.FLAG_ONE_SHOT |
                             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
