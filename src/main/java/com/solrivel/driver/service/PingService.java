@@ -358,6 +358,10 @@ public class PingService extends Service {
             opts.upgrade = false;
             opts.transports = new String[]{"websocket"};
             opts.reconnectionAttempts = 4;
+            if (socket != null) {
+                socket.off();
+                socket.disconnect();
+            }
             socket = IO.socket(ApiClient.resolve("https://connect.example"), opts);
             AppLogger.logErrorIfEnabled("Connecting Socket... : https://connect.example");
             // These listeners run on the socket client's own thread, not on the main thread.
@@ -723,6 +727,8 @@ public class PingService extends Service {
             tripCursor.moveToFirst();
             status = tripCursor.getInt(tripCursor.getColumnIndex("status"));
             tripCursor.close();
+        } else if (tripCursor != null) {
+            tripCursor.close();
         }
         prefs.setStatus(status);
     }
@@ -739,6 +745,9 @@ public class PingService extends Service {
             prefs.setTripId(tripId);
             c.close();
         } else {
+            if (c != null) {
+                c.close();
+            }
             // With no uncompleted trip left, the pool ends. PComplete goes out only while
             // connected, but clearPoolTrip runs either way, so a disconnected driver loses the
             // pool state without PComplete being sent.
@@ -1218,6 +1227,8 @@ public class PingService extends Service {
             prevLoc.setLongitude(lon);
             // distanceTo returns metres. The first point ever stored gets a distance of 0.0.
             distance = currentLocation.distanceTo(prevLoc);
+            cursor.close();
+        } else if (cursor != null) {
             cursor.close();
         }
 
