@@ -79,7 +79,9 @@ public class HighlightBuilder extends SpannableString {
         int from = toString().indexOf(text);
         int to = from + text.length();
         Range textRange = Range.of(from, to);
-        ranges.add(textRange);
+        if (from >= 0) {
+            ranges.add(textRange);
+        }
         return this;
     }
 
