@@ -118,7 +118,7 @@ class SpanLinkMovement extends LinkMovementMethod {
             if (h != null) {
                 h.removeCallbacksAndMessages(null);
             }
-            if (!longPressed) {
+            if (!longPressed && action == MotionEvent.ACTION_UP) {
                 if (pressedSpan != null) {
                     pressedSpan.onClick(widget);
                 }
