@@ -35,6 +35,7 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
@@ -90,6 +91,8 @@ public class BookingDropOffActivity extends base.BaseActivity implements View.On
 
     private GoogleMap googleMap;
     private FusedLocationProviderClient fusedLocationClient;
+    private final LocationCallback locationCallback = new LocationCallback() {
+    };
     private TripDetailResponse tripDetail;
     private TripDetailResponse.Trip trip;
     private TripDetailResponse.Passenger passenger;
@@ -166,10 +169,12 @@ public class BookingDropOffActivity extends base.BaseActivity implements View.On
 
         switch (item.getItemId()) {
             case R.id.actionChat:
+                if (trip == null || passenger == null) break;
                 ChatActivity.start(this, trip.getId(), passenger.getId());
                 break;
 
             case R.id.actionMessage:
+                if (passenger == null) break;
                 try {
                     // Opens an SMS composer to the passenger. The catch covers devices with no app
                     // for the sms scheme.
@@ -201,19 +206,20 @@ public class BookingDropOffActivity extends base.BaseActivity implements View.On
             public void onErrorResponse(int tag, JSONObject jsonObject) {
                 hideProgress();
                 try {
-                    initMap();
                     Gson gson = new GsonBuilder().create();
                     // The trip JSON is delivered through onErrorResponse, and failures come
                     // through onErrorMessage. The same pattern is used by the end, cancel and ETA
-                    // requests. initMap runs before parsing, but onMapReady fires later on the
-                    // main thread, so trip is already assigned when the marker is placed.
+                    // requests. initMap runs after parsing, so trip is already assigned when the
+                    // marker is placed.
                     tripDetail = TextUtils.isEmpty(jsonObject.toString()) ? null : gson.fromJson(jsonObject.toString(), TripDetailResponse.class);
                     assert tripDetail != null;
                     trip = tripDetail.getTrip();
                     passenger = tripDetail.getPassenger();
                     bindTripDetails();
+                    initMap();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    finish();
                 }
             }
 
@@ -303,8 +309,9 @@ public class BookingDropOffActivity extends base.BaseActivity implements View.On
 
             @Override
             public void onPermissionRationaleShouldBeShown(List<PermissionRequest> list, PermissionToken token) {
-                // The token is neither continued nor cancelled. The driver is sent to the app
-                // settings dialog instead.
+                token.cancelPermissionRequest();
+                // The request is cancelled and the driver is sent to the app settings dialog
+                // instead.
                 showPermissionSettingsDialog();
             }
         }).check();
@@ -333,6 +340,7 @@ public class BookingDropOffActivity extends base.BaseActivity implements View.On
 
                     @Override
                     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> list, PermissionToken token) {
+                        token.cancelPermissionRequest();
                         showPermissionSettingsDialog();
                     }
                 }).check();
@@ -350,7 +358,7 @@ public class BookingDropOffActivity extends base.BaseActivity implements View.On
             AppLogger.logErrorIfEnabled("Permission Check");
         }
         try {
-            fusedLocationClient.requestLocationUpdates(createLocationRequest(), null);
+            fusedLocationClient.requestLocationUpdates(createLocationRequest(), locationCallback, null);
             Task<Location> task = fusedLocationClient.getLastLocation();
             task.addOnCompleteListener(new OnCompleteListener<Location>() {
                 @Override
@@ -436,6 +444,7 @@ public class BookingDropOffActivity extends base.BaseActivity implements View.On
                     hideProgress();
                     if (task.isSuccessful()) {
                         Location location = task.getResult();
+                        if (location == null) return;
                         LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
                         FetchAddressTask fetchAddressTask = new FetchAddressTask(getApplicationContext(), latLng.latitude, latLng.longitude);
                         // The progress shown for the location lookup replaces the one just hidden,
@@ -516,10 +525,12 @@ public class BookingDropOffActivity extends base.BaseActivity implements View.On
                     googleMap.getUiSettings().setTiltGesturesEnabled(false);
                     // The marker parses the drop-off coordinates straight from the trip, not from
                     // the dropOff fields.
-                    LatLng latLng = new LatLng
-                            (Double.parseDouble(trip.getTripLocations().getDropOff().getLatitude()),
-                                    Double.parseDouble(trip.getTripLocations().getDropOff().getLongitude()));
-                    map.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_black)));
+                    if (trip.getTripLocations().getDropOff().getAddress() != null) {
+                        LatLng latLng = new LatLng
+                                (Double.parseDouble(trip.getTripLocations().getDropOff().getLatitude()),
+                                        Double.parseDouble(trip.getTripLocations().getDropOff().getLongitude()));
+                        map.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_black)));
+                    }
                     // Location work starts only here, once googleMap is assigned, because
                     // fitMapBounds uses googleMap.
                     requestLocationPermission();
@@ -856,6 +867,7 @@ public class BookingDropOffActivity extends base.BaseActivity implements View.On
         if (handler != null) {
             handler.removeCallbacks(etaRunnable);
         }
+        fusedLocationClient.removeLocationUpdates(locationCallback);
         if (EventBusHolder.getBus().isRegistered(this)) {
             EventBusHolder.getBus().unregister(this);
         }
