@@ -33,6 +33,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationSettingsResponse;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -73,6 +74,8 @@ import org.json.JSONObject;
 public class BookingTripPickupActivity extends BaseActivity implements View.OnClickListener {
     private TripStartBinding binding;
     private com.google.android.gms.location.FusedLocationProviderClient locationClient;
+    private final LocationCallback locationCallback = new LocationCallback() {
+    };
     private GoogleMap map;
     private TripDetailResponse tripDetail;
     private TripDetailResponse.Trip trip;
@@ -429,6 +432,7 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
                 ).withListener(new MultiplePermissionsListener() {
             @Override
             public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
+                token.cancelPermissionRequest();
                 showPermissionSettingsDialog();
             }
 
@@ -449,6 +453,7 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
                 .withListener(new MultiplePermissionsListener() {
                     @Override
                     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
+                        token.cancelPermissionRequest();
                         showPermissionSettingsDialog();
                     }
 
@@ -481,13 +486,13 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
             AppLogger.logErrorIfEnabled("Permission Check");
         }
         try {
-            locationClient.requestLocationUpdates(createLocationRequest(), null);
+            locationClient.requestLocationUpdates(createLocationRequest(), locationCallback, null);
             Task<Location> task = locationClient.getLastLocation();
             task.addOnCompleteListener(new OnCompleteListener<Location>() {
                 @Override
                 public void onComplete(Task<Location> task) {
                     hideProgress();
-                    if (task.isSuccessful()) {
+                    if (task.isSuccessful() && task.getResult() != null) {
                         Location location = task.getResult();
                         LatLng currentLocation = new LatLng(location.getLatitude(), location.getLongitude());
                         // The current location is used both to frame the camera and as the pickup
@@ -570,17 +575,18 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
                     map.getUiSettings().setIndoorLevelPickerEnabled(false);
                     map.getUiSettings().setTiltGesturesEnabled(false);
 
-                    // Without either location permission, the map gets no drop-off marker and the
-                    // permission, settings and location chain is never started.
-                    if (ActivityCompat.checkSelfPermission(BookingTripPickupActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(BookingTripPickupActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                        return;
-                    }
-                    map.setMyLocationEnabled(true);
                     LatLng dropoffLoc = new LatLng(Double.parseDouble(trip.getDropoff().getLocation().getLatitude()),
                             (Double.parseDouble(trip.getDropoff().getLocation().getLongitude())));
                     googleMap.addMarker(new MarkerOptions()
                             .position(dropoffLoc)
                             .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_black)));
+                    // Without either location permission, the permission request is made and the
+                    // location layer is not enabled here.
+                    if (ActivityCompat.checkSelfPermission(BookingTripPickupActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(BookingTripPickupActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                        requestLocationPermission();
+                        return;
+                    }
+                    map.setMyLocationEnabled(true);
                     // This starts the chain permission, then location settings, then current
                     // location, then camera fit and ETA.
                     requestLocationPermission();
@@ -705,6 +711,9 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.removeLocationUpdates(locationCallback);
+        }
         if (EventBusHolder.getBus().isRegistered(this)) {
             EventBusHolder.getBus().unregister(this);
         }
@@ -731,6 +740,7 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
                 }
                 break;
             case R.id.actionChat:
+                if (trip == null || rider == null) break;
                 ChatActivity.start(this, trip.getId(), rider.getId());
                 break;
         }
