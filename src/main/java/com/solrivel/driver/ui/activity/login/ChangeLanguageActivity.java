@@ -116,6 +116,9 @@ public class ChangeLanguageActivity extends BaseActivity implements View.OnClick
 
 				Gson gson = new GsonBuilder().create();
 				languageList = gson.fromJson(response.toString(), LanguageListResponse.class);
+				if (languageList == null || languageList.getItems() == null || languageList.getItems().isEmpty()) {
+					return;
+				}
 				selectedLanguage = languageList.getItems().get(0);
 				if (!"1".equalsIgnoreCase(prefs.getString("language_id", "1"))) {
 					if (languageList != null && languageList.getItems().size() > 1) {
