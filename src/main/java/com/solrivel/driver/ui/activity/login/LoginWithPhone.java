@@ -53,6 +53,7 @@ public class LoginWithPhone extends BaseActivity implements View.OnClickListener
     private String dialCode = "";
     private int flagResourceId;
     private CountryPicker countryPicker;
+    private boolean loggedInAtStart;
 
 
     /**
@@ -440,16 +441,25 @@ public class LoginWithPhone extends BaseActivity implements View.OnClickListener
 
         // The binding must exist before initViews and setupTransitions use it.
         binding = DataBindingUtil.setContentView(this, R.layout.activity_login_with_phone);
+        loggedInAtStart = savedInstanceState == null
+                ? CurrencyUtils.isUserLoggedIn(prefs)
+                : savedInstanceState.getBoolean("loggedInAtStart");
         initViews();
         setupTransitions();
 
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("loggedInAtStart", loggedInAtStart);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Once a login has completed, coming back to this screen closes it.
-        if (CurrencyUtils.isUserLoggedIn(prefs)) {
+        if (!loggedInAtStart && CurrencyUtils.isUserLoggedIn(prefs)) {
             finish();
         }
     }
