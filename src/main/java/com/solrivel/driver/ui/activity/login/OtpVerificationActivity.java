@@ -283,6 +283,9 @@ public class OtpVerificationActivity extends base.BaseActivity implements Result
      * To start timer, after timer gets finished, user can request for OTP again
      */
     private void startResendTimer() {
+        if (resendTimer != null) {
+            resendTimer.cancel();
+        }
         // Counts down 50 seconds with one-second ticks.
         resendTimer = new CountDownTimer(1000 * 50, 1000) {
             @Override
