@@ -116,6 +116,7 @@ public class RegistrationActivity extends base.BaseActivity
                         // When a rationale is due, the user is sent towards the app settings
                         // rather than being asked again in place.
                         showPermissionRationale();
+                        permissionToken.cancelPermissionRequest();
                     }
 
                     @Override
