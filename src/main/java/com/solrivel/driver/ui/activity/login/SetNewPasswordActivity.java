@@ -146,11 +146,9 @@ public class SetNewPasswordActivity extends BaseActivity implements View.OnClick
             @Override
             public void onErrorResponse(int errorCode, JSONObject errorResponse) {
                 hideProgress();
-                // Any exception here is printed and the user stays on this screen. The toast below
-                // is the first statement, so it has already appeared by then.
+                // Any exception here is printed and shown, and the user stays on this screen. The
+                // toast below appears only once the profile has been stored.
                 try {
-                    messageUtils.showToast(getString(R.string.set_password_message));
-
                     Gson dataParser = new GsonBuilder().create();
                     ProfileResponse profile = dataParser.fromJson(
                             errorResponse.toString(), ProfileResponse.class);
@@ -171,12 +169,14 @@ public class SetNewPasswordActivity extends BaseActivity implements View.OnClick
                     preferences.put("phone_verified",
                             profile.getUser().getPhoneVerified());
 
+                    messageUtils.showToast(getString(R.string.set_password_message));
                     // Finishing here means back from MainActivity doesn't return to this screen.
                     MainActivity.start(SetNewPasswordActivity.this);
                     finish();
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    messageUtils.showSnackbar(binding.getRoot(), getString(R.string.str_something_went_wrong));
                 }
             }
         });
