@@ -38,6 +38,8 @@ import base.BaseActivity;
  */
 public class SplashActivity extends BaseActivity {
 
+    private final Handler navigationHandler = new Handler();
+
     /**
      * Back is ignored so the splash can't be left before routing.
      */
@@ -55,6 +57,12 @@ public class SplashActivity extends BaseActivity {
         scheduleNavigation();
     }
 
+    @Override
+    protected void onDestroy() {
+        navigationHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * Every transition set on this activity uses these two animations, whatever arguments are
      * passed, including calls made on it by other classes.
@@ -67,7 +75,7 @@ public class SplashActivity extends BaseActivity {
     public void scheduleNavigation() {
 
         // Runs on the main thread's looper after 5000 ms, i.e. 5 seconds.
-        new Handler().postDelayed(new Runnable() {
+        navigationHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
