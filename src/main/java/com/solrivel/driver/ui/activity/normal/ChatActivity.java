@@ -149,6 +149,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
      */
     private void sendMessage() {
         String text = binding.etMessage.getText().toString().trim();
+        if (text.isEmpty()) return;
 
         SessionState msg = new SessionState();
         msg.setEnabled(true);
