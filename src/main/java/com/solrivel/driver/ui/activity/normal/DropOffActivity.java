@@ -42,6 +42,7 @@ import com.common.util.AppUtils;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
@@ -103,6 +104,8 @@ public class DropOffActivity extends BaseActivity implements View.OnClickListene
   private ActiveTripBinding binding;
   private GoogleMap googleMap;
   private FusedLocationProviderClient locationClient;
+  private final LocationCallback locationCallback = new LocationCallback() {
+  };
 
   private TripDetailResponse tripDetail;
   private TripDetailResponse.Trip tripInfo;
@@ -165,6 +168,9 @@ public class DropOffActivity extends BaseActivity implements View.OnClickListene
 
   @Override
   protected void onDestroy() {
+    if (locationClient != null) {
+      locationClient.removeLocationUpdates(locationCallback);
+    }
     // Pending countdown ticks are removed so they stop updating the binding after destroy.
     if (handler != null) {
       handler.removeCallbacks(countdownRunnable);
@@ -235,6 +241,7 @@ public class DropOffActivity extends BaseActivity implements View.OnClickListene
     // Trip Cancelled
     if (tripInfo.getStatus() == 12) {
       showCancelledByAdminDialog();
+      return;
     }
 
     binding.timeAwayText.setVisibility(View.INVISIBLE);
@@ -608,6 +615,7 @@ public class DropOffActivity extends BaseActivity implements View.OnClickListene
           @Override
           public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions,
                                                          PermissionToken token) {
+            token.cancelPermissionRequest();
             showPermissionSettingsDialog();
           }
         }).check();
@@ -630,6 +638,7 @@ public class DropOffActivity extends BaseActivity implements View.OnClickListene
           @Override
           public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions,
                                                          PermissionToken token) {
+            token.cancelPermissionRequest();
             showPermissionSettingsDialog();
           }
         }).check();
@@ -644,7 +653,7 @@ public class DropOffActivity extends BaseActivity implements View.OnClickListene
       AppLogger.logErrorIfEnabled("Permission Check");
     }
     try {
-      locationClient.requestLocationUpdates(createLocationRequest(), null);
+      locationClient.requestLocationUpdates(createLocationRequest(), locationCallback, null);
       Task<Location> locationGet = locationClient.getLastLocation();
       locationGet.addOnCompleteListener(new OnCompleteListener<Location>() {
         @Override
@@ -909,6 +918,9 @@ public class DropOffActivity extends BaseActivity implements View.OnClickListene
 
   private void startArrivalCountdown(final long duration, final long sTime) {
     // Calculate the remaining time
+    if (handler != null) {
+      handler.removeCallbacks(countdownRunnable);
+    }
     handler = new Handler();
     countdownRunnable = new Runnable() {
       @Override
@@ -1101,7 +1113,7 @@ public class DropOffActivity extends BaseActivity implements View.OnClickListene
       AppLogger.logErrorIfEnabled("Permission Check");
     }
     try {
-      locationClient.requestLocationUpdates(createLocationRequest(), null);
+      locationClient.requestLocationUpdates(createLocationRequest(), locationCallback, null);
       // Request Current Location from Google API.
       Task<Location> locationGet = locationClient.getLastLocation();
       locationGet.addOnCompleteListener(new OnCompleteListener<Location>() {
@@ -1226,6 +1238,9 @@ public class DropOffActivity extends BaseActivity implements View.OnClickListene
 
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
+    if (tripInfo == null || passenger == null) {
+      return super.onOptionsItemSelected(item);
+    }
     switch (item.getItemId()) {
       case R.id.actionChat:
         // Open Chat Screen
@@ -1293,27 +1308,28 @@ public class DropOffActivity extends BaseActivity implements View.OnClickListene
   }
 
   /**
-   * Restricts typed input by checking the existing text against a digits-and-decimal pattern
-   * before each edit.
+   * Restricts typed input by checking the text that each edit would produce against a
+   * digits-and-decimal pattern.
    */
   class DecimalInputFilter implements InputFilter {
     Pattern mPattern;
 
     DecimalInputFilter(int digitsBeforeZero, int digitsAfterZero) {
-      // Each limit is one below the digit count because the filter checks the text before the
-      // edit. For (6, 2) the pattern is "[0-9]{0,5}+((\.[0-9]{0,1})?)||(\.)?". The empty
-      // alternative lets the first keystroke through.
-      mPattern = Pattern.compile("[0-9]{0," + (digitsBeforeZero - 1) + "}+((\\.[0-9]{0,"
-          + (digitsAfterZero - 1) + "})?)||(\\.)?");
+      // For (6, 2) the pattern is "[0-9]{0,6}+((\.[0-9]{0,2})?)||(\.)?". The empty
+      // alternative lets an empty field match.
+      mPattern = Pattern.compile("[0-9]{0," + digitsBeforeZero + "}+((\\.[0-9]{0,"
+          + digitsAfterZero + "})?)||(\\.)?");
     }
 
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart,
                                int dend) {
-      // Only dest, the current text, is matched; source is never inspected. "12345" matches, so a
-      // sixth digit is accepted, while "123456" fails, so a seventh is refused. Returning "" drops
-      // the input and null keeps it unchanged.
-      if (!mPattern.matcher(dest).matches()) {
+      // The text as it would read after the edit is matched. "123456" matches, so a sixth digit
+      // is accepted, while a seventh is refused. Returning "" drops the input and null keeps it
+      // unchanged.
+      String result = dest.subSequence(0, dstart).toString() + source.subSequence(start, end)
+          + dest.subSequence(dend, dest.length());
+      if (!mPattern.matcher(result).matches()) {
         return "";
       }
       return null;
