@@ -55,6 +55,8 @@ public class NewRequestActivity extends BaseActivity {
 
     private android.media.MediaPlayer mediaPlayer;
 
+    private final Handler soundHandler = new Handler();
+
     private boolean isServiceRunning;
 
     /**
@@ -449,7 +451,7 @@ public class NewRequestActivity extends BaseActivity {
 
         // The sound starts 500 ms later, so mediaPlayer can still be null; that is why the stop
         // sites check it.
-        new Handler().postDelayed(new Runnable() {
+        soundHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 playRequestSound();
@@ -464,6 +466,11 @@ public class NewRequestActivity extends BaseActivity {
         }
         if (countDownTimer != null) {
             countDownTimer.cancel();
+        }
+        soundHandler.removeCallbacksAndMessages(null);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         super.onDestroy();
     }
