@@ -12,6 +12,7 @@ import android.databinding.DataBindingUtil;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -35,6 +36,7 @@ import com.common.util.Constants;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
@@ -93,6 +95,8 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
     private LatLng pickupLatLng;
     private boolean mapCentered;
     private FusedLocationProviderClient locationClient;
+    private final LocationCallback locationCallback = new LocationCallback() {
+    };
     /**
      * Google Map
      */
@@ -180,7 +184,7 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
             AppLogger.logErrorIfEnabled("Permission Check");
         }
         try {
-            locationClient.requestLocationUpdates(createLocationRequest(), null);
+            locationClient.requestLocationUpdates(createLocationRequest(), locationCallback, Looper.getMainLooper());
             final Task<Location> locationTask = locationClient.getLastLocation();
             locationTask.addOnCompleteListener(new OnCompleteListener<Location>() {
                 @Override
@@ -539,6 +543,7 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
                 hideProgress();
                 try {
                     session.setTripId(0L);
+                    session.clearTrip();
                     MainActivity.start(TripPickupActivity.this);
                     finish();
                 } catch (Exception e) {
@@ -755,9 +760,13 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
      */
     private void submitCancellation(String reason) {
         // The session trip is cleared before the event is posted, so it is gone even if the socket
-        // call fails. Unlike start and arrival, this path always uses the event bus. A socket
+        // call fails. Without PingService the REST API is used directly. A socket
         // error of type 8 then falls back to cancelTripByDriver.
         try {
+            if (!PasswordValidator.isServiceRunning(this, PingService.class)) {
+                cancelTripByDriver(String.valueOf(tripInfo.getId()));
+                return;
+            }
             session.clearTrip();
             JSONObject sendParams = new JSONObject();
             sendParams.put("trip_id", String.valueOf(tripInfo.getId()));
@@ -891,7 +900,7 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * In the rationale case only the settings dialog opens; the token is never continued. Updates
+     * In the rationale case the request is cancelled and the settings dialog opens. Updates
      * start only when all permissions are granted.
      */
     private void requestLocationPermission() {
@@ -901,6 +910,7 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions,
                                                                    PermissionToken token) {
+                        token.cancelPermissionRequest();
                         showPermissionSettingsDialog();
                     }
 
@@ -921,6 +931,7 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions,
                                                                    PermissionToken token) {
+                        token.cancelPermissionRequest();
                         showPermissionSettingsDialog();
                     }
 
@@ -1147,6 +1158,9 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.removeLocationUpdates(locationCallback);
+        }
         if (EventBusHolder.getBus().isRegistered(this)) {
             EventBusHolder.getBus().unregister(this);
         }
@@ -1166,9 +1180,14 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.actionChat:
-                ChatActivity.start(this, tripInfo.getId(), userInfo.getId());
+                if (tripInfo == null) {
+                    fetchTripDetail(String.valueOf(session.getTripId()));
+                } else {
+                    ChatActivity.start(this, tripInfo.getId(), userInfo.getId());
+                }
                 break;
             case R.id.actionMessage:
+                if (userInfo == null) break;
                 try {
                     Intent smsIntent = new Intent(Intent.ACTION_VIEW, Uri.fromParts(
                             "sms", userInfo.getPhone(), null));
