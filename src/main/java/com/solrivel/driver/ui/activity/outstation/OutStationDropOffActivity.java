@@ -42,6 +42,7 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
@@ -107,6 +108,8 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
     private boolean boundsFitted;
     private Dialog cancelDialog;
     private FusedLocationProviderClient locationClient;
+    private final LocationCallback locationCallback = new LocationCallback() {
+    };
     private Handler handler;
     private Runnable countdownRunnable;
     private double originLatitude;
@@ -139,7 +142,7 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
         }
         try {
             LocationRequest request = createLocationRequest();
-            locationClient.requestLocationUpdates(request, null);
+            locationClient.requestLocationUpdates(request, locationCallback, null);
             Task<Location> groundOverlayTask =
                     locationClient.getLastLocation();
             groundOverlayTask.addOnCompleteListener(new OnCompleteListener<Location>() {
@@ -183,7 +186,7 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
         }
         try {
             LocationRequest request = createLocationRequest();
-            locationClient.requestLocationUpdates(request, null);
+            locationClient.requestLocationUpdates(request, locationCallback, null);
             Task<Location> groundOverlayTask =
                     locationClient.getLastLocation();
             groundOverlayTask.addOnCompleteListener(new OnCompleteListener<Location>() {
@@ -285,6 +288,9 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
     private void startEtaCountdown(long totalSeconds, long startTime) {
         // A fresh Handler and runnable replace the fields on every call. onDestroy removes only
         // the runnable stored in the field.
+        if (handler != null) {
+            handler.removeCallbacks(countdownRunnable);
+        }
         handler = new Handler();
         countdownRunnable = new Runnable() {
             @Override
@@ -520,7 +526,7 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
         startActivity(callIntent);
     }
 
-    // If a rationale is needed, the settings dialog is shown and the token is not continued, so no
+    // If a rationale is needed, the settings dialog is shown and the request is cancelled, so no
     // system prompt appears.
     private void requestCallPermission() {
         Dexter.withActivity(this)
@@ -535,6 +541,7 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
 
                     @Override
                     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
+                        token.cancelPermissionRequest();
                         showPermissionSettingsDialog();
                     }
                 }).check();
@@ -572,6 +579,7 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
 
                     @Override
                     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
+                        token.cancelPermissionRequest();
                         showPermissionSettingsDialog();
                     }
                 }).check();
@@ -789,6 +797,9 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.removeLocationUpdates(locationCallback);
+        }
         if (handler != null) {
             handler.removeCallbacks(countdownRunnable);
         }
@@ -799,6 +810,9 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
     // passenger to be loaded.
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        if (trip == null || passenger == null) {
+            return super.onOptionsItemSelected(item);
+        }
         switch (item.getItemId()) {
             case R.id.actionMessage:
                 try {
@@ -1008,8 +1022,12 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
             cursor.close();
             return 0;
         }
-        cursor.moveToFirst();
-        return cursor.getDouble(0) / 1000;
+        try {
+            cursor.moveToFirst();
+            return cursor.getDouble(0) / 1000;
+        } finally {
+            cursor.close();
+        }
     }
 
     // Builds "lat,lng|lat,lng" pairs; two rows give "1.5,2.5|1.6,2.6". The trailing "|" is
@@ -1020,15 +1038,15 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             try {
-                // moveToFirst is already called, so this loop starts from the second row.
-                while (cursor.moveToNext()) {
+                // moveToFirst is already called, so the first row is read before advancing.
+                do {
                     double latitude = cursor.getDouble(cursor.getColumnIndex("latitude"));
                     double longitude = cursor.getDouble(cursor.getColumnIndex("longitude"));
                     sb.append(latitude);
                     sb.append(",");
                     sb.append(longitude);
                     sb.append("|");
-                }
+                } while (cursor.moveToNext());
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -1177,31 +1195,31 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
         }
     }
 
-    // Input filter for the toll amount. It accepts or rejects each edit by testing the field's
-    // existing text against a digits/decimals pattern built from the two limits.
+    // Input filter for the toll amount. It accepts or rejects each edit by testing the text the
+    // edit would produce against a digits/decimals pattern built from the two limits.
     class DecimalInputFilter implements InputFilter {
 
         Pattern pattern;
 
         /**
-         * Each bound is lowered by one because filter() checks the text as it was before the
-         * keystroke, not the result. For (6, 2) the pattern is
-         * "[0-9]{0,5}+((\.[0-9]{0,1})?)||(\.)?". An edit is allowed while the old text has at most
-         * 5 integer digits and at most 1 decimal digit, so one more key can reach 6 and 2.
+         * filter() checks the text as it would read after the keystroke. For (6, 2) the pattern is
+         * "[0-9]{0,6}+((\.[0-9]{0,2})?)||(\.)?". An edit is allowed while the resulting text has
+         * at most 6 integer digits and at most 2 decimal digits.
          */
         DecimalInputFilter(int digitsBeforeZero, int digitsAfterZero) {
-            pattern = Pattern.compile("[0-9]{0," + (digitsBeforeZero - 1)
-                    + "}+((\\.[0-9]{0," + (digitsAfterZero - 1) + "})?)||(\\.)?");
+            pattern = Pattern.compile("[0-9]{0," + digitsBeforeZero
+                    + "}+((\\.[0-9]{0," + digitsAfterZero + "})?)||(\\.)?");
         }
 
         @Override
         public CharSequence filter(CharSequence source, int start, int end,
                                    Spanned dest, int dstart, int dend) {
 
-            // Only dest, the current contents, is matched, and source is ignored. Returning null
-            // keeps the typed text and "" drops it. The empty alternative after "||" lets an empty
-            // field match, so the first key is always accepted.
-            Matcher matcher = pattern.matcher(dest);
+            // The text as it would read after the edit is matched. Returning null keeps the typed
+            // text and "" drops it. The empty alternative after "||" lets an empty field match.
+            String result = dest.subSequence(0, dstart).toString()
+                    + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
+            Matcher matcher = pattern.matcher(result);
             return !matcher.matches() ? "" : null;
 
         }
