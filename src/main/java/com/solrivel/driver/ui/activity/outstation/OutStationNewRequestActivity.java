@@ -56,6 +56,7 @@ public class OutStationNewRequestActivity extends BaseActivity {
     private String duration = "";
     private CountDownTimer countDownTimer;
     private MediaPlayer mediaPlayer;
+    private final Handler soundHandler = new Handler();
     private boolean isServiceRunning;
 
     /**
@@ -492,6 +493,9 @@ public class OutStationNewRequestActivity extends BaseActivity {
         this.binding = DataBindingUtil.setContentView(this, R.layout.activity_new_request);
 
         handleIntent(getIntent().getExtras());
+        if (isFinishing()) {
+            return;
+        }
 
         setupViews();
 
@@ -500,7 +504,7 @@ public class OutStationNewRequestActivity extends BaseActivity {
         ensurePingService();
 
         // The sound starts 500 ms after creation.
-        new Handler().postDelayed(new Runnable() {
+        soundHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 playSound();
@@ -515,6 +519,11 @@ public class OutStationNewRequestActivity extends BaseActivity {
         }
         if (countDownTimer != null) {
             countDownTimer.cancel();
+        }
+        soundHandler.removeCallbacksAndMessages(null);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         super.onDestroy();
     }
