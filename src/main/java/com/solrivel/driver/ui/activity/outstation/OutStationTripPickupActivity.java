@@ -38,6 +38,7 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
@@ -98,6 +99,8 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
 
     private TripStartBinding binding;
     private FusedLocationProviderClient locationClient;
+    private final LocationCallback locationCallback = new LocationCallback() {
+    };
     private GoogleMap googleMap;
     private TripDetailResponse tripDetail;
     private TripDetailResponse.Trip trip;
@@ -190,7 +193,7 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
             AppLogger.logErrorIfEnabled("Permission Check");
         try {
-            locationClient.requestLocationUpdates(createLocationRequest(), null);
+            locationClient.requestLocationUpdates(createLocationRequest(), locationCallback, null);
             Task<Location> locationTask = locationClient.getLastLocation();
             locationTask.addOnCompleteListener(new OnCompleteListener<Location>() {
                 @Override
@@ -475,6 +478,7 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
 
                     @Override
                     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
+                        token.cancelPermissionRequest();
                         showPermissionSettingsDialog();
                     }
                 }).check();
@@ -656,8 +660,9 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
     }
 
     /**
-     * The stored trip is cleared before the cancel is sent, and the cancel always goes over the
-     * event bus. The REST path runs only when a socket error of type 8 comes back.
+     * The stored trip is cleared before the cancel is sent. While PingService runs, the cancel
+     * goes over the event bus and the REST path runs when a socket error of type 8 comes back.
+     * Otherwise the REST endpoint is called directly.
      */
     private void emitCancelTrip(String reason) {
         try {
@@ -666,9 +671,12 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
             action.put("trip_id", String.valueOf(trip.getId()));
             action.put("company_id", prefs.getString("company_id", AppUtils.appVersion));
             action.put("reason_for_cancel", reason);
-            Payloads.CancelTrip cancelTrip = new Payloads.CancelTrip(action.toString());
-            EventBusHolder.getBus().post(cancelTrip);
-            showProgress();
+            if (PasswordValidator.isServiceRunning(this, PingService.class)) {
+                Payloads.CancelTrip cancelTrip = new Payloads.CancelTrip(action.toString());
+                EventBusHolder.getBus().post(cancelTrip);
+                showProgress();
+            } else
+                cancelTripByDriver(String.valueOf(trip.getId()));
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -832,11 +840,19 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.actionChat:
+                if (trip == null || passenger == null) {
+                    fetchTripDetail(String.valueOf(prefs.getTripId()));
+                    break;
+                }
                 String tripId = trip.getId();
                 String passengerId = passenger.getId();
                 ChatActivity.start(this, tripId, passengerId);
                 break;
             case R.id.actionMessage:
+                if (passenger == null) {
+                    fetchTripDetail(String.valueOf(prefs.getTripId()));
+                    break;
+                }
                 try {
                     // With no app able to handle sms:, the user gets a snackbar instead.
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", passenger.getMobile(), null)));
@@ -962,6 +978,9 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
 
     @Override
     protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.removeLocationUpdates(locationCallback);
+        }
         if (EventBusHolder.getBus().isRegistered(this))
             EventBusHolder.getBus().unregister(this);
         super.onDestroy();
@@ -1036,6 +1055,7 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
 
                     @Override
                     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
+                        token.cancelPermissionRequest();
                         showPermissionSettingsDialog();
                     }
                 }).check();
