@@ -15,6 +15,7 @@ import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.design.widget.BottomSheetDialog;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -35,6 +36,7 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
@@ -103,6 +105,7 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
     private TripDetailResponse.Passenger passengerInfo;
     private Handler handler;
     private Runnable countdownRunnable;
+    private final LocationCallback locationCallback = new LocationCallback() {};
 
     /**
      * === Feature Implementations ===
@@ -221,7 +224,7 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
                 new String[]{String.valueOf(tripInfo.getTripId())}, null);
 
         if ((pathCursor != null) && (pathCursor.getCount() > 0)) {
-            pathCursor.moveToFirst();
+            pathCursor.moveToPosition(-1);
             try {
                 while (pathCursor.moveToNext()) {
                     final double latitude = pathCursor.getDouble(pathCursor
@@ -465,7 +468,8 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
 
             String tripId = tripCursor.getString(tripCursor.getColumnIndex("trip_id"));
             preferences.setTripId(tripId);
-
+        }
+        if (tripCursor != null) {
             tripCursor.close();
         }
     }
@@ -950,6 +954,8 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
         if ((cursor != null) && (cursor.getCount() > 0)) {
             cursor.moveToFirst();
             ride = cursor.getInt(cursor.getColumnIndex("status"));
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return ride;
@@ -1033,8 +1039,9 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
                 .withListener(new MultiplePermissionsListener() {
                     @Override
                     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
-                        // A rationale request leads only to the settings dialog. The request token
-                        // is never continued or cancelled here.
+                        // A rationale request leads to the settings dialog, and the pending
+                        // request is cancelled.
+                        token.cancelPermissionRequest();
                         showPermissionSettingsDialog();
                     }
 
@@ -1060,6 +1067,7 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions,
                                                            PermissionToken token) {
+                token.cancelPermissionRequest();
                 // Show a dialog that leads to the app settings.
                 showPermissionSettingsDialog();
             }
@@ -1084,10 +1092,10 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
             AppLogger.logErrorIfEnabled("Permission Check");
         }
 
-        // Location updates start on every call, with no callback attached here.
+        // Location updates start on every call, with an empty callback attached here.
         try {
             // Start location updates to get more frequent and accurate coordinates.
-            locationClient.requestLocationUpdates(createLocationRequest(), null);
+            locationClient.requestLocationUpdates(createLocationRequest(), locationCallback, Looper.getMainLooper());
 
             // Get the last known location of the device.
             final Task<Location> locationTask = locationClient.getLastLocation();
@@ -1370,6 +1378,7 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
             // is gone.
             handler.removeCallbacks(countdownRunnable);
         }
+        locationClient.removeLocationUpdates(locationCallback);
 
         super.onDestroy();
     }
@@ -1378,11 +1387,13 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.actionChat:
+                if (tripInfo == null || passengerInfo == null) break;
                 // This reads tripInfo and passengerInfo directly. The menu is cleared for guests
                 // and is only usable here after trip details load.
                 ChatActivity.start(this, tripInfo.getTripId(), passengerInfo.getId());
                 break;
             case R.id.actionMessage:
+                if (passengerInfo == null) break;
                 try {
                     // If no app handles the sms URI, a message is shown instead of failing.
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms",
