@@ -57,6 +57,7 @@ public class PoolNewRequestActivity extends BaseActivity {
     private RideRequestModel requestModel;
 
     private MediaPlayer mediaPlayer;
+    private final Handler soundHandler = new Handler();
 
     private CancelRideBinding binding;
 
@@ -355,6 +356,8 @@ public class PoolNewRequestActivity extends BaseActivity {
             cursor.moveToFirst();
             i = cursor.getInt(cursor.getColumnIndex("status"));
             cursor.close();
+        } else if (cursor != null) {
+            cursor.close();
         }
         prefs.setTripStatus(i);
         switch (i) {
@@ -549,6 +552,8 @@ public class PoolNewRequestActivity extends BaseActivity {
             cursor.close();
             return c + 1;
         } else {
+            if (cursor != null)
+                cursor.close();
             return 1;
         }
     }
@@ -566,6 +571,8 @@ public class PoolNewRequestActivity extends BaseActivity {
             cursor.moveToFirst();
             String id = cursor.getString(cursor.getColumnIndex("trip_id"));
             prefs.setTripId(id);
+            cursor.close();
+        } else if (cursor != null) {
             cursor.close();
         }
 
@@ -636,7 +643,7 @@ public class PoolNewRequestActivity extends BaseActivity {
         startCountdown();
         checkPingService();
         // The ringtone starts 500 ms after creation and loops until it is stopped.
-        new Handler().postDelayed(new Runnable() {
+        soundHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 playRingtone();
@@ -650,6 +657,11 @@ public class PoolNewRequestActivity extends BaseActivity {
             EventBusHolder.getBus().unregister(this);
         if (countDownTimer != null)
             countDownTimer.cancel();
+        soundHandler.removeCallbacksAndMessages(null);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
