@@ -146,6 +146,7 @@ public class PoolPaymentInfoActivity extends BaseActivity implements View.OnClic
     }
 
     private void showReceiptDialog() {
+        if (tripDetail == null) return;
         final AppCompatDialog dialog = new AppCompatDialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         FareBreakdownBinding fareBinding = DataBindingUtil.inflate(dialog.getLayoutInflater(), R.layout.dialog_receipt, null, false);
@@ -189,8 +190,8 @@ public class PoolPaymentInfoActivity extends BaseActivity implements View.OnClic
             cursor.moveToFirst();
             status = cursor.getInt(cursor.getColumnIndex("status"));
             session.setTripStatus(status);
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
 
         // 3 and 4 continue at pickup, 5 at drop-off, anything else goes home
         switch (status) {
@@ -262,6 +263,7 @@ public class PoolPaymentInfoActivity extends BaseActivity implements View.OnClic
             // the session agree on the active trip.
             routeByTripStatus(session.getTripId());
         } else {
+            if (pool != null) pool.close();
             // With no uncompleted trip left in the local pool order, the pool as a whole is
             // completed on the server.
             completePool(String.valueOf(session.getPoolId()));
