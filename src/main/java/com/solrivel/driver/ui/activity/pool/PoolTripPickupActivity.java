@@ -33,6 +33,7 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
@@ -96,6 +97,8 @@ public class PoolTripPickupActivity extends BaseActivity implements View.OnClick
     private TripDetailResponse.Passenger rideInfo;
     private AppCompatDialog cancelDialog;
     private FusedLocationProviderClient locationClient;
+    private final LocationCallback locationCallback = new LocationCallback() {
+    };
     private LatLng currentLatLng;
     private ProgressRecyclerDialogBinding dialogBinding;
     private CancelReasonsAdapter cancelReasonAdapter;
@@ -116,7 +119,7 @@ public class PoolTripPickupActivity extends BaseActivity implements View.OnClick
         }
 
         try {
-            locationClient.requestLocationUpdates(createLocationRequest(), null);
+            locationClient.requestLocationUpdates(createLocationRequest(), locationCallback, null);
 
             Task<Location> task = locationClient.getLastLocation();
             task.addOnCompleteListener(new OnCompleteListener<Location>() {
@@ -371,8 +374,8 @@ public class PoolTripPickupActivity extends BaseActivity implements View.OnClick
             );
 
             prefs.setCurrentTripId(orderId);
-            cursor.close();
         }
+        cursor.close();
     }
 
     private void drawTripMarkers() {
@@ -958,6 +961,7 @@ public class PoolTripPickupActivity extends BaseActivity implements View.OnClick
             return status;
         }
 
+        cursor.close();
         return 0;
     }
 
@@ -1080,6 +1084,7 @@ public class PoolTripPickupActivity extends BaseActivity implements View.OnClick
                                     List<PermissionRequest> permissions,
                                     PermissionToken token
                             ) {
+                                token.cancelPermissionRequest();
                                 showPermissionSettingsDialog();
                             }
                         }
@@ -1110,6 +1115,7 @@ public class PoolTripPickupActivity extends BaseActivity implements View.OnClick
                                     List<PermissionRequest> permissions,
                                     PermissionToken token
                             ) {
+                                token.cancelPermissionRequest();
                                 showPermissionSettingsDialog();
                             }
                         }
@@ -1268,6 +1274,9 @@ public class PoolTripPickupActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.removeLocationUpdates(locationCallback);
+        }
         // The isRegistered checks here and in onStart keep EventBus from throwing on a second
         // register or on an unregister that has no register before it.
         if (EventBusHolder.getBus().isRegistered(this))
@@ -1308,6 +1317,9 @@ public class PoolTripPickupActivity extends BaseActivity implements View.OnClick
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.actionMessage:
+                if (rideInfo == null) {
+                    break;
+                }
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", rideInfo.getPhone(), null)));
                 } catch (ActivityNotFoundException e) {
@@ -1320,6 +1332,9 @@ public class PoolTripPickupActivity extends BaseActivity implements View.OnClick
                 break;
 
             case R.id.actionChat:
+                if (tripInfo == null || rideInfo == null) {
+                    break;
+                }
                 ChatActivity.start(this, tripInfo.getTripId(), rideInfo.getId());
                 break;
 
