@@ -45,6 +45,7 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
@@ -107,6 +108,8 @@ public class RentalDropOffActivity extends BaseActivity implements View.OnClickL
     private TripDetailResponse.Passenger passenger;
     private GoogleMap googleMap;
     private FusedLocationProviderClient fusedLocationClient;
+    private final LocationCallback locationCallback = new LocationCallback() {
+    };
     private boolean cameraFitted;
     private Dialog cancelDialog;
     private double pickupLng;
@@ -510,6 +513,7 @@ public class RentalDropOffActivity extends BaseActivity implements View.OnClickL
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    pickupLocation = null;
                 }
             }
 
@@ -652,7 +656,7 @@ public class RentalDropOffActivity extends BaseActivity implements View.OnClickL
             AppLogger.logErrorIfEnabled("Permission Check");
         }
         try {
-            fusedLocationClient.requestLocationUpdates(createLocationRequest(), null);
+            fusedLocationClient.requestLocationUpdates(createLocationRequest(), locationCallback, null);
             final Task<Location> location = fusedLocationClient.getLastLocation();
 
             location.addOnCompleteListener(new OnCompleteListener<Location>() {
@@ -740,29 +744,28 @@ public class RentalDropOffActivity extends BaseActivity implements View.OnClickL
 
 
     /**
-     * Checks the text as it was before the edit (dest), not the result. The limits are therefore
-     * one less than the allowed counts, because any text still inside them may take one more
-     * character.
+     * Checks the text as it would be after the edit, against the allowed integer and decimal
+     * counts.
      */
     class AmountInputFilter implements InputFilter {
         Pattern pattern;
 
         public AmountInputFilter(int integerDigits, int decimalDigits) {
-            // With (6, 2) the pattern is "[0-9]{0,5}+((\.[0-9]{0,1})?)||(\.)?". It also matches an
+            // With (6, 2) the pattern is "[0-9]{0,6}+((\.[0-9]{0,2})?)||(\.)?". It also matches an
             // empty string and a lone ".".
-            pattern = Pattern.compile("[0-9]{0," + (integerDigits - 1) + "}+((\\.[0-9]{0," + (decimalDigits - 1) + "})?)||(\\.)?");
+            pattern = Pattern.compile("[0-9]{0," + integerDigits + "}+((\\.[0-9]{0," + decimalDigits + "})?)||(\\.)?");
         }
 
 
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            final Matcher matcher = pattern.matcher(dest);
+            final String result = dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
+            final Matcher matcher = pattern.matcher(result);
             // An empty return discards the inserted characters. A deletion has an empty source
             // anyway, so text that already fails can still be shortened.
             if (!matcher.matches()) return "";
-            // For example, "12345" matches, so a sixth digit is accepted. "123456" fails, so
-            // further input is refused. "12.3" accepts one more decimal, giving "12.34", which
-            // then refuses more.
+            // For example, "123456" is accepted, but a seventh digit is refused. "12.3" accepts
+            // one more decimal, giving "12.34", which then refuses more.
             return null;
         }
     }
@@ -794,6 +797,7 @@ public class RentalDropOffActivity extends BaseActivity implements View.OnClickL
         Dexter.withActivity(this).withPermissions(Manifest.permission.CALL_PHONE).withListener(new MultiplePermissionsListener() {
             @Override
             public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
+                token.cancelPermissionRequest();
                 // In the rationale case the user is sent to the settings dialog. The permission is
                 // not asked for again here.
                 showPermissionSettingsDialog();
@@ -812,6 +816,7 @@ public class RentalDropOffActivity extends BaseActivity implements View.OnClickL
         Dexter.withActivity(this).withPermissions(Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_COARSE_LOCATION).withListener(new MultiplePermissionsListener() {
             @Override
             public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
+                token.cancelPermissionRequest();
                 showPermissionSettingsDialog();
             }
 
@@ -836,7 +841,7 @@ public class RentalDropOffActivity extends BaseActivity implements View.OnClickL
         }
         try {
 
-            fusedLocationClient.requestLocationUpdates(createLocationRequest(), null);
+            fusedLocationClient.requestLocationUpdates(createLocationRequest(), locationCallback, null);
             final Task<Location> location = fusedLocationClient.getLastLocation();
 
             location.addOnCompleteListener(new OnCompleteListener<Location>() {
@@ -1126,10 +1131,12 @@ public class RentalDropOffActivity extends BaseActivity implements View.OnClickL
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.actionChat:
+                if (pickupLocation == null || passenger == null) break;
                 ChatActivity.start(this, pickupLocation.getTripId(), passenger.getId());
                 break;
 
             case R.id.actionMessage:
+                if (passenger == null) break;
                 try {
                     final Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", passenger.getMobile(), null));
                     startActivity(sendIntent);
@@ -1186,6 +1193,9 @@ public class RentalDropOffActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
+        if (fusedLocationClient != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
         if (handler != null) {
             handler.removeCallbacks(pingRunnable);
         }
