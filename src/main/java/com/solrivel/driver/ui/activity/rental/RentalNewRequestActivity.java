@@ -55,6 +55,7 @@ public class RentalNewRequestActivity extends BaseActivity {
 
   private CountDownTimer countDownTimer;
   private MediaPlayer mediaPlayer;
+  private final Handler soundHandler = new Handler();
   private boolean isServiceRunning;
 
   /**
@@ -397,12 +398,15 @@ public class RentalNewRequestActivity extends BaseActivity {
 
     binding = DataBindingUtil.setContentView(this, R.layout.activity_new_request);
     handleIntentExtras(getIntent().getExtras());
+    if (isFinishing()) {
+      return;
+    }
     populateViews();
     startCountdown();
     startPingServiceIfNeeded();
 
     // Sound starts half a second after the screen is set up.
-    new Handler().postDelayed(new Runnable() {
+    soundHandler.postDelayed(new Runnable() {
       @Override
       public void run() {
         playSound();
@@ -419,6 +423,11 @@ public class RentalNewRequestActivity extends BaseActivity {
     // Release the countdown timer
     if (countDownTimer != null) {
       countDownTimer.cancel();
+    }
+    soundHandler.removeCallbacksAndMessages(null);
+    if (mediaPlayer != null) {
+      mediaPlayer.release();
+      mediaPlayer = null;
     }
     super.onDestroy();
   }
