@@ -40,6 +40,7 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
@@ -96,6 +97,10 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
     private TripStartBinding binding;
 
     private FusedLocationProviderClient fusedLocationClient;
+
+    private final LocationCallback locationCallback = new LocationCallback() {
+
+    };
     private GoogleMap googleMap;
 
     private boolean cameraMoved;
@@ -152,6 +157,7 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.actionMessage:
+                if (openChat == null) break;
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", openChat.getPhone(), null));
                     startActivity(intent);
@@ -161,7 +167,9 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
                 }
                 break;
             case R.id.actionChat:
-                ChatActivity.start(RentalTripPickupActivity.this, tripInfo.getId(), openChat.getId());
+                if (tripInfo != null && openChat != null) {
+                    ChatActivity.start(RentalTripPickupActivity.this, tripInfo.getId(), openChat.getId());
+                }
                 break;
             case R.id.actionCancelRide:
                 showCancelReasonDialog();
@@ -338,11 +346,11 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
 
     private void sendCancelRequest(String reason) {
         try {
-            prefs.clearTripData();
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("trip_id", String.valueOf(tripInfo.getId()));
+            jsonObject.put("trip_id", String.valueOf(tripInfo != null ? tripInfo.getId() : prefs.getTripId()));
             jsonObject.put("company_id", prefs.getString("company_id", AppUtils.appVersion));
             jsonObject.put("reason_for_cancel", reason);
+            prefs.clearTripData();
             Payloads.Phone cancelPayload = new Payloads.Phone(jsonObject.toString());
             EventBusHolder.getBus().post(cancelPayload);
             showProgress();
@@ -574,6 +582,7 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
 
                     @Override
                     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
+                        token.cancelPermissionRequest();
                         showPermissionSettingsDialog();
                     }
                 })
@@ -601,6 +610,7 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
 
                     @Override
                     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
+                        token.cancelPermissionRequest();
                         showPermissionSettingsDialog();
                     }
                 })
@@ -714,7 +724,7 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
             AppLogger.logDebug("Permission Check");
         }
         try {
-            fusedLocationClient.requestLocationUpdates(createLocationRequest(), null);
+            fusedLocationClient.requestLocationUpdates(createLocationRequest(), locationCallback, null);
             Task<Location> task = fusedLocationClient.getLastLocation();
             task.addOnCompleteListener(new OnCompleteListener<Location>() {
                 @Override
@@ -722,6 +732,9 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
                     hideProgress();
                     if (locationResponse.isSuccessful()) {
                         Location location = locationResponse.getResult();
+                        if (location == null) {
+                            return;
+                        }
                         currentLocation = new LatLng(location.getLatitude(), location.getLongitude());
                         fitCameraToBounds();
                         loadEstimatedArrival(String.valueOf(currentLocation.latitude), String.valueOf(currentLocation.longitude));
@@ -982,6 +995,9 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
+        if (fusedLocationClient != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
         if (EventBusHolder.getBus().isRegistered(this)) {
             EventBusHolder.getBus().unregister(this);
         }
