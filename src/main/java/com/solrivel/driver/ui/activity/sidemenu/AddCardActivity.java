@@ -161,11 +161,11 @@ public class AddCardActivity extends BaseActivity {
         });
 
 
-        // Both expiry fields are given the card number field, while the CVC below is given the
-        // month field.
+        // The month field is given the card number field and the year field the month field,
+        // while the CVC below is given the month field.
         binding.etExpiryMonth.setOnKeyListener(new BackspaceKeyListener(binding.etCardNumber));
 
-        binding.etExpiryYear.setOnKeyListener(new BackspaceKeyListener(binding.etCardNumber));
+        binding.etExpiryYear.setOnKeyListener(new BackspaceKeyListener(binding.etExpiryMonth));
 
 
         binding.etCvc.addTextChangedListener(new TextWatcher() {
@@ -297,10 +297,16 @@ public class AddCardActivity extends BaseActivity {
         card = card.replaceAll(" ", "");
 
         // perform validation to check whether entered data is valid or invalid.
-        com.stripe.android.model.Card card1 = new com.stripe.android.model.Card(card, Integer.valueOf(binding.etExpiryMonth.getText().toString()), Integer.valueOf(binding.etExpiryYear.getText().toString()), cardCvc);
+        com.stripe.android.model.Card card1;
+        try {
+            card1 = new com.stripe.android.model.Card(card, Integer.valueOf(binding.etExpiryMonth.getText().toString()), Integer.valueOf(binding.etExpiryYear.getText().toString()), cardCvc);
+        } catch (NumberFormatException e) {
+            messageHelper.showPersistentSnackbar(binding.btnAddCard, getString(R.string.err_invalid_expiry_date));
+            return;
+        }
 
-        // Integer.valueOf above requires both expiry fields to hold digits; with empty text it
-        // throws before any check runs.
+        // Integer.valueOf above requires both expiry fields to hold digits; otherwise the expiry
+        // message is shown before any check runs.
         card1.setName(cardNumber);
 
         // The checks run in this order, and the first one that fails shows its own message. A
