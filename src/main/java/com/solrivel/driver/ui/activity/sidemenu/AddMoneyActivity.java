@@ -181,7 +181,7 @@ public class AddMoneyActivity extends BaseActivity implements View.OnClickListen
         int messageId = 0;
         if (TextUtils.isEmpty(amount)) {
             messageId = R.string.validation_amount;
-        } else if (Double.parseDouble(amount) <= 0) {
+        } else if (!isPositiveAmount(amount)) {
             messageId = R.string.validation_valid_amount;
         }
 
@@ -198,6 +198,14 @@ public class AddMoneyActivity extends BaseActivity implements View.OnClickListen
                 String cardNum = (paymentType == 1 ? "" : selectedCard.getId());
                 submitPayment(amount, paymentType, cardNum);
             }
+        }
+    }
+
+    private boolean isPositiveAmount(String amount) {
+        try {
+            return Double.parseDouble(amount) > 0;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 
@@ -273,18 +281,22 @@ public class AddMoneyActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onErrorMessage(int code, String message) {
                 // On failure the local list is emptied and ivDone is shown along with the server
-                // message. Nothing is reloaded.
+                // message. The list is then reloaded from the server.
                 cards.clear();
                 cardAdapter.notifyDataSetChanged();
                 binding.ivDone.setVisibility(View.VISIBLE);
                 messageHelper.showError(binding.btnSubmit, message);
 
                 hideProgress();
+                loadCards();
             }
 
             @Override
             public void onErrorResponse(int code, JSONObject jsonObject) {
                 hideProgress();
+                if (selectedCard != null && TextUtils.equals(selectedCard.getId(), card.getId())) {
+                    selectedCard = null;
+                }
                 // The list is cleared and a full reload is started, then it is filled right away
                 // from the card list in this response. The reload's own response replaces it again
                 // when it arrives.
