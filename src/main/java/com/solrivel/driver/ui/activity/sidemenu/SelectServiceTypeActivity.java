@@ -9,6 +9,7 @@ import android.support.v7.widget.DividerItemDecoration;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.View;
+import android.widget.Toast;
 
 import com.google.gson.GsonBuilder;
 import com.solrivel.driver.R;
@@ -41,8 +42,8 @@ public class SelectServiceTypeActivity extends BaseActivity {
     }
 
     /**
-     * Sends the chosen value as "service_type". Both result callbacks only hide the progress
-     * indicator, so a failure shows no message on this screen.
+     * Sends the chosen value as "service_type". Both result callbacks hide the progress
+     * indicator; an error message from the server is shown on this screen.
      */
     private void setServiceType(String serviceType) {
         ApiRequest request = new ApiRequest(this, "driver/setservicetype");
@@ -56,6 +57,7 @@ public class SelectServiceTypeActivity extends BaseActivity {
             @Override
             public void onErrorMessage(int requestCode, String message) {
                 hideProgress();
+                Toast.makeText(SelectServiceTypeActivity.this, message, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -113,6 +115,7 @@ public class SelectServiceTypeActivity extends BaseActivity {
             @Override
             public void onErrorMessage(int requestCode, String message) {
                 hideProgress();
+                Toast.makeText(SelectServiceTypeActivity.this, message, Toast.LENGTH_SHORT).show();
             }
 
             @Override
