@@ -169,6 +169,9 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
             public void onErrorMessage(int errorCode, String errorMessage) {
                 hideProgressDialog();
                 isLoading = false;
+                if (offset >= pageSize) {
+                    offset = offset - pageSize;
+                }
                 binding.pbProgress.setVisibility(View.GONE);
                 messageHelper.showMessage(binding.tvWalletBalance, errorMessage);
             }
