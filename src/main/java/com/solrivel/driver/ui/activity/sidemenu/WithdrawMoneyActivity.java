@@ -120,16 +120,24 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 
     private void validateAmount() {
         String amount = binding.etAmount.getText().toString().trim();
-        // Empty input is caught before parsing. Then any value that parses to zero or less, such
-        // as "0" or "-5", is rejected with its own message.
+        // Empty input is caught before parsing. Then any value that doesn't parse or parses to zero
+        // or less, such as "." or "0" or "-5", is rejected with its own message.
         if (TextUtils.isEmpty(amount)) {
             binding.tilAmount.setError(getString(R.string.validation_amount));
             binding.etAmount.requestFocus();
-        } else if (Double.parseDouble(amount) <= 0) {
+        } else if (parseAmountOrZero(amount) <= 0) {
             binding.tilAmount.setError(getString(R.string.validation_valid_amount));
             binding.etAmount.requestFocus();
         } else {
             submitWithdrawal(amount);
+        }
+    }
+
+    private double parseAmountOrZero(String amount) {
+        try {
+            return Double.parseDouble(amount);
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 
