@@ -103,7 +103,10 @@ public abstract class GoalProgressAdapter extends RecyclerView.Adapter<GoalProgr
                 @Override
                 public void onClick(View v) {
                     // The position is read when the tap happens, not when the row was bound.
-                    onItemClick(items.get(GoalProgressHolder.this.getAdapterPosition()));
+                    int position = GoalProgressHolder.this.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION)
+                        return;
+                    onItemClick(items.get(position));
                 }
             });
         }
@@ -121,8 +124,8 @@ public abstract class GoalProgressAdapter extends RecyclerView.Adapter<GoalProgr
             }else{
                 binding.incentives.ivTripsTick.setImageResource(R.drawable.shape_rectangle_gray_thick_border);
             }
-            // The amount is looked up through the holder's adapter position, not taken from item.
-            binding.tvPrice.setText(MessageFormat.format("{0} {1}", currency, items.get(GoalProgressHolder.this.getAdapterPosition()).getAmount().toString()));
+            // The amount is taken from the bound item.
+            binding.tvPrice.setText(MessageFormat.format("{0} {1}", currency, item.getAmount().toString()));
 
             // The done figures come from the shared stats, so every row shows the same progress
             // and only the targets differ.
