@@ -54,7 +54,7 @@ public abstract class IssueAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             IssueItem issue = items.get(position);
             issueHolder.binding.tvIssue.setText(issue.getIssue());
 
-            issueHolder.binding.ivDone.setVisibility(View.VISIBLE);
+            issueHolder.binding.ivDone.setVisibility(issue.isSelected() ? View.VISIBLE : View.INVISIBLE);
 
             // The listener captures the position at bind time. The list must be notified after any
             // change so that rows rebind with current positions.

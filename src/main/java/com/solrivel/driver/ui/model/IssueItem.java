@@ -19,6 +19,10 @@ public class IssueItem {
         return title;
     }
 
+    public boolean isSelected() {
+        return selected;
+    }
+
     public void setSelected(boolean selected) {
         this.selected = selected;
     }
