@@ -142,7 +142,11 @@ public abstract class RideListAdapter extends RecyclerView.Adapter<RideListAdapt
                 @Override
                 public void onClick(View v) {
                     // The item is looked up when tapped, not captured when the row was bound.
-                    onItemClick(v, getAdapterPosition(), items.get(getAdapterPosition()).getRide(), items.get(getAdapterPosition()).getRider());
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    onItemClick(v, position, items.get(position).getRide(), items.get(position).getRider());
                 }
             });
         }
