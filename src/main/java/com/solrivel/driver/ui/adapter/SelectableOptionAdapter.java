@@ -59,7 +59,8 @@ public abstract class SelectableOptionAdapter extends RecyclerView.Adapter<Recyc
     }
 
     public void setItems(List<Option> newItems) {
-        addItems(newItems);
+        items = new ArrayList<>(newItems);
+        notifyDataSetChanged();
     }
 
     public OptionViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
