@@ -102,18 +102,17 @@ public abstract class TargetAdapter extends RecyclerView.Adapter<TargetAdapter.T
             // achieved, for example 20 trips against a target of 20.
             if (item.getNoOfTrips() >= item.getNoOfTripsTarget()) {
                 binding.tvTitle.setText(R.string.target_achieved);
-                // The amount is looked up through the holder's adapter position, not taken from
-                // item.
-                binding.tvPrice.setText(MessageFormat.format("{0} {1}", currency, items.get(TargetHolder.this.getAdapterPosition()).getAmount().toString()));
+                // The amount is taken from the bound item.
+                binding.tvPrice.setText(MessageFormat.format("{0} {1}", currency, item.getAmount().toString()));
                 binding.tvPrice.setVisibility(View.VISIBLE);
                 binding.tvPriceGrey.setVisibility(View.GONE);
                 binding.llTopBar.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorLowYellow));
             } else {
                 binding.tvTitle.setText(R.string.target_missed);
-                binding.tvPriceGrey.setText(MessageFormat.format("{0} {1}", currency, items.get(TargetHolder.this.getAdapterPosition()).getAmount().toString()));
+                binding.tvPriceGrey.setText(MessageFormat.format("{0} {1}", currency, item.getAmount().toString()));
                 binding.tvPriceGrey.setVisibility(View.VISIBLE);
                 binding.tvPrice.setVisibility(View.GONE);
-                binding.tvPrice.setBackground(ContextCompat.getDrawable(activity, R.drawable.ic_ribbon_grey));
+                binding.tvPriceGrey.setBackground(ContextCompat.getDrawable(activity, R.drawable.ic_ribbon_grey));
                 binding.llTopBar.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorLowGrey));
             }
             binding.incentives.tvHoursDone.setText(String.valueOf(item.getTotalOnlineHours()));
