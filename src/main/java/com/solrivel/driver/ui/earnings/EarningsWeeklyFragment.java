@@ -270,7 +270,7 @@ public class EarningsWeeklyFragment extends BaseFragment implements View.OnClick
     private void previousWeek() {
         weekIndex--;
         binding.tvWeekRange.setText(weeks.get(weekIndex).getLabel());
-        fetchWeeklyEarning();
+        fetchWeeklyForType();
         if (weekIndex == 0) {
             binding.ivWeekNext.setVisibility(View.GONE);
         } else {
@@ -290,7 +290,7 @@ public class EarningsWeeklyFragment extends BaseFragment implements View.OnClick
     private void nextWeek() {
         weekIndex++;
         binding.tvWeekRange.setText(weeks.get(weekIndex).getLabel());
-        fetchWeeklyEarning();
+        fetchWeeklyForType();
         if (weekIndex == weeks.size() - 1) {
             binding.ivWeekPrev.setVisibility(View.GONE);
         } else {
@@ -370,7 +370,7 @@ public class EarningsWeeklyFragment extends BaseFragment implements View.OnClick
                 // tap opens the list for whatever the chart last loaded.
                 if (weeklyMode) {
                     TripsListWeekWiseActivity.start(activity, weeks.get(weekIndex), earningType);
-                } else if (earningData != null) {
+                } else if (earningData != null && !earningData.getTrips().isEmpty()) {
                     // The day list takes its date from the first trip of the last day response, so
                     // that response must hold at least one trip.
                     TripsListDayWiseActivity.start(activity,
@@ -527,8 +527,23 @@ public class EarningsWeeklyFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void onNothingSelected() {
-        // Deselecting a bar reloads the selected week from driver/earning.
-        fetchWeeklyEarning();
+        // Deselecting a bar reloads the selected week for the selected earning type.
+        fetchWeeklyForType();
+    }
+
+    // Loads the selected week using the same type-to-endpoint mapping as onEarningUpdate.
+    private void fetchWeeklyForType() {
+        boolean rental = "Y".equalsIgnoreCase(prefs.getString("is_rental", "N"));
+        boolean outstation = "Y".equalsIgnoreCase(prefs.getString("is_outstation", "N"));
+        if (rental && outstation && earningType == 2) {
+            fetchWeeklyOutstationEarning();
+        } else if (earningType == 1 && rental) {
+            fetchWeeklyRentalEarning();
+        } else if (earningType == 1) {
+            fetchWeeklyOutstationEarning();
+        } else {
+            fetchWeeklyEarning();
+        }
     }
 
     @Override
