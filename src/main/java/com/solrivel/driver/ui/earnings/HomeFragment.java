@@ -27,6 +27,7 @@ import com.common.util.AppLogger;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
@@ -98,6 +99,8 @@ public class HomeFragment extends base.BaseFragment implements View.OnClickListe
 
     private GoogleMap map;
     private FusedLocationProviderClient locationClient;
+    private final LocationCallback locationCallback = new LocationCallback() {
+    };
     private Marker marker;
     private DriverStatus homeData;
     private LatLng lastLatLng;
@@ -306,8 +309,13 @@ public class HomeFragment extends base.BaseFragment implements View.OnClickListe
 
     @Override
     public void onDestroy() {
+        if (locationClient != null) {
+            locationClient.removeLocationUpdates(locationCallback);
+        }
         if (EventBusHolder.getBus().isRegistered(this))
             EventBusHolder.getBus().unregister(this);
+        if (binding != null)
+            binding.mapView.onDestroy();
         super.onDestroy();
     }
 
@@ -383,7 +391,7 @@ public class HomeFragment extends base.BaseFragment implements View.OnClickListe
 
         showProgress();
         try {
-            locationClient.requestLocationUpdates(createLocationRequest(), null);
+            locationClient.requestLocationUpdates(createLocationRequest(), locationCallback, null);
             Task<Location> task = locationClient.getLastLocation();
             task.addOnCompleteListener(new OnCompleteListener<Location>() {
                 @Override
@@ -677,6 +685,7 @@ public class HomeFragment extends base.BaseFragment implements View.OnClickListe
                 .withListener(new MultiplePermissionsListener() {
                     @Override
                     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> list, PermissionToken token) {
+                        token.cancelPermissionRequest();
                         showPermissionRationale();
                     }
 
