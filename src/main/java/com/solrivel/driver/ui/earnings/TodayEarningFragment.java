@@ -59,7 +59,8 @@ public class TodayEarningFragment extends base.BaseFragment {
         // setupViews must run before the first load because showEarning clears and fills the
         // adapter created there.
         setupViews();
-        // The first load always uses the driver endpoint, whatever earningType holds.
+        // The first load always uses the driver endpoint, so earningType is reset to match it.
+        earningType = 0;
         loadDriverEarning();
         return binding.getRoot();
     }
