@@ -230,6 +230,18 @@ public class WeeklyEarningFragment extends base.BaseFragment {
         request.execute(info);
     }
 
+    // Same flag-to-endpoint mapping as onEarningUpdate, driven by the stored earningType.
+    private void loadSelectedEarning() {
+        boolean rental = "Y".equalsIgnoreCase(preferences.getString("is_rental","N"));
+        boolean outstation = "Y".equalsIgnoreCase(preferences.getString("is_outstation","N"));
+        if (earningType == 1 && rental)
+            loadRentalEarning();
+        else if (earningType == 1 || (earningType == 2 && rental && outstation))
+            loadOutstationEarning();
+        else
+            loadDriverEarning();
+    }
+
     private void setupViews() {
         calendar = Calendar.getInstance();
         final DividerItemDecoration spacing = new DividerItemDecoration(binding.recyclerView.getContext(), 1);
@@ -251,8 +263,8 @@ public class WeeklyEarningFragment extends base.BaseFragment {
         binding.weeksSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Picking a week reloads from driver/earning whatever earningType holds.
-                loadDriverEarning();
+                // Picking a week reloads the category that earningType currently selects.
+                loadSelectedEarning();
             }
 
             @Override
