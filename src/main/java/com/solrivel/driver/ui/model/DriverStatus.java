@@ -262,7 +262,7 @@ public class DriverStatus implements Serializable {
             return user;
         }
 
-        public class TripUser {
+        public class TripUser implements Serializable {
             @Expose
             @SerializedName("name")
             private String name;
