@@ -51,7 +51,7 @@ public class EasyPhotoPicker {
 
     public static void openGallery(Activity activity, int type) {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        intent.setType("image/*");
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         activity.startActivityForResult(intent, REQUEST_GALLERY | (type & TYPE_MASK));
     }
 
