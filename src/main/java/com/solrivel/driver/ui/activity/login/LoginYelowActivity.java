@@ -277,6 +277,7 @@ public class LoginYelowActivity extends base.BaseActivity {
                     @Override
                     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions,
                                                                    PermissionToken token) {
+                        token.cancelPermissionRequest();
                         // Only the rationale case is handled. The dialog sends the user to app
                         // settings instead of asking again.
                         showPermissionRationaleDialog();
