@@ -304,6 +304,22 @@ public class NormalRideJobsTest {
     }
 
     @Test
+    public void pickupCancelWithoutThePingServiceGoesOverRest() {
+        Object mine = taken("accepted", 4).get("ride_id");
+        TripPickupActivity pickup = fromSplash();
+        AppRun.waitUntil("the trip detail", () -> AppRun.visibleTexts(pickup).contains("MG Road"));
+        pickup.onBackPressed();
+        android.support.v7.widget.RecyclerView reasons = dialog().findViewById(R.id.recycler);
+        AppRun.waitUntil("the reasons", () -> reasons.getAdapter().getItemCount() > 1);
+        reasons.measure(0, 0);
+        reasons.layout(0, 0, 480, 800);
+        reasons.getChildAt(1).findViewById(R.id.checkbox).performClick();
+        dialog().findViewById(R.id.btnOk).performClick();
+        AppRun.waitUntil("the cancellation", () -> rideStatus(mine) == 7);
+        assertEquals(MainActivity.class, AppRun.awaitNext().getClass());
+    }
+
+    @Test
     public void pickupCancelWithAReasonAndThePassengersCancellation() {
         connect();
         Object mine = taken("accepted", 4).get("ride_id");

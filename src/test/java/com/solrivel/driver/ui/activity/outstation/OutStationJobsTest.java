@@ -189,7 +189,12 @@ public class OutStationJobsTest {
         assertEquals(OutStationDropOffActivity.class, dropOff.getClass());
         AppRun.waitUntil("the trip detail", () -> AppRun.visibleTexts(dropOff).contains("Koramangala"));
         dropOff.findViewById(R.id.ivToll).performClick();
-        ((TextView) dialog().findViewById(R.id.etFare)).setText("12.5");
+        TextView toll = dialog().findViewById(R.id.etFare);
+        for (char key : "123456.50".toCharArray()) {
+            toll.append(String.valueOf(key));
+        }
+        assertEquals("six digits take two decimals", "123456.50", toll.getText().toString());
+        toll.setText("12.5");
         dialog().findViewById(R.id.btnOk).performClick();
         AppRun.waitUntil("the toll", () -> fare(ride[0], "toll_fare") == 12.5);
         dropOff.findViewById(R.id.btnCompleteTrip).performClick();

@@ -238,9 +238,11 @@ public class WalletJobsTest {
         TextInputLayout amount = addMoney.findViewById(R.id.tilAmount);
         addMoney.findViewById(R.id.btnSubmit).performClick();
         assertEquals(addMoney.getString(R.string.validation_amount), String.valueOf(amount.getError()));
-        type(addMoney, R.id.etAmount, "0");
-        addMoney.findViewById(R.id.btnSubmit).performClick();
-        assertEquals(addMoney.getString(R.string.validation_valid_amount), String.valueOf(amount.getError()));
+        for (String notPositive : new String[]{"0", "."}) {
+            type(addMoney, R.id.etAmount, notPositive);
+            addMoney.findViewById(R.id.btnSubmit).performClick();
+            assertEquals(addMoney.getString(R.string.validation_valid_amount), String.valueOf(amount.getError()));
+        }
         type(addMoney, R.id.etAmount, "20");
         addMoney.findViewById(R.id.llCash).performClick();
         addMoney.findViewById(R.id.btnSubmit).performClick();
@@ -249,6 +251,10 @@ public class WalletJobsTest {
 
         wallet.findViewById(R.id.tvWithdrawMoney).performClick();
         Activity withdraw = AppRun.follow();
+        type(withdraw, R.id.etAmount, ".");
+        withdraw.findViewById(R.id.btnSubmit).performClick();
+        assertEquals(withdraw.getString(R.string.validation_valid_amount),
+                String.valueOf(((TextInputLayout) withdraw.findViewById(R.id.tilAmount)).getError()));
         type(withdraw, R.id.etAmount, "31");
         withdraw.findViewById(R.id.btnSubmit).performClick();
         AppRun.waitUntil("the stand-in's refusal",
@@ -265,6 +271,7 @@ public class WalletJobsTest {
         String[][] cases = {
                 {"4242424242424241", "12", year, "123", addCard.getString(R.string.err_enter_valid_card_number)},
                 {"4242424242424242", "13", year, "123", addCard.getString(R.string.err_invalid_expiry_date)},
+                {"4242424242424242", "", year, "123", addCard.getString(R.string.err_invalid_expiry_date)},
                 {"4242424242424242", "12", year, "1", addCard.getString(R.string.err_please_enter_card_cvc)}};
         for (String[] c : cases) {
             type(addCard, R.id.etCardNumber, c[0]);
