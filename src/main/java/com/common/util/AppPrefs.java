@@ -56,7 +56,7 @@ public class AppPrefs {
         return userPrefs.getString("token_fcm", "");
     }
 
-    public String getString2(String key, String def) {
+    public String getAppString(String key, String def) {
         if (appPrefs.contains(key)) {
             return appPrefs.getString(key, def);
         } else {
@@ -75,7 +75,7 @@ public class AppPrefs {
     }
 
     public void saveFcmToken(String value) {
-        userPrefs.putString2("token_fcm", value);
+        userPrefs.putString("token_fcm", value);
         userPrefs.applyChanges();
     }
 
@@ -84,7 +84,7 @@ public class AppPrefs {
      */
     public void saveUserPreferences(HashMap<String, String> userPreferences) {
         for (String key : userPreferences.keySet()) {
-            userPrefs.putString2(key, userPreferences.get(key));
+            userPrefs.putString(key, userPreferences.get(key));
         }
         userPrefs.applyChanges();
     }
@@ -94,7 +94,7 @@ public class AppPrefs {
      * "" rather than removing the entry.
      */
     public void saveUser(JSONObject user) {
-        userPrefs.putString2("User", user.toString());
+        userPrefs.putString("User", user.toString());
         saveCompany(user.optJSONObject("Company"));
         userPrefs.applyChanges();
     }
@@ -112,7 +112,7 @@ public class AppPrefs {
     }
 
     public void saveTripId(String trip_id) {
-        tripPrefs.putString2("trip_id", trip_id);
+        tripPrefs.putString("trip_id", trip_id);
         tripPrefs.applyChanges();
     }
 
@@ -122,7 +122,7 @@ public class AppPrefs {
     }
 
     public void saveAppString(String key, String value) {
-        appPrefs.putString2(key, value);
+        appPrefs.putString(key, value);
         appPrefs.applyChanges();
     }
 
@@ -134,7 +134,7 @@ public class AppPrefs {
     public void saveCompany(JSONObject company) {
         // A null company is stored as an empty string, so contains("Company") stays true
         // afterwards.
-        companyPrefs.putString2("Company", company == null ? "" : company.toString());
+        companyPrefs.putString("Company", company == null ? "" : company.toString());
         companyPrefs.applyChanges();
     }
 
@@ -165,13 +165,13 @@ public class AppPrefs {
 
 
     public void saveTripDestinationLat(String destinationLat) {
-        tripPrefs.putString2("saveCurrentTripDestinationLat", destinationLat);
+        tripPrefs.putString("saveCurrentTripDestinationLat", destinationLat);
         tripPrefs.applyChanges();
     }
 
 
     public void saveUserString(String key, String value) {
-        userPrefs.putString2(key, value);
+        userPrefs.putString(key, value);
         userPrefs.applyChanges();
     }
 
@@ -180,9 +180,9 @@ public class AppPrefs {
      */
     public void saveVehicle(JSONObject vehicle) {
         if (vehicle != null) {
-            vehiclePrefs.putString2("Vehicle", vehicle.toString());
+            vehiclePrefs.putString("Vehicle", vehicle.toString());
         } else {
-            vehiclePrefs.putString2("Vehicle", "");
+            vehiclePrefs.putString("Vehicle", "");
         }
         vehiclePrefs.applyChanges();
     }
@@ -205,7 +205,7 @@ public class AppPrefs {
     }
 
     public void saveTripDestinationLong(String destinationLong) {
-        tripPrefs.putString2("currentTripDestinationLong", destinationLong);
+        tripPrefs.putString("currentTripDestinationLong", destinationLong);
         tripPrefs.applyChanges();
     }
 
@@ -213,7 +213,7 @@ public class AppPrefs {
      * token must not be null. Tokens are cleared only by resetPreferences.
      */
     public void saveToken(JSONObject token) {
-        tokenPrefs.putString2("Token", token.toString());
+        tokenPrefs.putString("Token", token.toString());
         tokenPrefs.applyChanges();
     }
 
@@ -227,7 +227,7 @@ public class AppPrefs {
     }
 
     public void saveRideData(String rideData) {
-        tripPrefs.putString2("ride_data", rideData);
+        tripPrefs.putString("ride_data", rideData);
         tripPrefs.applyChanges();
     }
 
@@ -245,19 +245,19 @@ public class AppPrefs {
         String fcmToken = getFcmToken();
         int firebaseDriverId = getInt("firebase_driver_id", 0);
         boolean homeFabPrompt = getBoolean("is_fab_prompt_shown_home", false);
-        String languageId = getString2("language_id", "1");
+        String languageId = getAppString("language_id", "1");
 
-        appPrefs.clear2();
+        appPrefs.clear();
         appPrefs.applyChanges();
-        userPrefs.clear2();
+        userPrefs.clear();
         userPrefs.applyChanges();
-        companyPrefs.clear2();
+        companyPrefs.clear();
         companyPrefs.applyChanges();
-        vehiclePrefs.clear2();
+        vehiclePrefs.clear();
         vehiclePrefs.applyChanges();
-        tokenPrefs.clear2();
+        tokenPrefs.clear();
         tokenPrefs.applyChanges();
-        tripPrefs.clear2();
+        tripPrefs.clear();
         tripPrefs.applyChanges();
 
         saveAppBoolean("is_fab_prompt_shown_home", homeFabPrompt);
@@ -267,7 +267,7 @@ public class AppPrefs {
     }
 
     public void savePassengerData(String data) {
-        tripPrefs.putString2("passenger_data", data);
+        tripPrefs.putString("passenger_data", data);
         tripPrefs.applyChanges();
     }
 
@@ -280,20 +280,20 @@ public class AppPrefs {
      * Removes isRentalRequest but keeps pool_id and isPoolRequest. clearTrip does the reverse.
      */
     public void clearTripData() {
-        tripPrefs.remove2("isArrivedAtPickup");
-        tripPrefs.remove2("trip_screen");
-        tripPrefs.remove2("ride_data");
-        tripPrefs.remove2("passenger_data");
-        tripPrefs.remove2("next_ride_data");
-        tripPrefs.remove2("next_passenger_data");
-        tripPrefs.remove2("next_passenger_data");
-        tripPrefs.remove2("isRentalRequest");
-        tripPrefs.remove2("trip_id");
+        tripPrefs.remove("isArrivedAtPickup");
+        tripPrefs.remove("trip_screen");
+        tripPrefs.remove("ride_data");
+        tripPrefs.remove("passenger_data");
+        tripPrefs.remove("next_ride_data");
+        tripPrefs.remove("next_passenger_data");
+        tripPrefs.remove("next_passenger_data");
+        tripPrefs.remove("isRentalRequest");
+        tripPrefs.remove("trip_id");
         tripPrefs.applyChanges();
     }
 
     public void savePoolId(String poolId) {
-        tripPrefs.putString2("pool_id", poolId);
+        tripPrefs.putString("pool_id", poolId);
         tripPrefs.applyChanges();
     }
 
@@ -306,14 +306,14 @@ public class AppPrefs {
      * Removes only the queued next ride and the arrival flag. The current ride's data stays.
      */
     public void clearNextRide() {
-        tripPrefs.remove2("isArrivedAtPickup");
-        tripPrefs.remove2("next_ride_data");
-        tripPrefs.remove2("next_passenger_data");
+        tripPrefs.remove("isArrivedAtPickup");
+        tripPrefs.remove("next_ride_data");
+        tripPrefs.remove("next_passenger_data");
         tripPrefs.applyChanges();
     }
 
     public void saveNewRequestData(String newRequestData) {
-        tripPrefs.putString2("new_request_data", newRequestData);
+        tripPrefs.putString("new_request_data", newRequestData);
         tripPrefs.applyChanges();
     }
 
@@ -384,15 +384,15 @@ public class AppPrefs {
     }
 
     public void clearTrip() {
-        tripPrefs.remove2("isArrivedAtPickup");
-        tripPrefs.remove2("trip_screen");
-        tripPrefs.remove2("pool_id");
-        tripPrefs.remove2("trip_id");
-        tripPrefs.remove2("ride_data");
-        tripPrefs.remove2("isPoolRequest");
-        tripPrefs.remove2("passenger_data");
-        tripPrefs.remove2("next_ride_data");
-        tripPrefs.remove2("next_passenger_data");
+        tripPrefs.remove("isArrivedAtPickup");
+        tripPrefs.remove("trip_screen");
+        tripPrefs.remove("pool_id");
+        tripPrefs.remove("trip_id");
+        tripPrefs.remove("ride_data");
+        tripPrefs.remove("isPoolRequest");
+        tripPrefs.remove("passenger_data");
+        tripPrefs.remove("next_ride_data");
+        tripPrefs.remove("next_passenger_data");
         tripPrefs.applyChanges();
     }
 
@@ -410,7 +410,7 @@ public class AppPrefs {
      * An app value, else the profile value saved by saveUserPreferences, else def.
      */
     public String getString(String key, String def) {
-        return appPrefs.contains(key) ? getString2(key, def) : getUserString(key, def);
+        return appPrefs.contains(key) ? getAppString(key, def) : getUserString(key, def);
     }
 
     public String get(String key, String def) {
@@ -807,12 +807,12 @@ public class AppPrefs {
     }
 
     public void setPickupLatitude(String latitude) {
-        tripPrefs.putString2("pickup_latitude", latitude);
+        tripPrefs.putString("pickup_latitude", latitude);
         tripPrefs.applyChanges();
     }
 
     public void setPickupLongitude(String longitude) {
-        tripPrefs.putString2("pickup_longitude", longitude);
+        tripPrefs.putString("pickup_longitude", longitude);
         tripPrefs.applyChanges();
     }
 
@@ -833,7 +833,7 @@ public class AppPrefs {
     }
 
     public void clearActiveTrip() {
-        tripPrefs.remove2("is_trip_active");
+        tripPrefs.remove("is_trip_active");
         clearTripData();
     }
 

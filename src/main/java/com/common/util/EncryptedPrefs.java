@@ -200,7 +200,7 @@ class EncryptedPrefs {
         }
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         if (value == null) {
             prefs.edit().remove(encryptKey(key)).apply();
         } else {
@@ -262,11 +262,11 @@ class EncryptedPrefs {
     /**
      * Removes every entry in the backing file, including ones this class did not write.
      */
-    public void clear2() {
+    public void clear() {
         prefs.edit().clear().apply();
     }
 
-    public void remove2(String key) {
+    public void remove(String key) {
         prefs.edit().remove(encryptKey(key)).apply();
     }
 }

@@ -43,7 +43,7 @@ public class EncryptedPrefsTest {
 
     @Test
     public void readsBackWhatItStored() {
-        prefs.putString2("token_fcm", "fcm-token-123");
+        prefs.putString("token_fcm", "fcm-token-123");
         prefs.putInt("firebase_driver_id", 42);
         prefs.putLong("new_request_start_time", 1700000000123L);
         prefs.putBoolean("online_status", false);
@@ -54,14 +54,14 @@ public class EncryptedPrefsTest {
         assertFalse(prefs.getBoolean("online_status", true));
         assertTrue(prefs.contains("token_fcm"));
 
-        prefs.putString2("token_fcm", null);
+        prefs.putString("token_fcm", null);
         assertFalse(prefs.contains("token_fcm"));
         assertEquals("none", prefs.getString("token_fcm", "none"));
     }
 
     @Test
     public void keepsNoKeyOrValueInPlainText() {
-        prefs.putString2("company_currency_symbol", "SecretSymbol");
+        prefs.putString("company_currency_symbol", "SecretSymbol");
         prefs.putInt("firebase_driver_id", 987654);
 
         SharedPreferences raw = context.getSharedPreferences(FILE, Context.MODE_PRIVATE);
