@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * J65: rows the app writes through the provider (declared in the manifest) are updated and
+ * Rows the app writes through the provider (declared in the manifest) are updated and
  * deleted as the screens ask, and unknown URIs are refused.
  */
 @RunWith(RobolectricTestRunner.class)

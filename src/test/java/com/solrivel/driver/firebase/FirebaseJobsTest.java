@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J63 and J64: push messages and token refreshes as Google Play services hands them to the
+ * Push messages and token refreshes as Google Play services hands them to the
  * app's services, with the stand-in server's push data.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J15: PingService from the host's start command against the socket stand-in: it joins the
+ * PingService from the host's start command against the socket stand-in: it joins the
  * driver's room, and a ride request pushed to that room opens the new-request screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J12: the main screen a signed-in driver reaches, its drawer and the logout.
+ * The main screen a signed-in driver reaches, its drawer and the logout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest {

@@ -44,7 +44,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * J13 and J14: the home screen of a signed-in driver, from the main screen the login opens.
+ * The home screen of a signed-in driver, from the main screen the login opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Map;
 
 /**
- * J35 to J40: trips the stand-in's dispatcher assigns, from the upcoming list and the ride-assigned
+ * Trips the stand-in's dispatcher assigns, from the upcoming list and the ride-assigned
  * push through pickup, drop-off, payment and cash collection.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J1 to J3: the launcher's routing, the welcome screen and the login teaser, from the app's start.
+ * The launcher's routing, the welcome screen and the login teaser, from the app's start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchJobsTest {

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J4 to J9: phone login, OTP, password login and reset, email login and the language picker, from
+ * Phone login, OTP, password login and reset, email login and the language picker, from
  * the app's start against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J10 and J11: the sign-up form with its photo and documents, then the subscription and the
+ * The sign-up form with its photo and documents, then the subscription and the
  * multipart registration, from LoginWithPhone's register link.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -109,7 +109,7 @@ public class RegistrationJobsTest {
         }
         assertTrue(download((String) driver.get("image")).length > 0);
 
-        // J4: the new driver signs in with the phone number registered
+        // the new driver signs in with the phone number registered
         Activity signIn = AppRun.start(new Intent(AppRun.app(), LoginWithPhone.class).putExtra("dialCode", "+44"));
         ((TextView) signIn.findViewById(R.id.etPhoneNo)).setText("9102000001");
         signIn.findViewById(R.id.btnGo).performClick();

@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J16 to J20: a normal ride from the offer to the receipt, and the chat, against the backend stand-in.
+ * A normal ride from the offer to the receipt, and the chat, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NormalRideJobsTest {

@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J30 to J34: an outstation ride offered over the socket, picked up, driven, paid and looked up in
+ * An outstation ride offered over the socket, picked up, driven, paid and looked up in
  * the history, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J21 to J24: a pool ride with two passengers offered over the socket to a signed-in, online
+ * A pool ride with two passengers offered over the socket to a signed-in, online
  * driver. Passenger A is picked up first; B is offered while A rides, is picked up on the way
  * (the nearest stop) and dropped after A.
  */
@@ -150,7 +150,7 @@ public class PoolJobsTest {
     }
 
     @Test
-    public void j21TheOfferRebuiltBySplashIsAcceptedIntoTheLocalPool() {
+    public void theOfferRebuiltBySplashIsAcceptedIntoTheLocalPool() {
         onlineDriver();
         a = offer();
         Activity request = AppRun.awaitNext();
@@ -171,7 +171,7 @@ public class PoolJobsTest {
     }
 
     @Test
-    public void j22PickupsInStopOrderEachArrivedAndStartedOnTheSocket() {
+    public void pickupsInStopOrderEachArrivedAndStartedOnTheSocket() {
         onlineDriver();
         a = offer();
         Activity pickupA = accept(AppRun.awaitNext());
@@ -199,7 +199,7 @@ public class PoolJobsTest {
     }
 
     @Test
-    public void j23EachDropOffEndsItsOwnLeg() {
+    public void eachDropOffEndsItsOwnLeg() {
         Activity dropOff = bothOnBoard();
         Activity paymentA = dropAt(dropOff, rider(a), A_DROP_LAT, A_DROP_LNG);
         assertEquals(PoolPaymentInfoActivity.class, paymentA.getClass());
@@ -213,7 +213,7 @@ public class PoolJobsTest {
     }
 
     @Test
-    public void j24EachPassengersReceiptThenThePoolCompletesToHome() {
+    public void eachPassengersReceiptThenThePoolCompletesToHome() {
         Activity paymentA = dropAt(bothOnBoard(), rider(a), A_DROP_LAT, A_DROP_LNG);
         Object totalA = ((Map<?, ?>) ride(a).get("Fare")).get("total");
         AppRun.waitUntil("A's fare", () -> AppRun.visibleTexts(paymentA).stream().anyMatch(t -> t.endsWith(money(totalA))));

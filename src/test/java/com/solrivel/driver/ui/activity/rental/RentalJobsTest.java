@@ -30,7 +30,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * J25 to J29: a rental (package of 2 hours and 20 km) offered over the socket to a signed-in,
+ * A rental (package of 2 hours and 20 km) offered over the socket to a signed-in,
  * online driver, from the request to the receipt and the past-trip detail.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -137,7 +137,7 @@ public class RentalJobsTest {
     }
 
     @Test
-    public void j25DeclineRejectsTheOfferAndAcceptOpensThePickup() {
+    public void declineRejectsTheOfferAndAcceptOpensThePickup() {
         onlineDriver();
         Activity declined = offer();
         assertEquals(RentalNewRequestActivity.class, declined.getClass());
@@ -159,7 +159,7 @@ public class RentalJobsTest {
     }
 
     @Test
-    public void j26ArrivalAtThePickupThenTheTripCodeStartsTheRental() {
+    public void arrivalAtThePickupThenTheTripCodeStartsTheRental() {
         Activity pickup = acceptedPickup();
         String rider = rider();
         AppRun.waitUntil("the rider and the ETA", () -> AppRun.visibleTexts(pickup).contains(rider)
@@ -184,7 +184,7 @@ public class RentalJobsTest {
     }
 
     @Test
-    public void j27TollAndEndChargeThePackageWithTheExtraKilometres() {
+    public void tollAndEndChargeThePackageWithTheExtraKilometres() {
         Activity payment = endedPayment();
         assertEquals(RentalPaymentInfoActivity.class, payment.getClass());
         Map<?, ?> fare = (Map<?, ?>) rideValue("Fare");
@@ -197,7 +197,7 @@ public class RentalJobsTest {
     }
 
     @Test
-    public void j28ReceiptShowsTheFareFromTheDetailThenDoneGoesHome() {
+    public void receiptShowsTheFareFromTheDetailThenDoneGoesHome() {
         Activity payment = endedPayment();
         Map<?, ?> fare = (Map<?, ?>) rideValue("Fare");
         AppRun.waitUntil("the fare", () -> AppRun.visibleTexts(payment).stream().anyMatch(t -> t.endsWith(money(fare.get("total")))));
@@ -211,7 +211,7 @@ public class RentalJobsTest {
     }
 
     @Test
-    public void j29TheLastRentalOnHomeOpensItsPastTripDetail() {
+    public void theLastRentalOnHomeOpensItsPastTripDetail() {
         Activity payment = endedPayment();
         payment.findViewById(R.id.btnPaymentDone).performClick();
         Activity main = AppRun.awaitNext();

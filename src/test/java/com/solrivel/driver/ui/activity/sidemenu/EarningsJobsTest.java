@@ -62,7 +62,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * J45 to J52: earnings, trip lists, summary, day detail, past trip, incentives and ratings, from
+ * Earnings, trip lists, summary, day detail, past trip, incentives and ratings, from
  * the drawer of a signed-in driver with finished normal, rental and outstation rides.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J53 to J62: profile, documents, settings, password, service type, notifications, help and
+ * Profile, documents, settings, password, service type, notifications, help and
  * subscriptions, from a signed-in driver's drawer (or a screen's own start where nothing opens it).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J41 to J44: the wallet, adding money, cards and withdrawing, from a signed-in driver's drawer.
+ * The wallet, adding money, cards and withdrawing, from a signed-in driver's drawer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest {
