@@ -22,11 +22,7 @@ public class CountryPicker extends DialogFragment {
     private CountryPickerListener listener;
 
     public static CountryPicker newInstance(String dialogTitle) {
-        return withTitle(new CountryPicker(), dialogTitle);
-    }
-
-    /** Gives the picker its title argument; shared with pickers built on this one. */
-    protected static <T extends CountryPicker> T withTitle(T picker, String dialogTitle) {
+        CountryPicker picker = new CountryPicker();
         Bundle args = new Bundle();
         args.putString(ARG_TITLE, dialogTitle);
         picker.setArguments(args);

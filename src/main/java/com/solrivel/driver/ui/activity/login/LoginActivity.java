@@ -20,7 +20,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.LinearLayout;
 
 import com.common.util.AppLogger;
-import com.country.picker.Country;
+import com.mukesh.countrypicker.Country;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
@@ -179,10 +179,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 						countryName = "" + countryName;
 
-						Country country = Country.getByName(countryName);
+						Country country = Country.getCountryByName(countryName);
 
 						dialCode = country.getDialCode();
-						flagResourceId = country.getFlagId();
+						flagResourceId = country.getFlag();
 						binding.flagImage.setImageResource(flagResourceId);
 						binding.codeText.setText(dialCode);
 						AppLogger.logErrorIfEnabled(countryName);
@@ -204,10 +204,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	private void setDefaultCountry() {
-		Country country = Country.getByName("India");
+		Country country = Country.getCountryByName("India");
 
 		dialCode = country.getDialCode();
-		flagResourceId = country.getFlagId();
+		flagResourceId = country.getFlag();
 		binding.flagImage.setImageResource(flagResourceId);
 		binding.codeText.setText(dialCode);
 	}

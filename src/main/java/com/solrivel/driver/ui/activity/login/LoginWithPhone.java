@@ -22,8 +22,8 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
 import android.view.inputmethod.InputMethodManager;
 
-import com.country.picker.CountryPicker;
-import com.country.picker.CountryPickerListener;
+import com.mukesh.countrypicker.CountryPicker;
+import com.mukesh.countrypicker.CountryPickerListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.GsonBuilder;
 import com.solrivel.driver.R;
@@ -176,7 +176,7 @@ public class LoginWithPhone extends BaseActivity implements View.OnClickListener
                 getString(R.string.select_country));
         countryPicker.setListener(new CountryPickerListener() {
             @Override
-            public void onCountrySelected(String name, String code, String dialCode, int flagDrawableResID) {
+            public void onSelectCountry(String name, String code, String dialCode, int flagDrawableResID) {
                 // Qualified because the dialCode parameter shadows the field. The submitted code
                 // follows the last picker choice.
                 LoginWithPhone.this.dialCode = dialCode;
