@@ -97,9 +97,7 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
     private TripStartBinding binding;
 
     private FusedLocationProviderClient fusedLocationClient;
-
     private final LocationCallback locationCallback = new LocationCallback() {
-
     };
     private GoogleMap googleMap;
 
