@@ -303,8 +303,8 @@ public class NormalRideJobsTest {
         return ids;
     }
 
-    @Test
-    public void pickupCancelWithoutThePingServiceGoesOverRest() {
+    /** Cancels an accepted ride from its pickup screen with the second reason; Main opens. */
+    private Object cancelAtThePickupWithTheSecondReason() {
         Object mine = taken("accepted", 4).get("ride_id");
         TripPickupActivity pickup = fromSplash();
         AppRun.waitUntil("the trip detail", () -> AppRun.visibleTexts(pickup).contains("MG Road"));
@@ -317,23 +317,18 @@ public class NormalRideJobsTest {
         dialog().findViewById(R.id.btnOk).performClick();
         AppRun.waitUntil("the cancellation", () -> rideStatus(mine) == 7);
         assertEquals(MainActivity.class, AppRun.awaitNext().getClass());
+        return mine;
+    }
+
+    @Test
+    public void pickupCancelWithoutThePingServiceGoesOverRest() {
+        cancelAtThePickupWithTheSecondReason();
     }
 
     @Test
     public void pickupCancelWithAReasonAndThePassengersCancellation() {
         connect();
-        Object mine = taken("accepted", 4).get("ride_id");
-        TripPickupActivity pickup = fromSplash();
-        AppRun.waitUntil("the trip detail", () -> AppRun.visibleTexts(pickup).contains("MG Road"));
-        pickup.onBackPressed();
-        android.support.v7.widget.RecyclerView reasons = dialog().findViewById(R.id.recycler);
-        AppRun.waitUntil("the reasons", () -> reasons.getAdapter().getItemCount() > 1);
-        reasons.measure(0, 0);
-        reasons.layout(0, 0, 480, 800);
-        reasons.getChildAt(1).findViewById(R.id.checkbox).performClick();
-        dialog().findViewById(R.id.btnOk).performClick();
-        AppRun.waitUntil("the cancellation", () -> rideStatus(mine) == 7);
-        assertEquals(MainActivity.class, AppRun.awaitNext().getClass());
+        Object mine = cancelAtThePickupWithTheSecondReason();
         assertEquals("Passenger asked to cancel", ride(mine).get("cancel_reason"));
 
         Object theirs = taken("accepted", 4).get("ride_id");
