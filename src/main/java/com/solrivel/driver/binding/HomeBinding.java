@@ -42,12 +42,12 @@ public class HomeBinding extends ViewDataBinding {
     }
 
     // views
-    public final TripSummaryBinding mapLayout;
+    public final MapViewBinding mapLayout;
     public final ImageView ivAddManualRide;
     public final FloatingActionButton ivCurrentLoc;
     private final CoordinatorLayout rootCoordinator;
     private final FrameLayout rootFrame;
-    public final MapViewBinding bottomSheet;
+    public final TripSummaryBinding bottomSheet;
     public final SwitchCompat swAvailability;
     public final CustomTextView tvDriverStatus;
 
@@ -71,19 +71,19 @@ public class HomeBinding extends ViewDataBinding {
         super(bindingComponent, root, 2);
         // 8 slots: two roots, two includes and four id'd views.
         final Object[] bindings = mapBindings(bindingComponent, root, 8, includes, viewsWithIds);
-        // Slot 3 holds the layout_bottom_sheet_home binding, so this cast must match that layout's
-        // binding class.
+        // Slot 2 holds the map_layout binding, so this cast must match that layout's binding
+        // class.
         this.mapLayout =
-                (TripSummaryBinding) bindings[3];
+                (MapViewBinding) bindings[2];
         setContainedBinding(this.mapLayout);
         this.ivAddManualRide =
                 (ImageView) bindings[6];
         this.ivCurrentLoc =
                 (FloatingActionButton) bindings[7];
-        // Slot 2 holds the map_layout binding, so this cast must match that layout's binding
-        // class.
+        // Slot 3 holds the layout_bottom_sheet_home binding, so this cast must match that layout's
+        // binding class.
         this.bottomSheet =
-                (MapViewBinding) bindings[2];
+                (TripSummaryBinding) bindings[3];
         setContainedBinding(this.bottomSheet);
         this.rootCoordinator =
                 (CoordinatorLayout) bindings[0];
@@ -106,7 +106,7 @@ public class HomeBinding extends ViewDataBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        // Forwards the pass to bottomSheet (slot 2) first, then mapLayout (slot 3).
+        // Forwards the pass to bottomSheet (slot 3) first, then mapLayout (slot 2).
         executeBindingsOn(this.bottomSheet);
         executeBindingsOn(this.mapLayout);
     }
