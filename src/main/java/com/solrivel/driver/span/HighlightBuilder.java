@@ -86,10 +86,13 @@ public class HighlightBuilder extends SpannableString {
     }
 
     /**
-     * Highlight colour 0 drops the TextView's own press tint, leaving only HighlightSpan. Spans
-     * get touches only through this movement method.
+     * The TextView's own press tint and text colour move to HighlightSpan, which draws them over a
+     * pressed span; highlight colour 0 drops the tint from the TextView itself. Spans get touches
+     * only through this movement method.
      */
     public void attachTo(TextView widget) {
+        textColor = widget.getCurrentTextColor();
+        backgroundColor = widget.getHighlightColor();
         widget.setHighlightColor(0);
         widget.setMovementMethod(new SpanLinkMovement(textColor, backgroundColor, cornerRadius));
     }

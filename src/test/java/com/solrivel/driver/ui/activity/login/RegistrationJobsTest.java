@@ -8,11 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.text.Layout;
+import android.text.Spannable;
+import android.text.style.ReplacementSpan;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
@@ -151,6 +157,30 @@ public class RegistrationJobsTest {
         for (String[] step : more) {
             assertStopped(form, step);
         }
+    }
+
+    @Test
+    public void aPressedTermsLinkStillDrawsItsText() {
+        RegistrationActivity form = AppRun.start(new Intent(AppRun.app(), RegistrationActivity.class));
+        AppRun.idle(500);
+        TextView terms = form.findViewById(R.id.tvTerms);
+        Spannable text = (Spannable) terms.getText();
+        int at = text.toString().indexOf(form.getString(R.string.term_privacy)) + 1;
+        Layout layout = terms.getLayout();
+        int line = layout.getLineForOffset(at);
+        float x = layout.getPrimaryHorizontal(at) + terms.getTotalPaddingLeft();
+        float y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + terms.getTotalPaddingTop();
+        terms.getMovementMethod().onTouchEvent(terms, text, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        ReplacementSpan[] pressed = text.getSpans(at, at, ReplacementSpan.class);
+        assertEquals(1, pressed.length);
+        StringBuilder drawn = new StringBuilder();
+        pressed[0].draw(new Canvas() {
+            @Override
+            public void drawText(CharSequence chars, int start, int end, float left, float baseline, Paint paint) {
+                drawn.append(chars.subSequence(start, end));
+            }
+        }, text, text.getSpanStart(pressed[0]), text.getSpanEnd(pressed[0]), 0, 0, 20, 30, terms.getPaint());
+        assertEquals(form.getString(R.string.term_privacy), drawn.toString());
     }
 
     @Test
