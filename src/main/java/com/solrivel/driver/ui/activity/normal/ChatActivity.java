@@ -169,7 +169,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             params.put("to_id", String.valueOf(msg.getSubtitle()));
             params.put("trip_id", String.valueOf(msg.getNote()));
             params.put("message", msg.getDetail());
-            params.put("company_id", AppUtils.appVersion);
+            params.put("company_id", prefs.getString("company_id", AppUtils.appVersion));
 
 
             Payloads.Route requestEvent = new Payloads.Route(params.toString());
