@@ -271,6 +271,33 @@ public final class AppRun {
     }
 
     /**
+     * Once the drop-off screen shows its ETA, runs the second fetch and returns how often the
+     * ETA label changes in the next 30 s, the countdown's period: once per countdown running.
+     */
+    public static int etaChangesAfterASecondFetch(Activity dropOff, Runnable secondFetch) {
+        TextView eta = dropOff.findViewById(R.id.tvTimeAway);
+        waitUntil("the ETA", () -> eta.getVisibility() == View.VISIBLE);
+        int[] changes = {0};
+        eta.addTextChangedListener(new android.text.TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            public void afterTextChanged(android.text.Editable s) {
+                changes[0]++;
+            }
+        });
+        secondFetch.run();
+        // the reply's own text, then the new countdown's first tick
+        waitUntil("the second ETA", () -> changes[0] >= 2);
+        changes[0] = 0;
+        idle(30000);
+        return changes[0];
+    }
+
+    /**
      * The texts a person sees on the activity's screen, in layout order.
      */
     public static List<String> visibleTexts(Activity activity) {

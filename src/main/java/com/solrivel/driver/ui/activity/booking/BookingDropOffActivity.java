@@ -935,6 +935,9 @@ public class BookingDropOffActivity extends base.BaseActivity implements View.On
      * show the remaining time in minutes
      */
     private void startEtaCountdown(final long estimatedTime, final long createdAt) {
+        if (handler != null) {
+            handler.removeCallbacks(etaRunnable);
+        }
         handler = new Handler();
         etaRunnable = new Runnable() {
             @Override
@@ -949,7 +952,7 @@ public class BookingDropOffActivity extends base.BaseActivity implements View.On
             }
         };
         // A zero delay renders the first value at once. Each run then reposts itself every 30
-        // seconds until onDestroy removes it.
+        // seconds until the next countdown or onDestroy removes it.
         handler.postDelayed(etaRunnable, 0);
     }
 }

@@ -475,6 +475,9 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void startCountdown(long durationInSeconds, long startTime) {
+        if (handler != null) {
+            handler.removeCallbacks(countdownRunnable);
+        }
         handler = new Handler();
         countdownRunnable = new Runnable() {
             @Override
@@ -493,8 +496,8 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
                 String formattedTime = DateUtils.formatRemaining(remaining);
 
                 binding.tvEta.setText(MessageFormat.format("{0}{1}{2}", formattedTime, getString(R.string.space), getString(R.string.mins_away)));
-                // The runnable reposts itself every 30 s until onDestroy removes it. Only the
-                // runnable held in countdownRunnable is removed there.
+                // The runnable reposts itself every 30 s until the next countdown or onDestroy
+                // removes it.
                 handler.postDelayed(this, 30000); // update every 30 seconds
             }
         };

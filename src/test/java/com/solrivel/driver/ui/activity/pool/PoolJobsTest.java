@@ -201,6 +201,9 @@ public class PoolJobsTest {
     @Test
     public void eachDropOffEndsItsOwnLeg() {
         Activity dropOff = bothOnBoard();
+        // back from the location settings the ETA is fetched again, and its countdown replaces the first
+        assertEquals(1, AppRun.etaChangesAfterASecondFetch(dropOff,
+                () -> ((PoolDropOffActivity) dropOff).onActivityResult(1000, Activity.RESULT_OK, null)));
         Activity paymentA = dropAt(dropOff, rider(a), A_DROP_LAT, A_DROP_LNG);
         assertEquals(PoolPaymentInfoActivity.class, paymentA.getClass());
         assertTrue(emitted("PEnd", a));
