@@ -396,9 +396,8 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
                 try {
                     final GsonBuilder gsonBuilder = new GsonBuilder();
                     final Gson gson = gsonBuilder.create();
-                    // An empty body leaves tripDetail null. Any parse or bind exception is
-                    // swallowed below, leaving trip and rider unset for later clicks and menu
-                    // actions.
+                    // An empty body leaves tripDetail null. A parse or bind failure is shown below
+                    // like an error reply; until a trip is set, a tap fetches it again.
                     tripDetail = TextUtils.isEmpty(data.toString()) ? null : gson.fromJson(data.toString(), TripDetailResponse.class);
                     assert tripDetail != null;
                     trip = tripDetail.getTrip();
@@ -406,6 +405,7 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
                     bindTripDetails();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    alerts.showError(binding.txtAddress, getString(R.string.str_something_went_wrong));
                 }
             }
         });
@@ -670,6 +670,11 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
+        // Until trip detail loads, any tap fetches it again instead of acting.
+        if (trip == null) {
+            loadTripDetail(String.valueOf(rideId));
+            return;
+        }
         switch (v.getId()) {
             case R.id.btnCall:
                 requestCallPermission();
@@ -724,6 +729,7 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.actionCancelRide:
+                if (trip == null) break;
                 confirmCancel(String.valueOf(trip.getId()));
                 break;
             case R.id.actionMessage:

@@ -161,6 +161,23 @@ public class BookingJobsTest {
     }
 
     @Test
+    public void pickupOfATripThatDidNotLoadShowsTheErrorAndNeitherStartsNorCancels() {
+        String[] d = driver();
+        String other = driver()[0];
+        AppRun.signIn("+91", d[1], "secret1");
+        Map<String, Object> elsewhere = assign(other, 1);
+        Activity pickup = AppRun.start(new Intent(AppRun.app(), BookingTripPickupActivity.class).putExtra("ride_id", id(elsewhere)));
+        AppRun.waitUntil("the error", () -> AppRun.visibleTexts(pickup).contains("This trip is not assigned to you"));
+        Object status = stored(id(elsewhere)).get("status");
+        pickup.findViewById(R.id.btnStartTrip).performClick();
+        shadowOf(pickup).clickMenuItem(R.id.actionCancelRide);
+        AppRun.idle(1000);
+        assertFalse(pickup.isFinishing());
+        assertEquals(null, AppRun.nextStarted());
+        assertEquals(status, stored(id(elsewhere)).get("status"));
+    }
+
+    @Test
     public void driverCancelsFromThePickupMenuAndFromTheDropOffBack() {
         String[] d = driver();
         AppRun.signIn("+91", d[1], "secret1");
@@ -190,6 +207,9 @@ public class BookingJobsTest {
         Activity dropOff = AppRun.awaitNext();
         assertTrue(YelowTaxiApp.isActive());
         AppRun.waitUntil("the trip detail", () -> AppRun.visibleTexts(dropOff).contains("Koramangala"));
+        // back from the location settings the ETA is fetched again, and its countdown replaces the first
+        assertEquals(1, AppRun.etaChangesAfterASecondFetch(dropOff,
+                () -> ((BookingDropOffActivity) dropOff).onActivityResult(1000, Activity.RESULT_OK, null)));
         dropOff.findViewById(R.id.btnCompleteTrip).performClick();
         Activity payment = AppRun.awaitNext();
         assertEquals(BookingPaymentInfoActivity.class, payment.getClass());
