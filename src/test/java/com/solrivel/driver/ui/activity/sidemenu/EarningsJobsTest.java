@@ -222,8 +222,9 @@ public class EarningsJobsTest {
         assertEquals(normalDay, bar(weekly.barChart, today), 0.01);
         // the spinner: 1 is rental, 2 is outstation (both enabled)
         rideType(earnings).setSelection(1);
-        AppRun.waitUntil("today's rental earnings", () -> text(todayTab.tvTotalFare).endsWith(money(rentalToday)));
-        assertEquals(rentalToday, bar(weekly.barChart, today), 0.01);
+        // the today tab and the week's chart reload with separate requests
+        AppRun.waitUntil("today's rental earnings", () -> text(todayTab.tvTotalFare).endsWith(money(rentalToday))
+                && Math.abs(rentalToday - bar(weekly.barChart, today)) < 0.01);
         rideType(earnings).setSelection(2);
         AppRun.waitUntil("the week's outstation bars", () -> bar(weekly.barChart, weekday(earlier)) > 0);
         assertEquals(outstationEarlier, bar(weekly.barChart, weekday(earlier)), 0.01);
