@@ -103,9 +103,10 @@ public class Sockets {
         return a.size() > i && a.get(i) != null ? String.valueOf(a.<Object>get(i)) : "";
     }
 
+    /** Logged once bound, so a caller that sees the join can already reach the driver. */
     private void join(SocketIOClient client, MultiTypeArgs a) {
-        log("join", a);
         bindRoom(client, str(a, 0));
+        log("join", a);
     }
 
     /** Joins the client to its room and, when the room names a known driver, binds it to that driver. */
